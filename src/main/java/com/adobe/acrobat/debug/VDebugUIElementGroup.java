@@ -1,0 +1,116 @@
+package com.adobe.acrobat.debug;
+
+import com.adobe.acrobat.gui.AcroViewContext;
+import com.adobe.acrobat.util.Util;
+import com.adobe.pe.awt.UIElement;
+import com.adobe.pe.awt.UIElementGroup;
+import com.adobe.pe.awt.UIElementVerb;
+import com.adobe.pe.awt.VUIElement;
+import com.adobe.pe.extend.Extensible;
+import com.adobe.pe.extend.Extension;
+import com.adobe.pe.extend.ExtensionDataProvider;
+import com.adobe.pe.extend.ProviderNotFoundException;
+import com.adobe.pe.notify.Requester;
+import com.adobe.pe.vtypes.VString;
+import com.adobe.util.Assert;
+
+/**
+ * Creates a UIElementGroup that enables the Debug menu and its sub-entries.
+ */
+    
+public  class VDebugUIElementGroup extends VUIElement
+{
+
+    static final String VDebugUIElementGroup_K = "VDebugUIElementGroup"; //$NON-NLS-1$
+
+    private static  ExtensionDataProvider provider;
+    
+    
+    public static VUIElement getVDebugUIElementGroup(AcroViewContext context) throws Exception
+    {
+	initProvider();
+	
+	return (VUIElement) context.getExtensionData(VDebugUIElementGroup_K);
+    }
+    
+    
+    /**
+     * Hook up the callback for our computed method.
+     */
+    
+    private static synchronized void initProvider() {
+	if (provider == null) {
+	    Extension.registerProvider(VDebugUIElementGroup_K, provider = new ExtensionDataProvider(){
+		public Object provide(String str, Extensible proxiedImpls)
+		{
+		    if ( !str.equals(VDebugUIElementGroup_K)) throw new ProviderNotFoundException(str);
+		    Assert.notFalse(proxiedImpls instanceof AcroViewContext);
+		    return new VDebugUIElementGroup((AcroViewContext) proxiedImpls);
+		}
+	    } );
+	}
+    }
+    
+    
+
+    AcroViewContext context;
+    
+    VDebugUIElementGroup(AcroViewContext context)
+    {
+	this.context = context;
+    }
+
+
+    
+    protected final UIElement computeUIElement( Requester requester) throws Exception
+    {   
+	UIElementGroup outerGroup = new UIElementGroup(1, Util.getMenuVString("Debug")); //$NON-NLS-1$
+
+	UIElementVerb pageFlipper = new UIElementVerb( 0, new DebugUIVerb(context, 1), PageFlipper.createPageFlipperTitle(context), null, null );	   
+	
+	UIElementGroup uiEG = new UIElementGroup(2, Util.getMenuVString("Inspect")); //$NON-NLS-1$
+	UIElementVerb inspectDocumentUIElement = new UIElementVerb( 0,
+								    new DebugUIVerb(context, 2), Util.getMenuVString("InspectDocument"),   //$NON-NLS-1$
+								    null, null );	    
+
+	UIElementVerb inspectPageUIElement = new UIElementVerb( 0, 
+								new DebugUIVerb(context, 3), Util.getMenuVString("InspectPage"), //$NON-NLS-1$
+								null, null );	    
+
+	UIElementVerb inspectPageContentUIElement = new UIElementVerb( 0, 
+								       new DebugUIVerb(context, 4), Util.getMenuVString("InspectPageContents"),  //$NON-NLS-1$
+								       null, null );	    
+
+	UIElementVerb inspectDependencyUIElement = new UIElementVerb( 0, 
+								      new DebugUIVerb(context, 5), Util.getMenuVString("InspectDependencies"),  //$NON-NLS-1$
+								      null, null );	    
+
+	UIElementVerb inspectDocumentStreamUIElement = new UIElementVerb( 0, 
+									  new DebugUIVerb(context, 6), Util.getMenuVString("InspectDocumentStream"), //$NON-NLS-1$
+									  null, null );	    
+
+	UIElementVerb inspectPageViewUIElement = new UIElementVerb( 0, 
+									  new DebugUIVerb(context, 7), Util.getMenuVString("InspectPageView"), //$NON-NLS-1$
+									  null, null );	    
+
+	
+	uiEG.addUIElement( inspectDocumentUIElement );
+	uiEG.addUIElement( inspectDocumentStreamUIElement );
+	uiEG.addUIElement( inspectPageUIElement );
+	uiEG.addUIElement( inspectPageContentUIElement );
+	uiEG.addUIElement( inspectDependencyUIElement );
+	uiEG.addUIElement( inspectPageViewUIElement );
+
+
+	UIElementVerb growMediaBox = new UIElementVerb( 0, 
+							new DebugUIVerb(context, 8), new VString("Grow Media Box"),  //$NON-NLS-1$
+							null, null );	    
+
+	
+	outerGroup.addUIElement( pageFlipper );
+	outerGroup.addUIElement( uiEG );
+	
+	return outerGroup;
+    }
+   
+}

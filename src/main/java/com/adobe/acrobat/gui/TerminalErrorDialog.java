@@ -1,0 +1,29 @@
+package com.adobe.acrobat.gui;
+
+/**
+ * Error dialog that ends the program once it is acknowledged, but only when running as an
+ * application.
+ */
+public class TerminalErrorDialog extends ErrorDialog {
+
+private boolean isApplication = true;
+
+public  TerminalErrorDialog (String str, boolean applicationFlag) {
+    super (str);
+    isApplication = applicationFlag;
+}
+
+public  TerminalErrorDialog (Throwable throwable, boolean applicationFlag) {
+    super (throwable);
+    isApplication = applicationFlag;
+}
+
+public void ok() {
+    super.ok();
+    if (isApplication) {
+    	// Applets skip this, so their JVM keeps running.
+    	System.exit (2002);
+    }
+}
+
+}

@@ -1,0 +1,103 @@
+package com.adobe.acrobat.gui;
+
+import com.adobe.acrobat.util.Util;
+import com.adobe.pe.awt.UIElement;
+import com.adobe.pe.awt.UIElementGroup;
+import com.adobe.pe.awt.UIElementVerb;
+import com.adobe.pe.awt.VUIElement;
+import com.adobe.pe.extend.Extension;
+import com.adobe.pe.extend.ExtensionDataProvider;
+import com.adobe.pe.notify.Requester;
+
+/**
+ * This represents the pulldown menu people use to navigate among pages in
+ * a document View.
+ */
+public class VNavigationUIElements extends VUIElement
+{
+  private AcroViewContext context;
+  private boolean longList;
+  private static final String VNavigationUIElementsLong_K = "VNavigationUIElementsLong";
+  private static final String VNavigationUIElementsShort_K = "VNavigationUIElementsShort";
+
+
+    /**
+     * longList picks one of two separately keyed values on the same context. The long one adds a
+     * GoToPage entry after the four page-step entries.
+     */
+    public static VUIElement getVNavigationUIElements(AcroViewContext context, boolean longList) throws Exception
+      {
+        initProvider();
+        return (VUIElement)(context.getExtensionData(longList
+                                                    ? VNavigationUIElementsLong_K
+                                                    : VNavigationUIElementsShort_K));
+      }
+
+    private static ExtensionDataProvider provider;
+
+    /**
+     * One provider instance serves both keys. Under the class lock it is created and registered
+     * for both keys only on the first call.
+     */
+    private static synchronized void initProvider()
+    {
+        if (provider == null) {
+            Extension.registerProvider(VNavigationUIElementsShort_K,
+                                        provider = new VNavigationUIElements$1());
+            Extension.registerProvider(VNavigationUIElementsLong_K, provider);
+        }
+    }
+
+
+  VNavigationUIElements(AcroViewContext context, boolean longList)
+    {
+      this.context = context;
+      this.longList = longList;
+    }
+
+
+  /**
+   * Entries appear in the order they are added: first, previous, next and last page, then GoToPage
+   * for the long list. The four step entries carry icons and GoToPage has none.
+   */
+  protected final UIElement computeUIElement (Requester r) throws Exception {
+    UIElementGroup g = new UIElementGroup(1);
+    PageView pv = context.getPageView();
+
+    UIElementVerb firstPage = new UIElementVerb(0,  
+                                                PVNavigation.getUIVerb(pv, "FirstPage"), 
+                                                Util.getMenuVString("FirstPage"), 
+                                                null,
+                                                "firstpage.gif");
+    UIElementVerb prevPage  = new UIElementVerb(0,  
+                                                PVNavigation.getUIVerb(pv, "PrevPage"), 
+                                                Util.getMenuVString("PrevPage"), 
+                                                null,
+                                                "prevpage.gif");
+    UIElementVerb nextPage = new UIElementVerb(0,  
+                                                PVNavigation.getUIVerb(pv, "NextPage"), 
+                                                Util.getMenuVString("NextPage"), 
+                                                null,
+                                                "nextpage.gif");
+    UIElementVerb lastPage  = new UIElementVerb(0,  
+                                                PVNavigation.getUIVerb(pv, "LastPage"), 
+                                                Util.getMenuVString("LastPage"), 
+                                                null,
+                                                "lastpage.gif");
+    g.addUIElement(firstPage);
+    g.addUIElement(prevPage);
+    g.addUIElement(nextPage);
+    g.addUIElement(lastPage);
+
+    if (longList)
+    {
+       UIElementVerb goToPage = new UIElementVerb(0, 
+                                                PVNavigation.getUIVerb(pv, "GoToPage"), 
+                                                Util.getMenuVString("GoToPage"), 
+                                                null, 
+                                                null);
+      g.addUIElement(goToPage);
+    }
+    return g;
+  }
+}

@@ -1,0 +1,7 @@
+package com.adobe.acrobat.pdfobjstore;
+
+/**
+ * Thrown when an indirect reference is resolved without an object store.
+ */
+public class IllegalIndirectObjRef extends Exception {
+}

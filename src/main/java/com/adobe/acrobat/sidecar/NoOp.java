@@ -1,0 +1,12 @@
+package com.adobe.acrobat.sidecar;
+
+class NoOp extends PSOp {
+
+    /**
+     * Empty body: executing this op leaves the receiver untouched.
+     */
+    @Override
+    void executeOp(AWTOutlines receiver) {
+    }
+
+}
