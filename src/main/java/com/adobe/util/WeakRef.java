@@ -1,6 +1,6 @@
 package com.adobe.util;
 
-import sun.misc.Ref;
+import sunmisc.Ref;
 
 //WeakRef is a reference which holds its object strongly while it is locked
 //(each get() or set() locks it once) and hands the object back to Ref's

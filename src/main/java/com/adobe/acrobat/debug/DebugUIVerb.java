@@ -112,7 +112,7 @@ class DebugUIVerb extends UIVerb {
 		}
 
 		private void inspectDocStream(Transaction t) throws Exception {
-			PDFStreamInspector insp = PDFStreamInspector.createPDFStreamInspectorWindow(new VByteArrayStreamFactory(), null);
+			java.awt.Frame insp = PDFStreamInspector.createPDFStreamInspectorWindow(new VByteArrayStreamFactory(), null);
 			insp.show();
 		}
 
@@ -183,7 +183,7 @@ class DebugUIVerb extends UIVerb {
 		}
 
 		void inspectPageView(Transaction t) throws Exception {
-			PageViewInspector insp = PageViewInspector.createPageViewInspector(context.getPageView());
+			java.awt.Frame insp = PageViewInspector.createPageViewInspector(context.getPageView());
 			insp.show();
 		}
 	}

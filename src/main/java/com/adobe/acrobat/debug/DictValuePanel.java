@@ -187,7 +187,7 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
                 VStreamFactory vsf = (dumpFilteredButton == e.getSource())?
                   pdfRef.getFilteredVStreamFactory() : 
                   pdfRef.getUnfilteredVStreamFactory();
-                PDFStreamInspector si = 
+                java.awt.Frame si = 
                   PDFStreamInspector.createPDFStreamInspectorWindow (
                     vsf, pdfRef);
                 si.show();

@@ -159,7 +159,7 @@ public class BookmarkView extends Tree
 					if (dest != null)
 						GoToActionHandler.goToDest( t, dest, context );
 					else if (actionRef != null) {
-						PDFDict actionParams =
+						java.util.Dictionary actionParams =
 							context.getPageView().createActionParamsDictionary(t);
 						ActionHandler.performAction(t, actionRef, actionParams);
 					} 
@@ -183,7 +183,7 @@ public class BookmarkView extends Tree
 		if (dest != null)
 			statusText = GoToActionHandler.getStatusText("GoTo", dest, 0, context, r);
 		else if (actionRef != null) {
-			PDFDict actionParams = context.getPageView().createActionParamsDictionary(r);
+			java.util.Dictionary actionParams = context.getPageView().createActionParamsDictionary(r);
 			statusText = ActionHandler.getStatusText(actionRef, actionParams, r);
 		}
 		return statusText;

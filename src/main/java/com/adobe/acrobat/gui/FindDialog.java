@@ -362,7 +362,7 @@ public class FindDialog extends BasicDialog implements ActionListener, Transacti
 					setCurrPageNum(pageIndex, lastPageNum);
 
 					PDFReference pageRef = pageView.getPageRef(pageIndex, transaction);
-					VPageTextWordy vpageText = VPageTextWordy.getVPageTextWordy(pageRef);
+					VPageTextWordy vpageText = (VPageTextWordy) VPageTextWordy.getVPageTextWordy(pageRef);
 					Wordy wordy = vpageText.wordyValue(transaction);
 
 					int startPos = 0;
@@ -496,7 +496,7 @@ public class FindDialog extends BasicDialog implements ActionListener, Transacti
 						// back at the session start: the start position itself is not searched again
 						endPos = startPos + (forwards ? -1 : 1);
 					} else {
-						VPageTextWordy vpt = VPageTextWordy.getVPageTextWordy(pageRef);
+						VPageTextWordy vpt = (VPageTextWordy) VPageTextWordy.getVPageTextWordy(pageRef);
 						startAndLen = vpt.wordyValue(transaction).findString(searchStr, startPos, endPos, wholeWord,
 								caseSensitive);
 					}

@@ -264,7 +264,7 @@ class GalleyScroller extends BasicPanel
      * setNoCurrentMouseTransaction or endTransaction clears the field and calls notifyAll.
      */
     synchronized void
-    setCurrentMouseTransaction(Transaction tr)
+    setCurrentMouseTransaction(MouseTransaction tr)
     throws InterruptedException
     {
         if (mouseTransaction != null)

@@ -127,7 +127,7 @@ public class GoToActionHandler extends ActionHandler
 				String name = srcObj.nameValue (requester);
 
 				PDFObjStore documentPDFObjStore = context.getPDFObjStore (requester);
-				VDestinationByName vDest = VDestinationByName.getVDestinationByName (documentPDFObjStore, name);
+				com.adobe.acrobat.pdfobjstore.VPDFReference vDest = VDestinationByName.getVDestinationByName (documentPDFObjStore, name);
 				PDFReference destObj = vDest.pdfReferenceValue (requester);
 				if (VGoToActionInfo.vGoToActionInfoIsAvailable (destObj))
 					vGoToActionInfo = VGoToActionInfo.getVGoToActionInfo (destObj);
@@ -294,7 +294,7 @@ public class GoToActionHandler extends ActionHandler
 			{
 				String name = pdfObj.nameValue (requester);
 
-				VDestinationByName vDest = VDestinationByName.getVDestinationByName (documentPDFObjStore, name);
+				com.adobe.acrobat.pdfobjstore.VPDFReference vDest = VDestinationByName.getVDestinationByName (documentPDFObjStore, name);
 				PDFReference destOrActionObj = vDest.pdfReferenceValue (requester);
 				vGoToActionInfo = VGoToActionInfo.getVGoToActionInfo (destOrActionObj);
 				break;

@@ -140,7 +140,7 @@ class NotesAnnotView extends AnnotView implements MouseTransactionClient {
 		// Without a C entry the note falls back to yellow.
 		if (annotDict.hasKey(C_K) ) {
 			PDFReference ndash = annotDict.get(C_K).pdfReferenceValue(p);
-			VPDFColorValue vpdfcv = VPDFColorValue.getVPDFColorValue(ndash);
+			VPDFColorValue vpdfcv = (VPDFColorValue) VPDFColorValue.getVPDFColorValue(ndash);
 			retval = vpdfcv.colorValue(p).getRGBColor();
 		}
 		else
@@ -222,7 +222,7 @@ class NotesAnnotView extends AnnotView implements MouseTransactionClient {
 				perform(t);
 			else try {
 				AffineTransform galleyTransform = vGalleyTransform.getInverse();
-				VAnnotBoundingBox v = VAnnotBoundingBox.getVAnnotBoundingBox(annotRef);
+				VAnnotBoundingBox v = (VAnnotBoundingBox) VAnnotBoundingBox.getVAnnotBoundingBox(annotRef);
 				FloatRect bbox = v.floatRectValue(t);
 				// point relative to the top-left corner of the annotation's bounding box
 				FloatPoint userPoint = new FloatPoint(screenPoint).deltaTransform(galleyTransform);

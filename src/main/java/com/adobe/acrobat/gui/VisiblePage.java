@@ -255,7 +255,7 @@ public class VisiblePage {
 			// clipped to the crop box. When neither has bounds, the crop box itself is returned.
 			PDFReference pageRef = vPageRef.pdfReferenceValue(r);
 
-			VPageContentArray vPageContentArray = VPageContentArray.getVPageContentArray(pageRef);
+			VPageContentArray vPageContentArray = (VPageContentArray) VPageContentArray.getVPageContentArray(pageRef);
 			FloatRect fr = vPageContentArray.contentArrayValue(r).getBoundingBox();
 
 			FloatRect fr1 = vPageOrnamentBoundingBox.floatRectValue(r);

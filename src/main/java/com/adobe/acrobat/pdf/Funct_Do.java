@@ -89,7 +89,7 @@ class Funct_Do extends ContentOperator
         GState savedGstate = parser.getGState();
         AffineTransform formMatrix = VXObjectFormProps.getFormVMatrix(XObjFormRef).affineTransformValue(rq);
         FloatRect bounds = VXObjectFormProps.getFormVBBox(XObjFormRef).floatRectValue(rq);
-        VFormContentArray vFormContent = VFormContentArray.getVFormContentArray(XObjFormRef, parentResources);
+        VFormContentArray vFormContent = (VFormContentArray) VFormContentArray.getVFormContentArray(XObjFormRef, parentResources);
         ContentArray contentArray = vFormContent.contentArrayValue(rq);
         ContentXObjectForm c = new ContentXObjectForm(savedGstate, contentArray, formMatrix, bounds, parser.getContentObjStart(), parser.getContentObjEnd());
         parser.addContent(c);

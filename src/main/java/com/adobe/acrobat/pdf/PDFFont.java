@@ -1498,7 +1498,7 @@ public class PDFFont extends FontADV {
             }
             if (fontDict.hasKey(FontMatrix_K)) {
                 PDFReference fontMatrixRef = fontDict.get(FontMatrix_K).pdfReferenceValue(f);
-                VPDFTransform vPDFTransform = VPDFTransform.getVPDFTransform(fontMatrixRef);
+                VPDFTransform vPDFTransform = (VPDFTransform) VPDFTransform.getVPDFTransform(fontMatrixRef);
                 fontMatrix = vPDFTransform.affineTransformValue(f);
             } else {
                 fontMatrix = AffineTransform.getIdentityMatrix();
