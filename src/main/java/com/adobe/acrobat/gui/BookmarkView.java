@@ -105,10 +105,10 @@ public class BookmarkView extends Tree
 	private String getDocumentTitle(Requester parent) throws Exception
 	{
 		PDFObjStore store = context.getPDFObjStore(parent);
-		PDFDict info = store.getTrailer().pdfReferenceValue(parent)
-							 .dictValue(parent).get("Info").dictValue(parent);
+		PDFDict trailer = store.getTrailer().pdfReferenceValue(parent).dictValue(parent);
+		PDFDict info = trailer.hasKey("Info") ? trailer.get("Info").dictValue(parent) : null;
 		String ret;
-		if (info.hasKey("Title"))
+		if (info != null && info.hasKey("Title"))
 			ret = info.get("Title").stringValue(parent);
 		else
 			ret = "Bookmarks for current document";

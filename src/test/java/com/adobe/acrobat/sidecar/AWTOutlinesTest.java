@@ -1,0 +1,284 @@
+package com.adobe.acrobat.sidecar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Path2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.junit.Test;
+
+/** The font engine: outlines of Type 1, TrueType, CFF and CID fonts, and the rules they rest on. */
+public class AWTOutlinesTest {
+
+    static final String T1 = "/usr/share/fonts/type1/urw-base35/NimbusRoman-Regular.t1";
+    static final String TTF = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
+    static final String OTF = "/usr/share/fonts/opentype/urw-base35/C059-Roman.otf";
+
+    static byte[] bytes(String f) throws Exception {
+        return Files.readAllBytes(new File(f).toPath());
+    }
+
+    /** The font program as PDFFont hands it over: a PagedVM over the stream. */
+    static PagedVM vm(byte[] b) {
+        return new PagedVM(new ByteArrayInputStream(b));
+    }
+
+    /** Fills the outline of c at 100 pixels per em into a 120x120 image, baseline at y=100. */
+    static BufferedImage draw(AWTOutlines o, char c) {
+        ShortBezierPath p = o.GetOutline(c);
+        double s = 100.0 / o.unitsPerEM();
+        Path2D.Double path = new Path2D.Double(Path2D.WIND_NON_ZERO);
+        for (int k = 0; k < p.numPoints(); k++) {
+            double x = 10 + p.strip_x[k] * s, y = 100 - p.strip_y[k] * s;
+            switch (p.strip_type[k]) {
+                case ShortBezierPath.TYPE_MOVETO: path.moveTo(x, y); break;
+                case ShortBezierPath.TYPE_LINETO: path.lineTo(x, y); break;
+                case ShortBezierPath.TYPE_CURVETO_BEZ:
+                    path.curveTo(x, y, 10 + p.strip_x[k + 1] * s, 100 - p.strip_y[k + 1] * s,
+                            10 + p.strip_x[k + 2] * s, 100 - p.strip_y[k + 2] * s);
+                    k += 2;
+                    break;
+                case ShortBezierPath.TYPE_CURVETO_QBEZ:
+                    path.quadTo(x, y, 10 + p.strip_x[k + 1] * s, 100 - p.strip_y[k + 1] * s);
+                    k += 1;
+                    break;
+                case ShortBezierPath.TYPE_CLOSE: path.closePath(); break;
+            }
+        }
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 120, 120);
+        g.setColor(Color.black);
+        g.fill(path);
+        g.dispose();
+        return img;
+    }
+
+    static boolean ink(BufferedImage img, int x, int y) {
+        return (img.getRGB(x, y) & 0xff) < 128;
+    }
+
+    /** An 'O': ink on its left and right sides and at the top, none in the counter or outside. */
+    static void assertO(AWTOutlines o) {
+        BufferedImage img = draw(o, 'O');
+        Rectangle r = o.GetOutline('O').getBoundingBox();
+        double s = 100.0 / o.unitsPerEM();
+        int x0 = 10 + (int) (r.x * s), x1 = 10 + (int) ((r.x + r.width) * s);
+        int yTop = 100 - (int) ((r.y + r.height) * s), yMid = 100 - (int) ((r.y + r.height / 2) * s);
+        int xMid = (x0 + x1) / 2;
+        assertTrue("height about the cap height", r.height * 1000 / o.unitsPerEM() > 650);
+        assertTrue(ink(img, x0 + 3, yMid));
+        assertTrue(ink(img, x1 - 3, yMid));
+        assertTrue(ink(img, xMid, yTop + 3));
+        assertFalse("counter", ink(img, xMid, yMid));
+        assertFalse("outside", ink(img, x1 + 5, yMid));
+    }
+
+    @Test
+    public void embeddedType1DrawsGlyphs() throws Exception {
+        // PDFFont passes FontFile with Length1 * 2; the cleartext/eexec boundary is found in the data.
+        AWTOutlines o = new AWTOutlines(vm(bytes(T1)), 1234 * 2);
+        assertTrue(o.validOutlines());
+        assertEquals("NimbusRoman-Regular", o.getFontName());
+        assertEquals(1, o.getAdobeFontType());
+        assertEquals(0.001, o.getFontMatrix().geta(), 1e-9);
+        assertO(o);
+        // accented letters (seac or flex in subroutines) draw their accent above the x-height
+        Rectangle e = o.GetOutline('\u00e9').getBoundingBox();
+        assertTrue(e.y + e.height > o.getxHeight() + 100);
+        assertEquals(0, o.GetOutline('\u4e00').numPoints());
+    }
+
+    @Test
+    public void hexEexecGivesTheSameOutlines() throws Exception {
+        // the same font with its eexec part written as hex (a PFA) and as PFB segments
+        byte[] b = bytes(T1);
+        String s = new String(b, "ISO-8859-1");
+        int e = s.indexOf("eexec") + 6;
+        ByteArrayOutputStream hex = new ByteArrayOutputStream();
+        hex.write(b, 0, e);
+        for (int i = e; i < b.length; i++) {
+            hex.write(String.format("%02x", b[i] & 0xff).getBytes("ISO-8859-1"));
+            if ((i - e) % 32 == 31) hex.write('\n');
+        }
+        ByteArrayOutputStream pfb = new ByteArrayOutputStream();
+        for (int[] seg : new int[][] {{1, 0, e}, {2, e, b.length}}) {
+            int n = seg[2] - seg[1];
+            pfb.write(new byte[] {(byte) 0x80, (byte) seg[0], (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+            pfb.write(b, seg[1], n);
+        }
+        ShortBezierPath ref = new AWTOutlines(vm(b)).GetOutline('g');
+        for (byte[] form : new byte[][] {hex.toByteArray(), pfb.toByteArray()}) {
+            ShortBezierPath p = new AWTOutlines(vm(form)).GetOutline('g');
+            assertEquals(ref.numPoints(), p.numPoints());
+            assertEquals(ref.getBoundingBox(), p.getBoundingBox());
+        }
+    }
+
+    @Test
+    public void trueTypeDrawsGlyphsAndComposites() throws Exception {
+        AWTOutlines o = new AWTOutlines(vm(bytes(TTF)), 0);
+        assertEquals(-1, o.getAdobeFontType());
+        assertEquals("DejaVuSans", o.getFontName());
+        assertEquals(2048, o.unitsPerEM());
+        assertO(o);
+        // a composite glyph: the base letter and the accent above it
+        Rectangle e = o.GetOutline('\u00e9').getBoundingBox();
+        Rectangle plain = o.GetOutline('e').getBoundingBox();
+        assertEquals(plain.y, e.y);
+        assertTrue(e.y + e.height > plain.y + plain.height + 200);
+        assertEquals(ShortBezierPath.TYPE_CURVETO_QBEZ, firstCurve(o.GetOutline('O')));
+    }
+
+    static byte firstCurve(ShortBezierPath p) {
+        for (int i = 0; i < p.numPoints(); i++) {
+            if (p.strip_type[i] == ShortBezierPath.TYPE_CURVETO_QBEZ || p.strip_type[i] == ShortBezierPath.TYPE_CURVETO_BEZ)
+                return p.strip_type[i];
+        }
+        return 0;
+    }
+
+    /** The CFF table of an OpenType font: what a FontFile3 /Type1C stream holds. */
+    static byte[] cffOf(byte[] otf) {
+        int n = AWTOutlines.getUShort(otf, 4);
+        for (int i = 0; i < n; i++) {
+            int r = 12 + 16 * i;
+            if (AWTOutlines.getInt(otf, r) == 0x43464620) {
+                byte[] c = new byte[AWTOutlines.getInt(otf, r + 12)];
+                System.arraycopy(otf, AWTOutlines.getInt(otf, r + 8), c, 0, c.length);
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cffDrawsGlyphs() throws Exception {
+        byte[] cff = cffOf(bytes(OTF));
+        AWTOutlines o = new AWTOutlines(vm(cff), cff.length * 2);
+        assertEquals(2, o.getAdobeFontType());
+        assertEquals("C059-Roman", o.getFontName());
+        assertO(o);
+        assertEquals(ShortBezierPath.TYPE_CURVETO_BEZ, firstCurve(o.GetOutline('g')));
+        assertTrue(o.getLastVStem() > 0);
+    }
+
+    static final String IDENTITY_H = "%!PS-Adobe-3.0 Resource-CMap\n/CIDInit /ProcSet findresource begin\n"
+            + "12 dict begin\nbegincmap\n/CIDSystemInfo 3 dict dup begin /Registry (Adobe) def /Ordering (Identity) def"
+            + " /Supplement 0 def end def\n/CMapName /Identity-H def\n/CMapType 1 def\n"
+            + "1 begincodespacerange\n<0000> <FFFF>\nendcodespacerange\n"
+            + "1 begincidrange\n<0000> <FFFF> 0\nendcidrange\nendcmap\n"
+            + "CMapName currentdict /CMap defineresource pop\nend\nend\n";
+
+    @Test
+    public void identityHCIDFontDrawsGlyphsByCID() throws Exception {
+        // what PDFBox embeds for PDType0Font.load: a TrueType descendant, glyphs by CID = GID
+        PDDocument doc = new PDDocument();
+        PDType0Font f = PDType0Font.load(doc, new java.io.FileInputStream(TTF), false);
+        byte[] code = f.encode("O");
+        InputStream ff2 = f.getDescendantFont().getFontDescriptor().getFontFile2().createInputStream();
+        AWTOutlines o = new AWTOutlines(vm(AWTOutlines.readAll(ff2)), 0, true);
+        o.addCMAP(vm(IDENTITY_H.getBytes("ISO-8859-1")));
+        doc.close();
+        assertEquals("Adobe", o.getParsedRegistry());
+        assertEquals("Identity", o.getParsedOrdering());
+        assertEquals(0, o.getWMode());
+        StringBuffer cids = new StringBuffer();
+        String text = new String(code, "ISO-8859-1");
+        assertEquals(2, o.appendAsCID(cids, text, 0));
+        assertEquals(((code[0] & 0xff) << 8) | (code[1] & 0xff), cids.charAt(0));
+        assertTrue(o.GetOutline(cids.charAt(0)).numPoints() > 10);
+    }
+
+    @Test
+    public void cmapRangesChooseCodeLengthAndCID() throws Exception {
+        String cmap = "/CMapName /Test-V def /WMode 1 def\n2 begincodespacerange <00> <80> <8140> <9ffc> endcodespacerange\n"
+                + "2 begincidrange <20> <7e> 1 <8140> <817e> 633 endcidrange\n1 begincidchar <8145> 9000 endcidchar\n";
+        AWTOutlines o = new AWTOutlines((InputStream) null, 0, true);
+        o.addCMAP(new ByteArrayInputStream(cmap.getBytes("ISO-8859-1")));
+        StringBuffer out = new StringBuffer();
+        String s = "A\u0081\u0041\u0081\u0045";
+        int i = 0;
+        while (i < s.length()) i += o.appendAsCID(out, s, i);
+        assertEquals(new String(new char[] {(char) 34, (char) (633 + 1), (char) 9000}), out.toString());
+        assertEquals(1, o.getWMode());
+        assertNull(o.getParsedRegistry());
+        assertEquals("Japan1", AWTOutlines.getOrdering("90ms-RKSJ-H"));
+        assertEquals("Adobe", AWTOutlines.getRegistery("UniGB-UCS2-H"));
+        assertNull(AWTOutlines.getOrdering("Custom"));
+    }
+
+    @Test
+    public void cffIndexAndDictReading() {
+        // INDEX: count 2, offSize 1, offsets 1 3 6, data "abcde"
+        byte[] idx = {0, 2, 1, 1, 3, 6, 'a', 'b', 'c', 'd', 'e'};
+        int[] r = AWTOutlines.cffIndex(idx, 0);
+        assertEquals(3, r.length);
+        assertEquals(6, r[0]);
+        assertEquals(8, r[1]);
+        assertEquals(11, r[2]);
+        assertEquals(1, AWTOutlines.cffIndex(new byte[] {0, 0}, 0).length);
+        // DICT: 139 -> 0, 28 int16, 29 int32, a real -2.5e-3, operators 17 and 12 7
+        byte[] dict = {(byte) 139, 28, 1, 0, 17, 29, 0, 1, 0, 0, 30, (byte) 0xe2, (byte) 0xa5, (byte) 0xc3, (byte) 0xff, 12, 7};
+        java.util.Hashtable h = AWTOutlines.cffDict(dict, 0, dict.length);
+        double[] cs = (double[]) h.get(17);
+        assertEquals(0, cs[0], 0);
+        assertEquals(256, cs[1], 0);
+        double[] fm = (double[]) h.get(1207);
+        assertEquals(65536, fm[0], 0);
+        assertEquals(-2.5e-3, fm[1], 1e-12);
+    }
+
+    @Test
+    public void missingBuiltInFontsGiveEmptyFontsAndFauxCopies() throws Exception {
+        // the MM resources are absent: getBaseFont gets a null stream
+        AWTOutlines serif = AWTOutlines.getBaseFont(null, 1);
+        AWTOutlines sans = AWTOutlines.getBaseFont(null, 2);
+        assertTrue(serif instanceof Data2);
+        assertTrue(sans instanceof Data1);
+        assertEquals(700, sans.getCapHeight());
+        AWTOutlines faux = serif.getFauxOutlines(90, (short) 50, (short) 90, (short) 200, 1.0, 0);
+        assertTrue(faux.getFauxed());
+        assertEquals(0, faux.GetOutline('A', true).numPoints());
+        // a stream that runs out keeps what was read before
+        byte[] part = new byte[100];
+        AWTOutlines cut = AWTOutlines.getBaseFont(new ByteArrayInputStream(part), 2);
+        cut.charStringDict.getInt(8216);
+        assertTrue(cut.charStringDict.wasFound());
+        cut.charStringDict.getInt(338);
+        assertFalse(cut.charStringDict.wasFound());
+    }
+
+    @Test
+    public void fontFilesAreNamedForTheFontCache() throws Exception {
+        String[][] cases = {{T1, "NimbusRoman-Regular"}, {TTF, "DejaVuSans"}, {OTF, "C059-Roman"},
+                {"/usr/share/fonts/type1/urw-base35/NimbusRoman-Regular.afm", null}};
+        for (String[] c : cases) {
+            RandomAccessFile raf = new RandomAccessFile(c[0], "r");
+            assertEquals(c[1], new AWTOutlines(raf, (int) raf.length(), true).getFontName());
+            raf.close();
+        }
+        File cm = File.createTempFile("cmap", "");
+        Files.write(cm.toPath(), IDENTITY_H.getBytes("ISO-8859-1"));
+        RandomAccessFile raf = new RandomAccessFile(cm, "r");
+        assertEquals("Identity-H", new AWTOutlines(raf, (int) raf.length(), true).getFontName());
+        raf.close();
+        cm.delete();
+    }
+}
