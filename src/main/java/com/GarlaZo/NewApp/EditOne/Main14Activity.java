@@ -81,7 +81,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
             for(Bitmap ll : whol){
                 BitmapArrayTracker.list.add(ll);
             }
-        CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(getApplicationContext(),
+        CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(this,
                     BitmapArrayTracker.list, arrayListListenerInterface,pdfFile);
             BitmapArrayTracker.counter.add(1);
            listview.setAdapter(customAdapterForImages);
@@ -90,13 +90,13 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
 
         if(getIntent().getByteArrayExtra("bytearray") != null){
             byte[] b = getIntent().getByteArrayExtra("bytearray");
-            // The index comes from "intVariableName" and defaults to 0 when that extra is absent.
-            int index = getIntent().getIntExtra("intVariableName", 0);
+            // The index comes from "pageno", as EditingImagesActivity sends it, and defaults to 0.
+            int index = getIntent().getIntExtra("pageno", 0);
             Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             BitmapArrayTracker.list.remove(index);
             // The edited page is appended at the end of the list.
             BitmapArrayTracker.list.add(bitmap);
-            CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(getApplicationContext(),
+            CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(this,
                     BitmapArrayTracker.list, arrayListListenerInterface,pdfFile);
             listview.setAdapter(customAdapterForImages);
         }

@@ -52,7 +52,7 @@ public class MergeActivity extends AppCompatActivity {
             upload.setVisibility(View.INVISIBLE);
             extract.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
-            customAdpaterInAdd3 = new CustomAdpaterInAdd3(getApplicationContext(),InterfaceForMerge.arrayList);
+            customAdpaterInAdd3 = new CustomAdpaterInAdd3(this,InterfaceForMerge.arrayList);
             listView.setAdapter(customAdpaterInAdd3);
 
         } else {

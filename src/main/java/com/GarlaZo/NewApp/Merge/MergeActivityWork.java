@@ -57,7 +57,7 @@ List<File> mergefiles;
             InterfaceMergeImages.arrayList.add(bitmap);
         }
         }
-        CustomAdapterForMerge customAdapterForMerge=new CustomAdapterForMerge(getApplicationContext(),InterfaceMergeImages.arrayList);
+        CustomAdapterForMerge customAdapterForMerge=new CustomAdapterForMerge(this,InterfaceMergeImages.arrayList);
         gridView.setAdapter(customAdapterForMerge);
         merge.setOnClickListener(new View.OnClickListener() {
             @Override

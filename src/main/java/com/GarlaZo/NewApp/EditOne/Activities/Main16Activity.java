@@ -133,7 +133,7 @@ public class Main16Activity extends AppCompatActivity {
 
             }
         });
-        CustomAdapterForImagesRemove customAdapter=new CustomAdapterForImagesRemove(getApplicationContext(),InterfaceForRemovedPages.arrayList);
+        CustomAdapterForImagesRemove customAdapter=new CustomAdapterForImagesRemove(this,InterfaceForRemovedPages.arrayList);
         gridView.setAdapter(customAdapter);
 
         }

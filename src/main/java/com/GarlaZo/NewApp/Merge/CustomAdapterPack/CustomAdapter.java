@@ -33,11 +33,6 @@ public class CustomAdapter extends ArrayAdapter<ContactsAll> implements Interfac
 	final DBHandler dbHandler;
 	final DBHandler3 dbHandler3;
 	int sel =1;
-	/**
-	 * A single flag for the whole adapter, so the add/remove choice alternates across taps on any
-	 * row, not per row.
-	 */
-	boolean color = true;
 	public CustomAdapter(Context context2, List<ContactsAll> array)
 	{
 		// The resource id is -1 because getView always inflates its own layout, so ArrayAdapter's
@@ -82,7 +77,7 @@ public class CustomAdapter extends ArrayAdapter<ContactsAll> implements Interfac
 			@Override
 			public void onClick(View v) {
 
-				if(color)
+				if(!InterfaceForMerge.arrayList.contains(file))
 				{
 					InterfaceForMerge.arrayList.add(file);
 					String hex = "#FFB90F";
@@ -95,8 +90,6 @@ public class CustomAdapter extends ArrayAdapter<ContactsAll> implements Interfac
 
 						rowView.setBackgroundColor(Color.WHITE);
 				}
-				// XOR with true flips the flag, so the next tap does the opposite action.
-				color^= true;
 			}
 		});
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.GarlaZo.NewApp.Main3Activity;
 import com.GarlaZo.NewApp.Merge.InterfaceForMerge.InterfaceForMerge;
+import com.GarlaZo.NewApp.Merge.MergeActivity;
 import com.GarlaZo.NewApp.R;
 import com.GarlaZo.NewApp.ui.CustomAdapterForUpload;
 
@@ -78,7 +79,7 @@ public class CustomAdpaterInAdd3 extends ArrayAdapter<File> {
                 if(array.size()==0)
                 {
 
-                    Intent intent = new Intent(context,InterfaceForMerge.class);
+                    Intent intent = new Intent(context,MergeActivity.class);
                     context.startActivity(intent);
                 }
             }
