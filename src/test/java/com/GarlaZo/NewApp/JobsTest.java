@@ -223,6 +223,8 @@ public class JobsTest {
         assertEquals(2, ((ListView) merge.findViewById(R.id.listview)).getAdapter().getCount());
         tap(merge, R.id.button);
         MergeActivityWork work = next(MergeActivityWork.class);
+        item((AbsListView) work.findViewById(R.id.grid), 4).performClick();
+        next(ImageOpenerEdit.class);
         tap(work, R.id.merge);
         Main3Activity viewer = next(Main3Activity.class);
         File merged = (File) viewer.getIntent().getExtras().get("file");
@@ -336,6 +338,8 @@ public class JobsTest {
         Main16Activity pages = next(Main16Activity.class);
         AbsListView grid = pages.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
+        item(grid, 1).performClick();
+        next(ImageOpenerEdit.class);
         item(grid, 0).findViewById(R.id.cancel).performClick();
         idle();
         tap(pages, R.id.share);
