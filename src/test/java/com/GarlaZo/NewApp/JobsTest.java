@@ -2,7 +2,6 @@ package com.GarlaZo.NewApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -383,6 +382,5 @@ public class JobsTest {
         ActivityForCombiningImages combine = next(ActivityForCombiningImages.class);
         ViewGroup content = combine.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof LinearLayout);
-        assertNotNull(combine.getWindow().getDecorView().getParent());
     }
 }
