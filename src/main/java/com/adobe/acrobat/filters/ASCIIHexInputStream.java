@@ -122,12 +122,12 @@ public class ASCIIHexInputStream extends DecodeInputStream
     					shift += 4;
     					continue quantaLoop;
     				case 87: // EOD_CODE
-    					if (shift != 0)
+    					if (shift == 0)
     					{
     						pendingException = new FilterDataFormatException("AscHx odd number of nybbles");
     					}
     					pendingEOF = true;
-    					break quantaLoop;
+    					break outputLoop;
     				default:
     				case 88: // ILLEGAL_CODE
     					pendingException = new FilterDataFormatException("AscHx illegal char");

@@ -773,7 +773,6 @@ public class CCITTFaxInputStream extends DecodeInputStream implements CCITTFaxTa
 		decode[i++] = 1;
 		decode[i++] = 1;
 		decode[i++] = 1;
-		decode[i++] = 1;
 		decode[i++] = 2;
 		decode[i++] = 2;
 		decode[i++] = 2;
@@ -966,6 +965,7 @@ public class CCITTFaxInputStream extends DecodeInputStream implements CCITTFaxTa
 		decode[i++] = 99;
 		decode[i++] = 99;
 		decode[i++] = 99;
+		decode[i++] = 98;
 		decode[i++] = 98;
 		decode[i++] = 98;
 		decode[i++] = 98;
