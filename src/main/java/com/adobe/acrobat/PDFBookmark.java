@@ -2,6 +2,7 @@ package com.adobe.acrobat;
 
 import com.adobe.acrobat.gui.AcroViewContext;
 import com.adobe.acrobat.gui.ActionHandler;
+import com.adobe.acrobat.gui.GoToActionHandler;
 import com.adobe.acrobat.pdf.Bookmark;
 import com.adobe.acrobat.pdf.VBookmark;
 import com.adobe.acrobat.pdfobjstore.PDFObjStore;
@@ -109,7 +110,11 @@ public class PDFBookmark {
 	   		public void buildChanges (Transaction t) throws Exception {
 		    	// The bookmark is read through the transaction t, so the action and its parameters
 		    	// are built within the same commit.
-		    	ActionHandler.performAction(t, getBookmark(t).getActionRef(), context.getPageView().createActionParamsDictionary(t));  
+		    	Bookmark b = getBookmark(t);
+		    	if (b.getDestObj() != null)
+		    		GoToActionHandler.goToDest(t, b.getDestObj(), context);
+		    	else
+		    		ActionHandler.performAction(t, b.getActionRef(), context.getPageView().createActionParamsDictionary(t));  
 		    }
 	    };
 	    // buildChanges runs during this commit, in the viewer's context.

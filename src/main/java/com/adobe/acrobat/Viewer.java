@@ -541,7 +541,7 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
 	ByteArray ba = os.getVByteArray().byteArrayValue(null);
 	if (ba == null) return "";
 	ByteArraySource bas = ba.getByteArraySource();
-	if (bas != null) {
+	if (bas != null && bas.getURL() != null) {
 		return bas.getURL().toString();
 	} else return "";
     }

@@ -30,11 +30,11 @@ class Funct_simple extends ContentOperator
 			// The clip style is only recorded here, and the painting operator that ends the path
 			// reads it.
 			case W:
-				parser.setClipStyle(2);	
+				parser.setClipStyle(1);	
 				break;
 
 			case WStar:
-				parser.setClipStyle(1);	
+				parser.setClipStyle(2);	
 				break;
 			
 			case h:

@@ -538,9 +538,8 @@ public class VPDFColorModel extends VValue {
             // Type 4 is a string: a shorter one fills only its own length, and a longer one is cut
             // at cnt.
             if (setup.type(requester) == 4) {
-                String s = setup.stringValue(requester);
-                byte b[] = Util.rawBytesFromString(s);
-                int len = (s.length()<cnt) ? s.length() : cnt;
+                byte b[] = setup.bytesValue(requester);
+                int len = (b.length<cnt) ? b.length : cnt;
                 System.arraycopy(b, 0, clut, 0, len);
             } else {
                 // Otherwise the object is taken as a stream reference, and a single read call

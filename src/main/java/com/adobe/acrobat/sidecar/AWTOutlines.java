@@ -1188,6 +1188,7 @@ public class AWTOutlines {
       switch (v) {
         case 1: case 3: case 18: case 23: // stems
           if ((sp & 1) != 0) width();
+          widthSeen = true;
           nStems += sp / 2;
           sp = 0;
           break;
@@ -1494,7 +1495,8 @@ public class AWTOutlines {
 
   /** The top of the glyph for c, or dflt (in thousandths of the em) when there is none. */
   private int glyphTop(char c, int dflt) {
-    ShortBezierPath p = GetOutline(c);
+    // CID fonts are asked by CID, so the letters are not at hand
+    ShortBezierPath p = isCID ? new ShortBezierPath(1) : GetOutline(c);
     if (p.numPoints() > 0) {
       Rectangle r = p.getBoundingBox();
       return r.y + r.height;

@@ -1381,9 +1381,10 @@ public SidecarImage Rotate( Rectangle toRect, AffineTransform theMatrix, boolean
   double b = matrix.getc();
   double f = matrix.getd();
 
-  // 0.5 samples at destination pixel centers, not corners.
-  double currentx = a * (0.5 + dstImage.originX) + b * (0.5 + dstImage.originY) + matrix.getx();
-  double currenty = e * (0.5 + dstImage.originX) + f * (0.5 + dstImage.originY) + matrix.gety();
+  // 0.5 samples at destination pixel centers, not corners; the final 0.5 puts source pixel
+  // centers on whole coordinates, which the rounding below picks.
+  double currentx = a * (0.5 + dstImage.originX) + b * (0.5 + dstImage.originY) + matrix.getx() - 0.5;
+  double currenty = e * (0.5 + dstImage.originX) + f * (0.5 + dstImage.originY) + matrix.gety() - 0.5;
 
   // True for pure scaling (b and e are 0) or a quarter turn with scaling (a and f are 0). Only
   // then can every destination pixel land inside or outside the source without needing a

@@ -18,8 +18,18 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSFloat;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 import org.junit.Test;
 
 /** The font engine: outlines of Type 1, TrueType, CFF and CID fonts, and the rules they rest on. */
@@ -88,6 +98,75 @@ public class AWTOutlinesTest {
         assertTrue(ink(img, xMid, yTop + 3));
         assertFalse("counter", ink(img, xMid, yMid));
         assertFalse("outside", ink(img, x1 + 5, yMid));
+    }
+
+    /** The Type 1 font as PFB segments, which PDFBox embeds. */
+    static byte[] pfb(byte[] b) throws Exception {
+        int e = new String(b, "ISO-8859-1").indexOf("eexec") + 6;
+        ByteArrayOutputStream pfb = new ByteArrayOutputStream();
+        for (int[] seg : new int[][] {{1, 0, e}, {2, e, b.length}}) {
+            int n = seg[2] - seg[1];
+            pfb.write(new byte[] {(byte) 0x80, (byte) seg[0], (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+            pfb.write(b, seg[1], n);
+        }
+        pfb.write(new byte[] {(byte) 0x80, 3});
+        return pfb.toByteArray();
+    }
+
+    static int inkRows(BufferedImage img, int y0, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                if (ink(img, x, y)) n++;
+        return n;
+    }
+
+    @Test
+    public void pageTextIsDrawnInEmbeddedFonts() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("awt-home").toString());
+        PDDocument doc = new PDDocument();
+        PDPage page = new PDPage(new PDRectangle(300, 200));
+        doc.addPage(page);
+        PDFont tt = PDTrueTypeFont.load(doc, new File(TTF), WinAnsiEncoding.INSTANCE);
+        PDFont t1 = new PDType1Font(doc, new ByteArrayInputStream(pfb(bytes(T1))));
+        PDPageContentStream cs = new PDPageContentStream(doc, page);
+        cs.beginText();
+        cs.setFont(tt, 40);
+        cs.newLineAtOffset(10, 150);
+        cs.showText("HOgo");
+        cs.setFont(t1, 40);
+        cs.newLineAtOffset(0, -120);
+        cs.showText("HOgo");
+        cs.endText();
+        cs.close();
+        for (COSDictionary fd : new COSDictionary[] {tt.getCOSObject().getCOSDictionary(COSName.FONT_DESC), t1.getCOSObject().getCOSDictionary(COSName.FONT_DESC)}) {
+            // the viewer reads these descriptor entries as integers
+            for (COSName k : new java.util.ArrayList<COSName>(fd.keySet()))
+                if (fd.getDictionaryObject(k) instanceof COSFloat)
+                    fd.setInt(k, Math.round(((COSFloat) fd.getDictionaryObject(k)).floatValue()));
+        }
+        File pdf = File.createTempFile("fonts", ".pdf");
+        doc.save(pdf);
+        doc.close();
+        com.adobe.acrobat.pdf.PDFFont.initPDFFont();
+        com.adobe.acrobat.PDFDocument pd = new com.adobe.acrobat.PDFDocument(pdf);
+        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 300, 200);
+        g.dispose();
+        java.awt.Frame frame = new java.awt.Frame();
+        frame.addNotify();
+        try {
+            pd.drawPage(0, img, new AffineTransform(1, 0, 0, 1, 0, 0), new Rectangle(0, 0, 300, 200), frame);
+        } finally {
+            frame.dispose();
+            pdf.delete();
+        }
+        // the TrueType line: baseline at y 50 from the top, the Type 1 line at 170
+        assertTrue(inkRows(img, 20, 60) > 300);
+        assertTrue(inkRows(img, 140, 180) > 300);
+        assertEquals(0, inkRows(img, 70, 125));
     }
 
     @Test

@@ -1,0 +1,379 @@
+package com.adobe.acrobat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.adobe.acrobat.sidecar.AffineTransform;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.DeflaterOutputStream;
+import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Pages drawn through PDFDocument.drawPage into an image, as a program that embeds the viewer
+ * draws them, with pixels checked in user space (y up, one pixel per point).
+ */
+public class PageGraphicsTest {
+
+    private static File dir;
+    private static Frame frame;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        dir = Files.createTempDirectory("pagegfx").toFile();
+        System.setProperty("user.home", dir.getPath());
+        frame = new Frame();
+        frame.addNotify();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        frame.dispose();
+    }
+
+    private static final int W = 300, H = 300;
+    private static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff, WHITE = 0xffffff;
+
+    @Test
+    public void pathsAreFilledAndStrokedWithTheirRulesAndLineStyles() throws Exception {
+        BufferedImage img = render(null,
+            // nested squares in the same direction: non-zero fills the middle, even-odd does not
+            "1 0 0 rg 10 10 40 40 re 20 20 20 20 re f 60 10 40 40 re 70 20 20 20 re f*\n"
+            // a 6 wide stroke, then a path ended by n, which paints nothing
+            + "0 0 1 RG 6 w 110 30 m 190 30 l S 200 10 50 50 re n\n"
+            // caps on 20 wide lines ending at x 150: butt, projecting square, round
+            + "20 w 0 J 110 70 m 150 70 l S 2 J 110 110 m 150 110 l S 1 J 110 150 m 150 150 l S 0 J\n"
+            // joins at an apex (60,240) of a right angle: miter, bevel, round, and miter over limit 1
+            + "0 j 10 200 m 50 240 l 90 200 l S 2 j 110 200 m 150 240 l 190 200 l S\n"
+            + "1 j 10 140 m 50 180 l 90 140 l S 0 j 1 M 200 200 m 240 240 l 280 200 l S 10 M\n"
+            // a dashed line, a triangle closed by s, and fill with stroke (B) and closed b*
+            + "4 w [10 10] 0 d 10 290 m 130 290 l S [] 0 d 160 250 m 200 250 l 180 280 l s\n"
+            + "0 1 0 rg 1 0 0 RG 210 255 30 30 re B 250 80 m 290 80 l 290 120 l 250 120 l 260 90 m 280 90 l 280 110 l 260 110 l b*\n");
+        assertRGB(RED, img, 30, 30);
+        assertRGB(WHITE, img, 80, 30);
+        assertRGB(RED, img, 62, 30);
+        assertRGB(BLUE, img, 150, 32);
+        assertRGB(WHITE, img, 150, 36);
+        assertRGB(WHITE, img, 225, 35);
+        // caps: past the end only square and round reach; a corner only the square
+        assertRGB(WHITE, img, 154, 70);
+        assertRGB(BLUE, img, 154, 110);
+        assertRGB(BLUE, img, 158, 118);
+        assertRGB(BLUE, img, 154, 150);
+        assertRGB(WHITE, img, 158, 158);
+        // joins: the miter reaches 14 above the apex, the round join 10, the bevel 7
+        assertRGB(BLUE, img, 50, 251);
+        assertRGB(WHITE, img, 150, 251);
+        assertRGB(WHITE, img, 150, 249);
+        assertRGB(BLUE, img, 50, 188);
+        assertRGB(WHITE, img, 50, 192);
+        assertRGB(WHITE, img, 240, 249);
+        // dashes 10 on, 10 off
+        assertRGB(BLUE, img, 15, 290);
+        assertRGB(WHITE, img, 25, 290);
+        assertRGB(BLUE, img, 35, 290);
+        // s strokes the closing edge from (180,280) back to (160,250)
+        assertRGB(BLUE, img, 170, 265);
+        // B: fill inside, stroke on the edge; b*: ring filled, hole empty, both outlines stroked
+        assertRGB(GREEN, img, 225, 270);
+        assertRGB(RED, img, 210, 270);
+        assertRGB(GREEN, img, 255, 100);
+        assertRGB(WHITE, img, 270, 100);
+        assertRGB(RED, img, 260, 100);
+        assertRGB(RED, img, 270, 80);
+    }
+
+    @Test
+    public void clipsAndTransformsFollowTheGraphicsState() throws Exception {
+        BufferedImage img = render(null,
+            "q 10 10 50 50 re W n 0 0 1 rg 0 0 100 100 re f Q 1 0 0 rg 80 80 10 10 re f\n"
+            + "q 110 10 60 60 re 125 25 30 30 re W* n 0 1 0 rg 100 0 100 100 re f Q\n"
+            + "q 200 10 m 290 10 l 245 90 l h W n 0 0 1 rg 200 0 100 100 re f Q\n"
+            + "q 1 0 0 1 100 150 cm 2 0 0 2 0 0 cm 1 0 0 rg 0 0 10 10 re f Q\n"
+            + "q 0.7071 0.7071 -0.7071 0.7071 250 150 cm 0 0 1 rg -10 -10 20 20 re f Q\n"
+            // a stroke through a triangle clip
+            + "q 10 200 m 90 200 l 50 280 l h W n 0 0 1 RG 10 w 0 240 m 100 240 l S Q\n");
+        assertRGB(BLUE, img, 30, 30);
+        assertRGB(WHITE, img, 80, 30);
+        assertRGB(RED, img, 85, 85);
+        assertRGB(WHITE, img, 140, 40);
+        assertRGB(GREEN, img, 115, 40);
+        assertRGB(WHITE, img, 180, 40);
+        assertRGB(BLUE, img, 245, 20);
+        assertRGB(WHITE, img, 205, 80);
+        assertRGB(RED, img, 115, 165);
+        assertRGB(WHITE, img, 125, 165);
+        assertRGB(BLUE, img, 250, 162);
+        assertRGB(WHITE, img, 262, 162);
+        assertRGB(BLUE, img, 50, 240);
+        assertRGB(WHITE, img, 25, 240);
+    }
+
+    @Test
+    public void colourSpacesGiveTheirColours() throws Exception {
+        String res = "<< /ColorSpace << /Cal [/CalRGB << /WhitePoint [0.9505 1 1.089] >>]"
+            + " /CalG [/CalGray << /WhitePoint [0.9505 1 1.089] >>]"
+            + " /Lab [/Lab << /WhitePoint [0.9505 1 1.089] /Range [-100 100 -100 100] >>]"
+            + " /Sep [/Separation /Spot /DeviceRGB << /FunctionType 2 /Domain [0 1] /C0 [1 1 1] /C1 [0 0 1] /N 1 >>]"
+            + " /DN [/DeviceN [/A /B] /DeviceRGB 5 0 R]"
+            + " /ICC [/ICCBased 6 0 R] >> >>";
+        BufferedImage img = render(res,
+            "0.5 g 0 0 30 30 re f 0 0 1 rg 30 0 30 30 re f 0 1 1 0 k 60 0 30 30 re f\n"
+            + "/Cal cs 1 0 0 sc 90 0 30 30 re f /CalG cs 0 sc 120 0 30 30 re f\n"
+            + "/Lab cs 50 0 0 sc 150 0 30 30 re f\n"
+            + "/Sep cs 1 scn 210 0 30 30 re f /DN cs 1 0 scn 240 0 30 30 re f\n"
+            + "/ICC cs 0 1 0 scn 270 0 30 30 re f /Sep CS 1 SCN 4 w 0 50 m 100 50 l S\n",
+            stream("/FunctionType 4 /Domain [0 1 0 1] /Range [0 1 0 1 0 1]", "{ 0 }".getBytes("ISO-8859-1")),
+            stream("/N 3 /Alternate /DeviceRGB", new byte[] {1, 2, 3}));
+        assertRGB(0x808080, img, 15, 15, 2);
+        assertRGB(BLUE, img, 45, 15);
+        assertTrue(red(img, 75, 15) > 200 && green(img, 75, 15) < 60 && blue(img, 75, 15) < 60);
+        assertTrue(red(img, 105, 15) > 200 && green(img, 105, 15) < 60);
+        assertTrue(red(img, 135, 15) < 40 && green(img, 135, 15) < 40);
+        int lab = red(img, 165, 15);
+        assertTrue(lab > 90 && lab < 160 && Math.abs(lab - blue(img, 165, 15)) < 20);
+        assertRGB(BLUE, img, 225, 15);
+        assertRGB(RED, img, 255, 15);
+        assertRGB(GREEN, img, 285, 15);
+        assertRGB(BLUE, img, 50, 50);
+    }
+
+    @Test
+    public void imagesOfEachKindAreDrawn() throws Exception {
+        // 16x16 RGB in quadrants, rows from the top: red green / blue white
+        byte[] rgb = new byte[16 * 16 * 3];
+        for (int i = 0; i < 256; i++) {
+            int x = i % 16, y = i / 16;
+            int c = y < 8 ? (x < 8 ? RED : GREEN) : (x < 8 ? BLUE : WHITE);
+            rgb[3 * i] = (byte) (c >> 16);
+            rgb[3 * i + 1] = (byte) (c >> 8);
+            rgb[3 * i + 2] = (byte) c;
+        }
+        BufferedImage jpeg = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics g = jpeg.getGraphics();
+        g.setColor(Color.blue);
+        g.fillRect(0, 0, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(jpeg, "jpeg", jpg);
+        // inline 16x16 gray: left half black, right half white
+        StringBuilder gray = new StringBuilder();
+        for (int i = 0; i < 256; i++) {
+            gray.append(i % 16 < 8 ? '\u0000' : '\u00ff');
+        }
+        String res = "<< /XObject << /Fl 5 0 R /Dct 6 0 R >> >>";
+        BufferedImage img = render(res,
+            "q 40 0 0 40 10 10 cm /Fl Do Q q 40 0 0 40 60 10 cm /Dct Do Q\n"
+            + "q 40 0 0 40 110 10 cm BI /W 16 /H 16 /CS /G /BPC 8 ID " + gray + " EI Q\n",
+            stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceRGB"
+                   + " /BitsPerComponent 8 /Filter /FlateDecode", flate(rgb)),
+            stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceRGB"
+                   + " /BitsPerComponent 8 /Filter /DCTDecode", jpg.toByteArray()));
+        assertRGB(RED, img, 20, 40);
+        assertRGB(GREEN, img, 40, 40);
+        assertRGB(BLUE, img, 20, 20);
+        assertRGB(WHITE, img, 40, 20);
+        assertRGB(BLUE, img, 80, 30, 12);
+        assertRGB(0x000000, img, 120, 30);
+        assertRGB(WHITE, img, 140, 30);
+    }
+
+    @Test
+    public void shadingsOfEveryTypeFillTheClip() throws Exception {
+        // 2x2 samples of a Type 0 function, x fastest: red, green / blue, white
+        byte[] samples = {(byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255};
+        String lin = "<< /FunctionType 2 /Domain [0 1] /C0 [1 0 0] /C1 [0 0 1] /N 1 >>";
+        String res = "<< /Shading << "
+            + "/S1 << /ShadingType 1 /ColorSpace /DeviceRGB /Domain [0 1 0 1] /Matrix [100 0 0 100 0 0] /Function 5 0 R >>"
+            + " /S2 << /ShadingType 2 /ColorSpace /DeviceRGB /Coords [100 0 200 0] /Function " + lin + " >>"
+            + " /S3 << /ShadingType 3 /ColorSpace /DeviceRGB /Coords [250 50 0 250 50 50] /Extend [false true]"
+            + " /Function << /FunctionType 3 /Domain [0 1] /Functions [" + lin + " " + lin + "] /Bounds [0.5] /Encode [0 0 1 1] >> >>"
+            + " /S4 6 0 R /S5 7 0 R /S6 8 0 R /S7 9 0 R"
+            + " /S8 << /ShadingType 2 /ColorSpace /DeviceRGB /Coords [0 0 100 0] /Function 10 0 R >> >> >>";
+        BufferedImage img = render(res,
+            "q 0 0 100 100 re W n /S1 sh Q q 100 0 100 100 re W n /S2 sh Q q 200 0 100 100 re W n /S3 sh Q\n"
+            + "/S4 sh /S5 sh /S6 sh /S7 sh q 0 200 100 100 re W n 1 0 0 1 0 200 cm /S8 sh Q\n",
+            stream("/FunctionType 0 /Domain [0 1 0 1] /Range [0 1 0 1 0 1] /Size [2 2] /BitsPerSample 8", samples),
+            // Type 4: one green triangle (flag, x, y, r, g, b per vertex)
+            stream("/ShadingType 4 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
+                   + " /Decode [0 255 100 355 0 1 0 1 0 1]",
+                   bytes(0, 10, 10, 0, 255, 0, 0, 90, 10, 0, 255, 0, 0, 50, 90, 0, 255, 0)),
+            // Type 5: a blue square in two rows of two
+            stream("/ShadingType 5 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /VerticesPerRow 2"
+                   + " /Decode [100 355 100 355 0 1 0 1 0 1]",
+                   bytes(10, 10, 0, 0, 255, 90, 10, 0, 0, 255, 10, 90, 0, 0, 255, 90, 90, 0, 0, 255)),
+            // Type 6: a red Coons patch over the square 210..290 x 110..190
+            stream("/ShadingType 6 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
+                   + " /Decode [200 455 100 355 0 1 0 1 0 1]", patch(false)),
+            // Type 7: the same as a tensor patch, green
+            stream("/ShadingType 7 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
+                   + " /Decode [100 355 200 455 0 1 0 1 0 1]", patch(true)),
+            // Type 4 function: (t) -> (t 0 0)
+            stream("/FunctionType 4 /Domain [0 1] /Range [0 1 0 1 0 1]", "{ 0 0 }".getBytes("ISO-8859-1")));
+        // Type 1 at the corners of its domain
+        assertRGB(RED, img, 5, 5, 40);
+        assertRGB(BLUE, img, 5, 95, 40);
+        assertRGB(WHITE, img, 95, 95, 40);
+        // Type 2 from red to blue along x
+        assertTrue(red(img, 105, 50) > 220 && blue(img, 105, 50) < 40);
+        assertTrue(red(img, 195, 50) < 40 && blue(img, 195, 50) > 220);
+        // Type 3: red at the centre, blue at the edge and, extended, beyond it
+        assertTrue(red(img, 250, 52) > 200);
+        assertTrue(blue(img, 250, 98) > 200 && red(img, 250, 98) < 60);
+        assertRGB(GREEN, img, 50, 130);
+        assertRGB(WHITE, img, 15, 180);
+        assertRGB(BLUE, img, 150, 150);
+        assertRGB(RED, img, 250, 150);
+        assertRGB(GREEN, img, 150, 250);
+        assertTrue(red(img, 90, 250) > 200 && red(img, 10, 250) < 60);
+    }
+
+    @Test
+    public void patternsAndFormsPaintTheirContent() throws Exception {
+        String res = "<< /Pattern << /PC 5 0 R /PU 6 0 R /PS 7 0 R >> /XObject << /Fm 8 0 R >>"
+            + " /ColorSpace << /UP [/Pattern /DeviceRGB] >> >>";
+        BufferedImage img = render(res,
+            "/Pattern cs /PC scn 0 0 60 60 re f /UP cs 0 0 1 /PU scn 100 0 60 60 re f\n"
+            + "/Pattern cs /PS scn 200 0 100 100 re f q 1 0 0 1 50 150 cm /Fm Do Q\n",
+            stream("/PatternType 1 /PaintType 1 /TilingType 1 /BBox [0 0 10 10] /XStep 10 /YStep 10 /Resources << >>",
+                   "1 0 0 rg 0 0 5 5 re f".getBytes("ISO-8859-1")),
+            stream("/PatternType 1 /PaintType 2 /TilingType 1 /BBox [0 0 10 10] /XStep 10 /YStep 10"
+                   + " /Matrix [1 0 0 1 100 0] /Resources << >>", "0 0 5 5 re f".getBytes("ISO-8859-1")),
+            "<< /PatternType 2 /Shading << /ShadingType 2 /ColorSpace /DeviceRGB /Coords [200 0 300 0]"
+            + " /Function << /FunctionType 2 /Domain [0 1] /C0 [0 1 0] /C1 [0 0 1] /N 1 >> >> >>",
+            // a form whose content reaches past its bbox, scaled by 2
+            stream("/Type /XObject /Subtype /Form /BBox [0 0 20 20] /Matrix [2 0 0 2 0 0] /Resources << >>",
+                   "1 0 0 rg 0 0 40 40 re f".getBytes("ISO-8859-1")));
+        assertRGB(RED, img, 2, 2);
+        assertRGB(WHITE, img, 7, 7);
+        assertRGB(RED, img, 32, 42);
+        assertRGB(BLUE, img, 102, 2);
+        assertRGB(WHITE, img, 107, 7);
+        assertRGB(BLUE, img, 142, 52);
+        assertTrue(green(img, 202, 50) > 220 && blue(img, 202, 50) < 40);
+        assertTrue(green(img, 298, 50) < 40 && blue(img, 298, 50) > 220);
+        assertRGB(RED, img, 80, 180);
+        assertRGB(WHITE, img, 100, 200);
+    }
+
+    // ---- helpers ----
+
+    static byte[] bytes(int... v) {
+        byte[] b = new byte[v.length];
+        for (int i = 0; i < v.length; i++) {
+            b[i] = (byte) v[i];
+        }
+        return b;
+    }
+
+    /** A square patch over 10..90 in both axes: flag, 12 (or 16) points, 4 colours. */
+    static byte[] patch(boolean tensor) {
+        int[] pts = {10, 10, 10, 37, 10, 63, 10, 90, 37, 90, 63, 90, 90, 90, 90, 63, 90, 37, 90, 10, 63, 10, 37, 10};
+        int[] inner = {37, 37, 37, 63, 63, 63, 63, 37};
+        int[] col = tensor ? new int[] {0, 255, 0} : new int[] {255, 0, 0};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        for (int p : pts) {
+            out.write(p);
+        }
+        if (tensor) {
+            for (int p : inner) {
+                out.write(p);
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            for (int c : col) {
+                out.write(c);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] flate(byte[] data) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DeflaterOutputStream z = new DeflaterOutputStream(out);
+        z.write(data);
+        z.close();
+        return out.toByteArray();
+    }
+
+    static String stream(String dict, byte[] data) throws Exception {
+        return "<< /Length " + data.length + " " + dict + " >>\nstream\n" + new String(data, "ISO-8859-1")
+            + "\nendstream";
+    }
+
+    /**
+     * Writes a one-page document (objects 1 to 4; the given objects are numbered from 5), lets
+     * PDFBox rebuild its cross-reference table, and draws the page one pixel per point on white.
+     */
+    static BufferedImage render(String resources, String content, String... objects) throws Exception {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        pdf.append("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
+        pdf.append("2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n");
+        pdf.append("3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 " + W + " " + H + "] /Resources "
+                   + (resources == null ? "<< >>" : resources) + " /Contents 4 0 R >> endobj\n");
+        pdf.append("4 0 obj ").append(stream("", content.getBytes("ISO-8859-1"))).append(" endobj\n");
+        for (int i = 0; i < objects.length; i++) {
+            pdf.append(5 + i).append(" 0 obj ").append(objects[i]).append(" endobj\n");
+        }
+        pdf.append("trailer << /Root 1 0 R /Size ").append(5 + objects.length).append(" >>\n%%EOF\n");
+        File f = File.createTempFile("page", ".pdf", dir);
+        PDDocument doc = PDDocument.load(pdf.toString().getBytes("ISO-8859-1"));
+        doc.save(f);
+        doc.close();
+
+        PDFDocument d = new PDFDocument(f);
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, W, H);
+        g.dispose();
+        d.drawPage(0, img, AffineTransform.getIdentityMatrix(), new Rectangle(0, 0, W, H), frame);
+        if (System.getProperty("pagegfx.dump") != null) {
+            ImageIO.write(img, "png", new File(System.getProperty("pagegfx.dump") + "-" + content.hashCode() + ".png"));
+        }
+        return img;
+    }
+
+    /** The pixel covering user-space point (x, y). */
+    static int rgb(BufferedImage img, int x, int y) {
+        return img.getRGB(x, H - 1 - y) & 0xffffff;
+    }
+
+    static int red(BufferedImage img, int x, int y) {
+        return rgb(img, x, y) >> 16;
+    }
+
+    static int green(BufferedImage img, int x, int y) {
+        return (rgb(img, x, y) >> 8) & 0xff;
+    }
+
+    static int blue(BufferedImage img, int x, int y) {
+        return rgb(img, x, y) & 0xff;
+    }
+
+    static void assertRGB(int expected, BufferedImage img, int x, int y) {
+        assertRGB(expected, img, x, y, 0);
+    }
+
+    static void assertRGB(int expected, BufferedImage img, int x, int y, int tolerance) {
+        int actual = rgb(img, x, y);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) > tolerance) {
+                assertEquals("pixel at " + x + "," + y, String.format("%06x", expected), String.format("%06x", actual));
+            }
+        }
+    }
+}

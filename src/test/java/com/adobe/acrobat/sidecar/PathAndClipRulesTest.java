@@ -1,0 +1,74 @@
+package com.adobe.acrobat.sidecar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+
+import org.junit.Test;
+
+/**
+ * Rules under the page jobs that no page in PageGraphicsTest reaches: quadratic glyph segments,
+ * rounded rectangles, and the mask clip that text makes.
+ */
+public class PathAndClipRulesTest {
+
+    @Test
+    public void curvesFlattenOntoTheCurve() {
+        // a quadratic segment as a glyph outline hands it over: control, then end point
+        ShortBezierPath glyph = new ShortBezierPath(4);
+        glyph.moveTo((short) 0, (short) 0);
+        glyph.curveToQ((short) 50, (short) 100, (short) 100, (short) 0);
+        glyph.closePath();
+        PolygonADV q = (PolygonADV) glyph.makeBezierPath().flattenBezierPath().elementAt(0);
+        assertTrue(q.isClosed());
+        assertTrue(q.npoints > 4);
+        // the curve's top is (50, 50); every point lies under it
+        double top = 0;
+        for (int i = 0; i < q.npoints; i++) {
+            top = Math.max(top, q.ypoints[i]);
+        }
+        assertEquals(50.0, top, 0.25);
+
+        // an ellipse as a rounded rect with radii of half the size: points stay on it
+        PolygonADV e = (PolygonADV) new BezierPath(new FloatRect(0, 0, 200, 100), 100, 50)
+            .flattenBezierPath().elementAt(0);
+        for (int i = 0; i < e.npoints; i++) {
+            double dx = (e.xpoints[i] - 100) / 100, dy = (e.ypoints[i] - 50) / 50;
+            assertEquals(1.0, Math.sqrt(dx * dx + dy * dy), 0.01);
+        }
+        assertEquals(new FloatRect(0, 0, 200, 100), e.getBoundingBox());
+    }
+
+    @Test
+    public void maskClipIntersectsWithTheOtherParts() throws Exception {
+        // a text-clip mask covering x 10..29, with coverage 255 on its left half and 128 on its right
+        SidecarImage mask = (SidecarImage) GraphicsUtils.createClipImage(20, 10);
+        mask.setOrigin(10, 0);
+        byte[] px = (byte[]) mask.getPixels();
+        for (int i = 0; i < px.length; i++) {
+            px[i] = (byte) (i % 20 < 10 ? 255 : 128);
+        }
+        ClipShape clip = new ClipShape(new Region(new Rectangle(0, 0, 25, 10)));
+        ClipShape saved = (ClipShape) clip.clone();
+        clip.setClip(mask);
+        assertFalse(clip.isRectangular());
+        assertTrue(saved.isRectangular());
+        assertEquals(new Rectangle(10, 0, 15, 10), clip.getClipBounds());
+
+        SidecarImage ci = clip.getClipImage();
+        assertEquals(new Rectangle(10, 0, 15, 10), ci.getRect());
+        byte[] c = (byte[]) ci.getPixels();
+        int off = ci.getPixelOffset(), scan = ci.getScanSize();
+        assertEquals(255, c[off + 5 * scan + 2] & 0xff);
+        assertEquals(128, c[off + 5 * scan + 12] & 0xff);
+
+        // a second mask that misses the first leaves nothing visible
+        SidecarImage other = (SidecarImage) GraphicsUtils.createClipImage(5, 5);
+        other.setOrigin(40, 0);
+        clip.setClip(other);
+        assertTrue(clip.getClipBounds().isEmpty());
+        assertFalse(clip.rectVisible(new FloatRect(0, 0, 100, 100)));
+    }
+}
