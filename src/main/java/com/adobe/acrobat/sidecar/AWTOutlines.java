@@ -104,9 +104,15 @@ public class AWTOutlines {
     parseFont(readAll(vm), false);
   }
 
-  /** A whole font file whose glyphs are drawn through the given encoding. */
+  /**
+   * A built-in font file whose glyphs are drawn through the given encoding. A resource that is
+   * missing or is no font leaves a font without glyphs, as the built-in base fonts do.
+   */
   public AWTOutlines(PagedVM vm, EncodingVector enc) throws Exception {
-    parseFont(readAll(vm), false);
+    try {
+      parseFont(readAll(vm), false);
+    } catch (FontException e) {
+    }
     encoding = enc;
   }
 
@@ -1645,6 +1651,13 @@ public class AWTOutlines {
     return h;
   }
 
+  // The predefined Expert and ExpertSubset charsets, as runs of SIDs (first, last).
+  private static final int[] EXPERT_CHARSET = {0, 1, 229, 238, 13, 15, 99, 99, 239, 248, 27, 28, 249, 266,
+      109, 110, 267, 318, 158, 158, 155, 155, 163, 163, 319, 326, 150, 150, 164, 164, 169, 169, 327, 378};
+  private static final int[] EXPERT_SUBSET_CHARSET = {0, 1, 231, 232, 235, 238, 13, 15, 99, 99, 239, 248,
+      27, 28, 249, 251, 253, 266, 109, 110, 267, 270, 272, 272, 300, 302, 305, 305, 314, 315, 158, 158,
+      155, 155, 163, 163, 320, 326, 150, 150, 164, 164, 169, 169, 327, 346};
+
   private static double dictNum(Hashtable h, int key, int i, double dflt) {
     double[] a = (double[]) h.get(new Integer(key));
     return a != null && i < a.length ? a[i] : dflt;
@@ -1743,8 +1756,15 @@ public class AWTOutlines {
           for (int k = 0; k <= left && g < nGlyphs; k++) sids[g++] = first + k;
         }
       }
-    } else {
+    } else if (cs == 0) {
+      // ISOAdobe: glyph g has SID g
       for (int g = 0; g < nGlyphs; g++) sids[g] = g;
+    } else {
+      int[] runs = cs == 1 ? EXPERT_CHARSET : EXPERT_SUBSET_CHARSET;
+      int g = 0;
+      for (int r = 0; r < runs.length; r += 2) {
+        for (int sid = runs[r]; sid <= runs[r + 1] && g < nGlyphs; sid++) sids[g++] = sid;
+      }
     }
     if (cidKeyed) {
       cidToGid = FastHash.newIntIntHash(nGlyphs + 1);
@@ -1994,13 +2014,23 @@ public class AWTOutlines {
     } else {
       int p = off + 10;
       int flags;
+      int base = out.size();
       do {
         flags = getUShort(d, p);
         int g = getUShort(d, p + 2);
         p += 4;
+        // x and y offsets (ARGS_ARE_XY_VALUES) are signed, point numbers unsigned
+        boolean xy = (flags & 2) != 0;
         double a1, a2;
-        if ((flags & 1) != 0) { a1 = getShort(d, p); a2 = getShort(d, p + 2); p += 4; }
-        else { a1 = d[p]; a2 = d[p + 1]; p += 2; }
+        if ((flags & 1) != 0) {
+          a1 = xy ? getShort(d, p) : getUShort(d, p);
+          a2 = xy ? getShort(d, p + 2) : getUShort(d, p + 2);
+          p += 4;
+        } else {
+          a1 = xy ? d[p] : d[p] & 0xff;
+          a2 = xy ? d[p + 1] : d[p + 1] & 0xff;
+          p += 2;
+        }
         double a = 1, b = 0, c = 0, e = 1;
         if ((flags & 8) != 0) { a = e = getShort(d, p) / 16384.0; p += 2; }
         else if ((flags & 0x40) != 0) { a = getShort(d, p) / 16384.0; e = getShort(d, p + 2) / 16384.0; p += 4; }
@@ -2008,16 +2038,41 @@ public class AWTOutlines {
           a = getShort(d, p) / 16384.0; b = getShort(d, p + 2) / 16384.0;
           c = getShort(d, p + 4) / 16384.0; e = getShort(d, p + 6) / 16384.0; p += 8;
         }
-        // point matching (ARGS_ARE_XY_VALUES clear) is not supported: placed at the origin
-        double tx = (flags & 2) != 0 ? a1 : 0, ty = (flags & 2) != 0 ? a2 : 0;
+        double tx = xy ? a1 : 0, ty = xy ? a2 : 0;
         // component matrix [a b c e tx ty], then m
         double[] cm = {
           m[0] * a + m[2] * b, m[1] * a + m[3] * b,
           m[0] * c + m[2] * e, m[1] * c + m[3] * e,
           m[0] * tx + m[2] * ty + m[4], m[1] * tx + m[3] * ty + m[5]};
-        glyphContours(g, cm, out, depth + 1);
+        if (xy) {
+          glyphContours(g, cm, out, depth + 1);
+        } else {
+          // point matching: the component moves so that its point a2 lies on point a1 of the
+          // contours this glyph has so far
+          Vector part = new Vector();
+          glyphContours(g, cm, part, depth + 1);
+          double[] p1 = contourPoint(out, base, (int) a1), p2 = contourPoint(part, 0, (int) a2);
+          for (int i = 0; i < part.size(); i++) {
+            double[] pts = (double[]) part.elementAt(i);
+            for (int k = 0; p1 != null && p2 != null && k < pts.length; k += 3) {
+              pts[k] += p1[0] - p2[0];
+              pts[k + 1] += p1[1] - p2[1];
+            }
+            out.addElement(pts);
+          }
+        }
       } while ((flags & 0x20) != 0);
     }
+  }
+
+  /** Point n of the contours in v from contour first on, or null. */
+  private static double[] contourPoint(Vector v, int first, int n) {
+    for (int i = first; i < v.size(); i++) {
+      double[] pts = (double[]) v.elementAt(i);
+      if (3 * n < pts.length) return new double[] {pts[3 * n], pts[3 * n + 1]};
+      n -= pts.length / 3;
+    }
+    return null;
   }
 
   /** Adds one quadratic contour to out, with implied on-curve points between off-curve ones. */

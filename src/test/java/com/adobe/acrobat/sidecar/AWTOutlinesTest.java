@@ -32,6 +32,8 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 import org.junit.Test;
 
+import com.adobe.acrobat.util.FontCache;
+
 /** The font engine: outlines of Type 1, TrueType, CFF and CID fonts, and the rules they rest on. */
 public class AWTOutlinesTest {
 
@@ -121,6 +123,29 @@ public class AWTOutlinesTest {
         return n;
     }
 
+    /** Saves doc and draws its first page through the viewer's document, one pixel per point. */
+    static BufferedImage drawPage(PDDocument doc, int w, int h) throws Exception {
+        File pdf = File.createTempFile("fonts", ".pdf");
+        doc.save(pdf);
+        doc.close();
+        com.adobe.acrobat.pdf.PDFFont.initPDFFont();
+        com.adobe.acrobat.PDFDocument pd = new com.adobe.acrobat.PDFDocument(pdf);
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.awt.Frame frame = new java.awt.Frame();
+        frame.addNotify();
+        try {
+            pd.drawPage(0, img, new AffineTransform(1, 0, 0, 1, 0, 0), new Rectangle(0, 0, w, h), frame);
+        } finally {
+            frame.dispose();
+            pdf.delete();
+        }
+        return img;
+    }
+
     @Test
     public void pageTextIsDrawnInEmbeddedFonts() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("awt-home").toString());
@@ -145,24 +170,7 @@ public class AWTOutlinesTest {
                 if (fd.getDictionaryObject(k) instanceof COSFloat)
                     fd.setInt(k, Math.round(((COSFloat) fd.getDictionaryObject(k)).floatValue()));
         }
-        File pdf = File.createTempFile("fonts", ".pdf");
-        doc.save(pdf);
-        doc.close();
-        com.adobe.acrobat.pdf.PDFFont.initPDFFont();
-        com.adobe.acrobat.PDFDocument pd = new com.adobe.acrobat.PDFDocument(pdf);
-        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.white);
-        g.fillRect(0, 0, 300, 200);
-        g.dispose();
-        java.awt.Frame frame = new java.awt.Frame();
-        frame.addNotify();
-        try {
-            pd.drawPage(0, img, new AffineTransform(1, 0, 0, 1, 0, 0), new Rectangle(0, 0, 300, 200), frame);
-        } finally {
-            frame.dispose();
-            pdf.delete();
-        }
+        BufferedImage img = drawPage(doc, 300, 200);
         // the TrueType line: baseline at y 50 from the top, the Type 1 line at 170
         assertTrue(inkRows(img, 20, 60) > 300);
         assertTrue(inkRows(img, 140, 180) > 300);
@@ -223,6 +231,64 @@ public class AWTOutlinesTest {
         assertEquals(plain.y, e.y);
         assertTrue(e.y + e.height > plain.y + plain.height + 200);
         assertEquals(ShortBezierPath.TYPE_CURVETO_QBEZ, firstCurve(o.GetOutline('O')));
+    }
+
+    @Test
+    public void trueTypeCompositePlacedByPointMatching() throws Exception {
+        // DejaVu's eacute with its accent placed by matching, not by x/y offsets: accent point 1 on point 3 of the e
+        byte[] b = bytes(TTF);
+        org.apache.fontbox.ttf.TrueTypeFont ttf = new org.apache.fontbox.ttf.TTFParser().parse(new File(TTF));
+        int gid = ttf.getUnicodeCmapLookup().getGlyphId(0xe9);
+        int p = (int) (ttf.getTableMap().get("glyf").getOffset() + ttf.getIndexToLocation().getOffsets()[gid]) + 10;
+        ttf.close();
+        int base = AWTOutlines.getUShort(b, p + 2);
+        p += 4 + ((AWTOutlines.getUShort(b, p) & 1) != 0 ? 4 : 2);
+        int flags = AWTOutlines.getUShort(b, p);
+        assertEquals("second component, word arguments", 3, flags & 3);
+        b[p + 1] &= ~2;
+        b[p + 4] = 0;
+        b[p + 5] = 3;
+        b[p + 6] = 0;
+        b[p + 7] = 1;
+        AWTOutlines o = new AWTOutlines(vm(b), 0);
+        double[] id = {1, 0, 0, 1, 0, 0};
+        java.util.Vector e = new java.util.Vector(), all = new java.util.Vector();
+        o.glyphContours(base, id, e, 0);
+        o.glyphContours(gid, id, all, 0);
+        int ne = 0;
+        for (Object c : e) ne += ((double[]) c).length / 3;
+        double[] pe = point(all, 3), pa = point(all, ne + 1);
+        assertEquals(pe[0], pa[0], 1e-9);
+        assertEquals(pe[1], pa[1], 1e-9);
+    }
+
+    static double[] point(java.util.Vector contours, int n) {
+        for (Object c : contours) {
+            double[] pts = (double[]) c;
+            if (3 * n < pts.length) return new double[] {pts[3 * n], pts[3 * n + 1]};
+            n -= pts.length / 3;
+        }
+        return null;
+    }
+
+    @Test
+    public void cffPredefinedCharsetsNameTheGlyphs() throws Exception {
+        // the top DICT's charset offset (an int16 operand) set to 0 ISOAdobe, 1 Expert, 2 ExpertSubset
+        byte[] cff = cffOf(bytes(OTF));
+        int[] names = AWTOutlines.cffIndex(cff, cff[2]);
+        int at = AWTOutlines.cffIndex(cff, names[names.length - 1])[0];
+        while (!(cff[at] == 28 && cff[at + 3] == 15)) at++;
+        AWTOutlines[] f = new AWTOutlines[3];
+        for (int cs = 0; cs < 3; cs++) {
+            cff[at + 1] = 0;
+            cff[at + 2] = (byte) cs;
+            f[cs] = new AWTOutlines(vm(cff), 0);
+        }
+        // glyph 54 is U in ISOAdobe and onequarter in ExpertSubset; glyph 100 yen in ISOAdobe, onequarter in Expert
+        ShortBezierPath u = f[0].GetOutline('U'), yen = f[0].GetOutline('\u00a5');
+        assertTrue(u.numPoints() > 0 && yen.numPoints() > 0);
+        assertEquals(yen.getBoundingBox(), f[1].GetOutline('\u00bc').getBoundingBox());
+        assertEquals(u.getBoundingBox(), f[2].GetOutline('\u00bc').getBoundingBox());
     }
 
     static byte firstCurve(ShortBezierPath p) {
@@ -359,5 +425,60 @@ public class AWTOutlinesTest {
         assertEquals("Identity-H", new AWTOutlines(raf, (int) raf.length(), true).getFontName());
         raf.close();
         cm.delete();
+    }
+
+    @Test
+    public void fontCacheFindsFontFilesByNameForPagesInFontsNotEmbedded() throws Exception {
+        File home = Files.createTempDirectory("fc-home").toFile();
+        System.setProperty("user.home", home.getPath());
+        File dir = new File(home, "fonts");
+        dir.mkdir();
+        String afm = T1.replace(".t1", ".afm");
+        for (String f : new String[] {T1, TTF, afm})
+            Files.copy(new File(f).toPath(), new File(dir, new File(f).getName()).toPath());
+        // as the Font Policy dialog sets the search folders and rebuilds
+        FontCache fc = FontCache.getTheFontCache();
+        String dirs = fc.getSearchDirs();
+        fc.setSearchDirs(dir.getPath());
+        fc.buildCache(true);
+        for (String name : new String[] {"NimbusRoman-Regular", "DejaVuSans"}) {
+            InputStream s = fc.findFont(name);
+            assertNotNull(name, s);
+            s.close();
+        }
+        java.util.Properties fonts = fc.getLocalFonts();
+        assertEquals(new File(dir, "DejaVuSans.ttf").getCanonicalPath(), fonts.getProperty("DejaVuSans"));
+        assertFalse("the .afm is skipped", fonts.toString().contains(".afm"));
+
+        // a page in the Type 1 font, not embedded: its outlines come from the file the cache found
+        PDDocument doc = new PDDocument();
+        PDPage page = new PDPage(new PDRectangle(300, 100));
+        doc.addPage(page);
+        COSDictionary fd = new COSDictionary();
+        fd.setName(COSName.TYPE, "FontDescriptor");
+        fd.setName(COSName.FONT_NAME, "NimbusRoman-Regular");
+        fd.setInt(COSName.FLAGS, 34);
+        COSDictionary font = new COSDictionary();
+        font.setName(COSName.TYPE, "Font");
+        font.setName(COSName.SUBTYPE, "Type1");
+        font.setName(COSName.BASE_FONT, "NimbusRoman-Regular");
+        font.setName(COSName.ENCODING, "WinAnsiEncoding");
+        font.setInt(COSName.FIRST_CHAR, 32);
+        font.setInt(COSName.LAST_CHAR, 126);
+        org.apache.pdfbox.cos.COSArray widths = new org.apache.pdfbox.cos.COSArray();
+        for (int i = 32; i <= 126; i++) widths.add(org.apache.pdfbox.cos.COSInteger.get(700));
+        font.setItem(COSName.WIDTHS, widths);
+        font.setItem(COSName.FONT_DESC, fd);
+        COSDictionary res = new COSDictionary();
+        COSDictionary fontRes = new COSDictionary();
+        fontRes.setItem("F1", font);
+        res.setItem(COSName.FONT, fontRes);
+        page.getCOSObject().setItem(COSName.RESOURCES, res);
+        page.setContents(new org.apache.pdfbox.pdmodel.common.PDStream(doc,
+                new ByteArrayInputStream("BT /F1 40 Tf 10 50 Td (HOgo) Tj ET".getBytes("ISO-8859-1"))));
+        BufferedImage img = drawPage(doc, 300, 100);
+        assertTrue(inkRows(img, 20, 60) > 300);
+        fc.setSearchDirs(dirs);
+        fc.buildCache(true);
     }
 }
