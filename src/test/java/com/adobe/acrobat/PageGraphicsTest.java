@@ -3,11 +3,15 @@ package com.adobe.acrobat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adobe.acrobat.gui.PageView;
 import com.adobe.acrobat.sidecar.AffineTransform;
+import com.adobe.acrobat.sidecar.FloatPoint;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -128,13 +132,13 @@ public class PageGraphicsTest {
             + " /Lab [/Lab << /WhitePoint [0.9505 1 1.089] /Range [-100 100 -100 100] >>]"
             + " /Sep [/Separation /Spot /DeviceRGB << /FunctionType 2 /Domain [0 1] /C0 [1 1 1] /C1 [0 0 1] /N 1 >>]"
             + " /DN [/DeviceN [/A /B] /DeviceRGB 5 0 R]"
-            + " /ICC [/ICCBased 6 0 R] >> >>";
+            + " /ICC [/ICCBased 6 0 R] /Ix [/Indexed /DeviceRGB 1 <FF000000FF00>] >> >>";
         BufferedImage img = render(res,
             "0.5 g 0 0 30 30 re f 0 0 1 rg 30 0 30 30 re f 0 1 1 0 k 60 0 30 30 re f\n"
             + "/Cal cs 1 0 0 sc 90 0 30 30 re f /CalG cs 0 sc 120 0 30 30 re f\n"
             + "/Lab cs 50 0 0 sc 150 0 30 30 re f\n"
             + "/Sep cs 1 scn 210 0 30 30 re f /DN cs 1 0 scn 240 0 30 30 re f\n"
-            + "/ICC cs 0 1 0 scn 270 0 30 30 re f /Sep CS 1 SCN 4 w 0 50 m 100 50 l S\n",
+            + "/ICC cs 0 1 0 scn 270 0 30 30 re f /Sep CS 1 SCN 4 w 0 50 m 100 50 l S /Ix cs 1 sc 0 70 30 30 re f\n",
             stream("/FunctionType 4 /Domain [0 1 0 1] /Range [0 1 0 1 0 1]", "{ 0 }".getBytes("ISO-8859-1")),
             stream("/N 3 /Alternate /DeviceRGB", new byte[] {1, 2, 3}));
         assertRGB(0x808080, img, 15, 15, 2);
@@ -148,6 +152,7 @@ public class PageGraphicsTest {
         assertRGB(RED, img, 255, 15);
         assertRGB(GREEN, img, 285, 15);
         assertRGB(BLUE, img, 50, 50);
+        assertRGB(GREEN, img, 15, 85);
     }
 
     @Test
@@ -173,14 +178,28 @@ public class PageGraphicsTest {
         for (int i = 0; i < 256; i++) {
             gray.append(i % 16 < 8 ? '\u0000' : '\u00ff');
         }
-        String res = "<< /XObject << /Fl 5 0 R /Dct 6 0 R >> >>";
+        // a 2x2 palette image (rows from the top: red green / green red); a red 2x2 image whose
+        // stencil /Mask is 16x16 (left half painted); a 2x2 /ImageMask painting top left and
+        // bottom right; the masks without /BitsPerComponent, which is then 1
+        byte[] half = new byte[32];
+        for (int i = 0; i < 32; i += 2) {
+            half[i + 1] = (byte) 0xff;
+        }
+        String res = "<< /XObject << /Fl 5 0 R /Dct 6 0 R /Ix 7 0 R /Mk 8 0 R /Im 10 0 R >> >>";
         BufferedImage img = render(res,
             "q 40 0 0 40 10 10 cm /Fl Do Q q 40 0 0 40 60 10 cm /Dct Do Q\n"
-            + "q 40 0 0 40 110 10 cm BI /W 16 /H 16 /CS /G /BPC 8 ID " + gray + " EI Q\n",
+            + "q 40 0 0 40 110 10 cm BI /W 16 /H 16 /CS /G /BPC 8 ID " + gray + " EI Q\n"
+            + "q 40 0 0 40 10 60 cm /Ix Do Q q 40 0 0 40 60 60 cm /Mk Do Q 0 0 1 rg q 40 0 0 40 110 60 cm /Im Do Q\n",
             stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceRGB"
                    + " /BitsPerComponent 8 /Filter /FlateDecode", flate(rgb)),
             stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceRGB"
-                   + " /BitsPerComponent 8 /Filter /DCTDecode", jpg.toByteArray()));
+                   + " /BitsPerComponent 8 /Filter /DCTDecode", jpg.toByteArray()),
+            stream("/Type /XObject /Subtype /Image /Width 2 /Height 2 /ColorSpace [/Indexed /DeviceRGB 1 <FF000000FF00>]"
+                   + " /BitsPerComponent 8", bytes(0, 1, 1, 0)),
+            stream("/Type /XObject /Subtype /Image /Width 2 /Height 2 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Mask 9 0 R",
+                   bytes(255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0)),
+            stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ImageMask true", half),
+            stream("/Type /XObject /Subtype /Image /Width 2 /Height 2 /ImageMask true", bytes(0x40, 0x80)));
         assertRGB(RED, img, 20, 40);
         assertRGB(GREEN, img, 40, 40);
         assertRGB(BLUE, img, 20, 20);
@@ -188,6 +207,16 @@ public class PageGraphicsTest {
         assertRGB(BLUE, img, 80, 30, 12);
         assertRGB(0x000000, img, 120, 30);
         assertRGB(WHITE, img, 140, 30);
+        assertRGB(RED, img, 20, 90);
+        assertRGB(GREEN, img, 40, 90);
+        assertRGB(GREEN, img, 20, 70);
+        assertRGB(RED, img, 40, 70);
+        assertRGB(RED, img, 70, 80);
+        assertRGB(WHITE, img, 90, 80);
+        assertRGB(BLUE, img, 120, 90);
+        assertRGB(WHITE, img, 140, 90);
+        assertRGB(WHITE, img, 120, 70);
+        assertRGB(BLUE, img, 140, 70);
     }
 
     @Test
@@ -268,6 +297,79 @@ public class PageGraphicsTest {
         assertRGB(WHITE, img, 100, 200);
     }
 
+    /**
+     * Annotations are drawn as the page view's ornaments, sampled as the window samples its
+     * painting: a link's rounded /Border, a link's dashed /BS in its /C colour, and a widget's
+     * normal appearance stretched from its form's bbox over its /Rect.
+     */
+    @Test(timeout = 60000)
+    public void annotationBordersAndAppearancesAreDrawn() throws Throwable {
+        byte[] pdf = document(null, "", " /Annots [5 0 R 6 0 R 7 0 R]",
+            "<< /Type /Annot /Subtype /Link /Rect [20 20 120 100] /Border [10 10 4] /C [1 0 0] >>",
+            "<< /Type /Annot /Subtype /Link /Rect [150 20 270 100] /BS << /W 6 /S /D /D [6 6] >> /C [0 0 1] >>",
+            "<< /Type /Annot /Subtype /Widget /Rect [20 150 120 250] /AP << /N 8 0 R >> >>",
+            stream("/Type /XObject /Subtype /Form /BBox [0 0 10 10] /Resources << >>",
+                   "0 1 0 rg 0 0 5 10 re f".getBytes("ISO-8859-1")));
+        Frame host = new Frame();
+        try {
+            Viewer viewer = BeanFixture.newViewer();
+            host.add(viewer);
+            viewer.activate();
+            viewer.setDocumentByteArray(pdf);
+            host.setSize(500, 500);
+            host.setVisible(true);
+            PageView pv = viewer.getContext().getPageView();
+            // the page view takes its size from the window's layout on the event thread
+            while (pv.getApertureSize(null).height < H) {
+                Thread.sleep(10);
+            }
+            viewer.zoomTo(1.0);
+            viewer.renderPage(0);
+            BufferedImage img = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
+            Graphics g = img.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, 500, 500);
+            // sampled on the event thread, so the window's own sampling of the same painting
+            // cannot interleave
+            Throwable[] failure = new Throwable[1];
+            EventQueue.invokeAndWait(() -> {
+                try {
+                    assertTrue(pv.getVPainting().paintingValue(null).acquireSampler(new Rectangle(0, 0, 500, 500), false)
+                               .waitAndSample(g, true, System.currentTimeMillis() + 30000));
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            });
+            if (failure[0] != null) {
+                throw failure[0];
+            }
+            g.dispose();
+            AffineTransform toGalley = pv.getGalleyTransform(0, null);
+            Point scroll = pv.getScrollPosition(null);
+            int[][] expected = {
+                // rounded border: the edges 4 wide, none at the corner, nothing inside
+                {RED, 70, 22}, {RED, 22, 60}, {WHITE, 70, 60}, {WHITE, 22, 22},
+                // the appearance fills the left half of the rect
+                {GREEN, 45, 200}, {WHITE, 95, 200}};
+            for (int[] e : expected) {
+                FloatPoint p = new FloatPoint(e[1] + 0.5, e[2] + 0.5);
+                toGalley.transformPoint(p);
+                assertEquals("pixel at " + e[1] + "," + e[2], String.format("%06x", e[0]),
+                             String.format("%06x", img.getRGB((int) p.x - scroll.x, (int) p.y - scroll.y) & 0xffffff));
+            }
+            // 6 on, 6 off along the bottom edge of the dashed border
+            int blue = 0;
+            for (int x = 160; x < 184; x++) {
+                FloatPoint p = new FloatPoint(x + 0.5, 23.5);
+                toGalley.transformPoint(p);
+                blue += (img.getRGB((int) p.x - scroll.x, (int) p.y - scroll.y) & 0xffffff) == BLUE ? 1 : 0;
+            }
+            assertTrue("blue pixels " + blue, blue >= 10 && blue <= 14);
+        } finally {
+            host.dispose();
+        }
+    }
+
     // ---- helpers ----
 
     static byte[] bytes(int... v) {
@@ -319,21 +421,8 @@ public class PageGraphicsTest {
      * PDFBox rebuild its cross-reference table, and draws the page one pixel per point on white.
      */
     static BufferedImage render(String resources, String content, String... objects) throws Exception {
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        pdf.append("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
-        pdf.append("2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n");
-        pdf.append("3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 " + W + " " + H + "] /Resources "
-                   + (resources == null ? "<< >>" : resources) + " /Contents 4 0 R >> endobj\n");
-        pdf.append("4 0 obj ").append(stream("", content.getBytes("ISO-8859-1"))).append(" endobj\n");
-        for (int i = 0; i < objects.length; i++) {
-            pdf.append(5 + i).append(" 0 obj ").append(objects[i]).append(" endobj\n");
-        }
-        pdf.append("trailer << /Root 1 0 R /Size ").append(5 + objects.length).append(" >>\n%%EOF\n");
         File f = File.createTempFile("page", ".pdf", dir);
-        PDDocument doc = PDDocument.load(pdf.toString().getBytes("ISO-8859-1"));
-        doc.save(f);
-        doc.close();
-
+        Files.write(f.toPath(), document(resources, content, "", objects));
         PDFDocument d = new PDFDocument(f);
         BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();
@@ -345,6 +434,25 @@ public class PageGraphicsTest {
             ImageIO.write(img, "png", new File(System.getProperty("pagegfx.dump") + "-" + content.hashCode() + ".png"));
         }
         return img;
+    }
+
+    /** The document's bytes; pageEntries are added to the page dictionary. */
+    static byte[] document(String resources, String content, String pageEntries, String... objects) throws Exception {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        pdf.append("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
+        pdf.append("2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n");
+        pdf.append("3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 " + W + " " + H + "] /Resources "
+                   + (resources == null ? "<< >>" : resources) + " /Contents 4 0 R" + pageEntries + " >> endobj\n");
+        pdf.append("4 0 obj ").append(stream("", content.getBytes("ISO-8859-1"))).append(" endobj\n");
+        for (int i = 0; i < objects.length; i++) {
+            pdf.append(5 + i).append(" 0 obj ").append(objects[i]).append(" endobj\n");
+        }
+        pdf.append("trailer << /Root 1 0 R /Size ").append(5 + objects.length).append(" >>\n%%EOF\n");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PDDocument doc = PDDocument.load(pdf.toString().getBytes("ISO-8859-1"));
+        doc.save(out);
+        doc.close();
+        return out.toByteArray();
     }
 
     /** The pixel covering user-space point (x, y). */

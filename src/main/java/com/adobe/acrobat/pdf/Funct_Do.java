@@ -64,8 +64,8 @@ class Funct_Do extends ContentOperator
         throws Exception
     {
         PDFDict XObjDict = XObjRef.dictValue(rq);
-        width = XObjDict.get("Width").integerValue(rq);
-        height = XObjDict.get("Height").integerValue(rq);
+        int width = XObjDict.get("Width").integerValue(rq);
+        int height = XObjDict.get("Height").integerValue(rq);
         VPDFColorModel vColorModel = VPDFColorModel.getVPDFColorModel(XObjRef, false, parser.getResources());
         PDFColorModel colorModel = vColorModel.colorModel(rq);
         StreamFactory factory = XObjRef.getFilteredVStreamFactory().streamFactoryValue(rq);

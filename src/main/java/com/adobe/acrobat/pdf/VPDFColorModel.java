@@ -166,13 +166,14 @@ public class VPDFColorModel extends VValue {
             } else if (idict.hasKey(IM_K) || idict.hasKey(ImageMask_K)) {
                 // image mask
                 params = new PDFColorParams(7);
+                params.setBitsPerComponent(1);
             } else {
                 // An image with neither a color space nor a mask flag can't be given color params.
                 throw new Exception("Missing ColorSpace in Image");
             }
 
             // BPC and D follow the same short-key rule as CS. Without either key, bits per
-            // component isn't set here.
+            // component stays 1 for an image mask and unset otherwise.
             if (inline && idict.hasKey(BPC_K)) {
                 params.setBitsPerComponent((int)idict.
                                             get(BPC_K).integerValue(requester));
