@@ -182,6 +182,7 @@ public class PDFDocument {
 			// The Info dictionary is resolved through the trailer on every call; nothing is
 			// cached.
 			PDFDict trailer = store.getTrailer().pdfReferenceValue(r).dictValue(r);
+			if (!trailer.hasKey(Info_K)) return null;
 			PDFDict info = trailer.get(Info_K).dictValue(r);
 			
 			return info.hasKey(key) ? info.get(key).stringValue(r) : null;
@@ -203,6 +204,7 @@ public class PDFDocument {
 		try {
 			
 			PDFDict trailer = store.getTrailer().pdfReferenceValue(r).dictValue(r);
+			if (!trailer.hasKey(Info_K)) return null;
 			PDFDict info = trailer.get(Info_K).dictValue(r);
 			
 			// Only a present key is parsed; the date string format is left to PDFUtil.parseDate.

@@ -162,7 +162,7 @@ public MethodDescriptor[] getMethodDescriptors() {
         .getMethod( "getProperties",noArgs));
 
         return new MethodDescriptor[]{getAppletInfo,	
-            activate, deactivate, activateWithoutBars,	
+            activate, deactivate, activateWithoutBars, setRenderingObserver, getTextForPage,
             getParameterInfo, getDocumentURL, setDocumentURL, setDocumentByteArray, setDocumentInputStream,
             renderPage, getCurrentPage, getPageCount,
             gotoNamedDest, getRootBookmark, getCodeBase, handleEvent,

@@ -2,21 +2,25 @@ package com.adobe.acrobat;
 
 import com.adobe.acrobat.gui.LicAgreement;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
-import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
@@ -86,9 +90,44 @@ public final class BeanFixture {
 	return null;
     }
 
+    /** Viewer.main in a JVM of its own (for jobs that need a fresh start), the licence accepted. */
+    public static void main(String[] args) throws Exception {
+	acceptingLicence(() -> {
+	    Viewer.main(args);
+	    return null;
+	});
+    }
+
     /** A new Viewer through the constructor an embedding program uses. */
     public static Viewer newViewer() throws Exception {
 	return acceptingLicence(() -> new Viewer());
+    }
+
+    /**
+     * Starts a Viewer as an applet host does: the applet in a Frame, its stub giving the document
+     * base and the parameters (name, value, name, value...), then init() and start().
+     */
+    @SuppressWarnings("deprecation")
+    public static Viewer startApplet(URL documentBase, String... params) throws Exception {
+	Map<String, String> values = new HashMap<>();
+	for (int i = 0; i < params.length; i += 2)
+	    values.put(params[i], params[i + 1]);
+	Viewer applet = newViewer();
+	applet.setStub(new AppletStub() {
+	    public boolean isActive() { return true; }
+	    public URL getDocumentBase() { return documentBase; }
+	    public URL getCodeBase() { return documentBase; }
+	    public String getParameter(String name) { return values.get(name); }
+	    public AppletContext getAppletContext() { return null; }
+	    public void appletResize(int width, int height) {}
+	});
+	Frame page = new Frame("Applet host");
+	page.add(applet);
+	page.setSize(500, 650);
+	page.setVisible(true);
+	applet.init();
+	applet.start();
+	return applet;
     }
 
     /**

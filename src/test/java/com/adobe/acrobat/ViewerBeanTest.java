@@ -12,6 +12,12 @@ import com.adobe.acrobat.gui.ViewerPanel;
 import com.adobe.acrobat.util.Util;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.Frame;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
@@ -19,7 +25,10 @@ import java.beans.MethodDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
@@ -52,7 +61,7 @@ public class ViewerBeanTest {
     }
 
     /** The README example: a Frame that embeds the bean, loads a file and goes to a page. */
-    @Test
+    @Test(timeout = 60000)
     public void embedLoadFileAndGoToPage() throws Exception {
 	File file = File.createTempFile("bean", ".pdf");
 	Files.write(file.toPath(), doc);
@@ -80,7 +89,7 @@ public class ViewerBeanTest {
 	assertEquals(0, viewer.getCurrentPage());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void renderPageTellsTheObserverOnce() throws Exception {
 	viewer.setDocumentByteArray(doc);
 	AtomicInteger done = new AtomicInteger();
@@ -121,15 +130,50 @@ public class ViewerBeanTest {
     @Test
     public void menuCommands() throws Exception {
 	viewer.setDocumentByteArray(doc);
-	viewer.execMenuItem("NextPage");
-	assertEquals(1, viewer.getCurrentPage());
+	viewer.execMenuItem("NextPage");	// navigation runs on a thread of its own
+	waitForPage(1);
 	viewer.execMenuItem("LastPage");
-	assertEquals(2, viewer.getCurrentPage());
+	waitForPage(2);
 	try {
-	    viewer.execMenuItem("EditCut");
-	    fail("a disallowed command runs");
+	    viewer.execMenuItem("NoSuchCommand");
+	    fail("an unknown command runs");
 	} catch (Exception e) {
-	    assertTrue(e.getMessage(), e.getMessage().contains("EditCut"));
+	    assertTrue(e.getMessage(), e.getMessage().contains("NoSuchCommand"));
+	}
+    }
+
+    /** Until the print method is known, printPages asks for the range: swapped and clamped to the pages. */
+    @Test(timeout = 60000)
+    public void printPagesAsksForTheRange() throws Exception {
+	viewer.setDocumentByteArray(doc);
+	Thread printing = new Thread(() -> {
+	    try {
+		viewer.printPages(5, 2);
+	    } catch (Exception e) {
+		throw new RuntimeException(e);
+	    }
+	});
+	printing.start();
+	Dialog range = null;
+	while (range == null) {
+	    for (Window w : Window.getWindows())
+		if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().equals("Page Range"))
+		    range = (Dialog) w;
+	    Thread.sleep(50);
+	}
+	List<String> fields = new ArrayList<>();
+	textFields(range, fields);
+	assertEquals(Arrays.asList("2", "3"), fields);
+	range.dispatchEvent(new WindowEvent(range, WindowEvent.WINDOW_CLOSING));	// cancel
+	printing.join();
+    }
+
+    private static void textFields(Container c, List<String> texts) {
+	for (Component k : c.getComponents()) {
+	    if (k instanceof TextField)
+		texts.add(((TextField) k).getText());
+	    if (k instanceof Container)
+		textFields((Container) k, texts);
 	}
     }
 
@@ -195,5 +239,11 @@ public class ViewerBeanTest {
 	    f.dispose();
 	    other.getFrame().dispose();
 	}
+    }
+
+    private static void waitForPage(int page) throws Exception {
+	for (int i = 0; i < 200 && viewer.getCurrentPage() != page; i++)
+	    Thread.sleep(50);
+	assertEquals(page, viewer.getCurrentPage());
     }
 }

@@ -363,6 +363,8 @@ public class AcroViewContext
 			}
 		catch (Exception pdfe)
 			{
+			if (pdfe instanceof WriteLockException)
+				throw pdfe;	// the commit waits for the other transaction and tries again
 			throw new Exception(Util.getErrorString("Error:PDFObjStore:CantRebuildXRef"));
 			}
 		}

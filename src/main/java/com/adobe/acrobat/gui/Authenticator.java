@@ -201,7 +201,9 @@ public class Authenticator implements Runnable
             {
             }
             statusDialog.setVisible(false);
-            statusDialog.dispose();
+            // Disposed on the event thread: a dispose from here waits for that thread, which joins this one.
+            final java.awt.Window shown = statusDialog;
+            java.awt.EventQueue.invokeLater(new Runnable() { public void run() { shown.dispose(); } });
 		}
 
 	}

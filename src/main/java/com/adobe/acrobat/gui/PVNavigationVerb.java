@@ -32,7 +32,7 @@ class PVNavigationVerb extends UIVerb {
    * The transactor is handed to the context's navigation synchronizer instead of being run here.
    */
   public void invoke(TransactionExecutionContext tec) throws Exception {
-    AcroViewContext context = (AcroViewContext)tec;
+    AcroViewContext context = pv.getAcroViewContext();
     context.getVNavigationSynchronizer().setTransactor(tec, 
 						       getTransactor());
 

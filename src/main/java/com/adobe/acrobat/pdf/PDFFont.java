@@ -1111,7 +1111,7 @@ public class PDFFont extends FontADV {
             }
 
             if (fontDescriptorDict.hasKey(Ascent_K)) {
-                ascent = fontDescriptorDict.get(Ascent_K).integerValue(f);
+                ascent = (int) fontDescriptorDict.get(Ascent_K).doubleValue(f);
             } else {
                 ascent = 700;
             }
@@ -1123,12 +1123,12 @@ public class PDFFont extends FontADV {
             }
 
             if (fontDescriptorDict.hasKey(XHeight_K)) {
-                xHeight = fontDescriptorDict.get(XHeight_K).integerValue(f);
+                xHeight = (int) fontDescriptorDict.get(XHeight_K).doubleValue(f);
             } else {
                 xHeight = 0;
             }
             if (fontDescriptorDict.hasKey(MissingWidth_K)) {
-                missingWidth = fontDescriptorDict.get(MissingWidth_K).integerValue(f);
+                missingWidth = (int) fontDescriptorDict.get(MissingWidth_K).doubleValue(f);
             }
 
             if (!subType.equals(Type1_K)
@@ -1216,7 +1216,7 @@ public class PDFFont extends FontADV {
             // "ascent" holds the cap height.
             if (outlines == null && (flags & kSMALL_CAP) != 0) {
                 if (fontDescriptorDict.hasKey(CapHeight_K)) {
-                    ascent = fontDescriptorDict.get(CapHeight_K).integerValue(f);
+                    ascent = (int) fontDescriptorDict.get(CapHeight_K).doubleValue(f);
                 } else {
                     ascent = 700;
                 }
@@ -1282,10 +1282,10 @@ public class PDFFont extends FontADV {
                 weight = 3;
             }
             if (fontDescriptorDict.hasKey(CapHeight_K)) {
-                fontDescriptorDict.get(CapHeight_K).integerValue(f);
+                fontDescriptorDict.get(CapHeight_K).doubleValue(f);
             }
             if (fontDescriptorDict.hasKey(AvgWidth_K)) {
-                avgWidth = fontDescriptorDict.get(AvgWidth_K).integerValue(f);
+                avgWidth = (int) fontDescriptorDict.get(AvgWidth_K).doubleValue(f);
             }
 
             if (!subType.equals(Type0_K) && outlines == null) {

@@ -206,7 +206,7 @@ public class VPaintingCanvas extends Component implements VObserver,  StrobeCont
 			// Held for the whole foreground draw, so a background thread started below cannot drop
 			// the count to zero first.
 			incDrawing();
-
+			try {
 			PaintingSampler sampler = painting.acquireSampler(painting.getBounds());
 
 			if (sampler != null) {
@@ -241,7 +241,9 @@ public class VPaintingCanvas extends Component implements VObserver,  StrobeCont
 
 				g.setClip(oldClip);
 			}
+			} finally {
 			decDrawing();
+			}
 		}
 	}
 

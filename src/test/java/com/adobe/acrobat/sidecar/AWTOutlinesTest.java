@@ -19,7 +19,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -164,12 +163,6 @@ public class AWTOutlinesTest {
         cs.showText("HOgo");
         cs.endText();
         cs.close();
-        for (COSDictionary fd : new COSDictionary[] {tt.getCOSObject().getCOSDictionary(COSName.FONT_DESC), t1.getCOSObject().getCOSDictionary(COSName.FONT_DESC)}) {
-            // the viewer reads these descriptor entries as integers
-            for (COSName k : new java.util.ArrayList<COSName>(fd.keySet()))
-                if (fd.getDictionaryObject(k) instanceof COSFloat)
-                    fd.setInt(k, Math.round(((COSFloat) fd.getDictionaryObject(k)).floatValue()));
-        }
         BufferedImage img = drawPage(doc, 300, 200);
         // the TrueType line: baseline at y 50 from the top, the Type 1 line at 170
         assertTrue(inkRows(img, 20, 60) > 300);
