@@ -676,7 +676,8 @@ public class FontCache implements Serializable {
 		}
 
 		// The singleton is written, not necessarily this instance, because load() may have
-		// replaced it.
+		// replaced it. Its folder is made here if no font lookup has made it yet.
+		createAcrobatFontsDirectory();
 		if (localFilename != null) {
 			FileOutputStream fos = new FileOutputStream(localFilename);
 			GZIPOutputStream gzipos = new GZIPOutputStream(fos);
