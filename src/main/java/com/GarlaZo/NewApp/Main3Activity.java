@@ -1,5 +1,6 @@
 package com.GarlaZo.NewApp;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -30,7 +31,7 @@ public class Main3Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main3);
         pages = findViewById(R.id.pages);
         pdfFile = (File) getIntent().getExtras().get("file");
-        Bitmap[] bitmaps = getBitmap(pdfFile);
+        Bitmap[] bitmaps = getBitmap(this, pdfFile);
         if (bitmaps == null) {
             return;
         }
@@ -46,8 +47,8 @@ public class Main3Activity extends AppCompatActivity {
      * One bitmap per page, one pixel per point, as the other screens render them. Returns null
      * when the file cannot be read.
      */
-    public Bitmap[] getBitmap(File file) {
-        PdfiumCore pdfiumCore = new PdfiumCore(getApplicationContext());
+    public static Bitmap[] getBitmap(Context context, File file) {
+        PdfiumCore pdfiumCore = new PdfiumCore(context.getApplicationContext());
         try {
             PDDocument document = PDDocument.load(file);
             int pageCount = document.getNumberOfPages();

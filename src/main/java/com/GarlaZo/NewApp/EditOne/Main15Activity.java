@@ -3,7 +3,6 @@ package com.GarlaZo.NewApp.EditOne;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -13,15 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.GarlaZo.NewApp.EditOne.CustomAdapter.CustomAdapterForImages3;
 import com.GarlaZo.NewApp.EditOne.Interfaces.ArrayListListenerInterface;
+import com.GarlaZo.NewApp.Main3Activity;
 import com.GarlaZo.NewApp.R;
-import com.shockwave.pdfium.PdfDocument;
-import com.shockwave.pdfium.PdfiumCore;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Convert into images: renders the pages of the "file" extra into the shared
@@ -43,7 +38,7 @@ public class Main15Activity extends AppCompatActivity {
 
         // The list is shared, so the pages of an earlier file are dropped first.
         ArrayListListenerInterface.arrayList.clear();
-        for (Bitmap bitmap : getBitmap(pdfFile)) {
+        for (Bitmap bitmap : Main3Activity.getBitmap(this, pdfFile)) {
             ArrayListListenerInterface.arrayList.add(bitmap);
         }
         CustomAdapterForImages3 customAdapter = new CustomAdapterForImages3(this, ArrayListListenerInterface.arrayList, pdfFile);
@@ -75,42 +70,6 @@ public class Main15Activity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    /**
-     * One bitmap per page, one pixel per point. Returns null when the file cannot be read.
-     */
-    public Bitmap[] getBitmap(File file) {
-        PdfiumCore pdfiumCore = new PdfiumCore(getApplicationContext());
-        try {
-            PDDocument document = PDDocument.load(file);
-            int pageCount = document.getNumberOfPages();
-            document.close();
-            Bitmap[] finalSet = new Bitmap[pageCount];
-            PdfDocument pdfDoc = pdfiumCore.newDocument(openFile(file));
-            for (int i = 0; i < pageCount; i++) {
-                pdfiumCore.openPage(pdfDoc, i);
-                int width = pdfiumCore.getPageWidthPoint(pdfDoc, i);
-                int height = pdfiumCore.getPageHeightPoint(pdfDoc, i);
-                Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                pdfiumCore.renderPageBitmap(pdfDoc, bmp, i, 0, 0, width, height);
-                finalSet[i] = bmp;
-            }
-            pdfiumCore.closeDocument(pdfDoc);
-            return finalSet;
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    public static ParcelFileDescriptor openFile(File file) {
-        try {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
         }
     }
 }
