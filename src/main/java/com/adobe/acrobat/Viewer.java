@@ -574,7 +574,7 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
 	Instructs the Viewer object to scroll to the pageNumber page of the
 	PDF document and waits until the page is rendered.
      */
-    public synchronized void renderPage(final int pageNumber) throws Exception {
+    public void renderPage(final int pageNumber) throws Exception {
 	// set the page using the beanExContext
 
 	Transactor c = new Transactor() {
@@ -582,10 +582,15 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
 		context.getPageView().goToPage(tr, pageNumber);
 	    }
 	};
-	c.commit(beanExContext);
-
+	// Observed before the page changes, so a drawing that ends before commit returns is not
+	// missed; commit runs outside this lock, which a drawing ending meanwhile takes.
+	synchronized (this) {
 	pageRenderingDone = false;
 	viewerPanel.getGalleyView().setRenderingObserver(this);
+	}
+	c.commit(beanExContext);
+
+	synchronized (this) {
 	while( !pageRenderingDone ) {
 	    try {
 		wait();
@@ -599,7 +604,7 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
 	if (client != null) {
 	    client.renderingDone();
         }
-
+	}
     }
 
     public synchronized void renderingDone() {

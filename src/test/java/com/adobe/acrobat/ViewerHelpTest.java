@@ -236,7 +236,7 @@ public class ViewerHelpTest {
         Dialog s = (Dialog) waitWindow(com.adobe.acrobat.gui.AboutDialog.SystemInfo.class, null, null);
         String info = ((java.awt.TextArea) component(s, java.awt.TextArea.class, null)).getText();
         assertTrue(info, info.contains("java.version=" + System.getProperty("java.version")));
-        assertTrue(info, info.contains("user.home - location of acrobat.properties=" + HOME));
+        assertTrue(info, info.contains("user.home - location of acrobat.properties=" + System.getProperty("user.home")));
         press(s, OK);
         waitFor("closed", () -> !s.isShowing() && !a.isShowing());
     }

@@ -291,9 +291,12 @@ public class ToolBar extends Component implements VObserver, StrobeContainer, Mo
 			}
 		}
 
-	public synchronized Dimension getPreferredSize() {
+	public Dimension getPreferredSize() {
 		// The leading -(5+2+1) = -8 trims the margin. Example: groups of 3 and 2 buttons give -8 +
 		// (3*28+10) + (2*28+10) = 152 wide and 26+2 = 28 high.
+		// Not synchronized: layout asks under the AWT tree lock, and change() holds this lock while
+		// it makes the tip windows, which take the tree lock; groups is read once instead.
+		Vector groups = this.groups;
 		int dx =	-(kInitialOffset+kImageInset+kBorderInset);		// don't want extra margin
 		for(int gc=0;gc < groups.size();gc++)
 			dx += ((Vector)groups.elementAt(gc)).size()*kButtonWidth+kSeparatorWidth;

@@ -107,7 +107,10 @@ public class VPaintingCanvas extends Component implements VObserver,  StrobeCont
 	 * Only the 0 to 1 transition broadcasts, so nested or overlapping draws report "drawing" once.
 	 */
 	void incDrawing() {
-		boolean firstDrawPending = 0 == drawingCount++;
+		// The count is also released by the background draw threads, so it changes under
+		// drawingMonitor; a lost update would leave the canvas drawing for good.
+		boolean firstDrawPending;
+		synchronized (drawingMonitor) { firstDrawPending = 0 == drawingCount++; }
 		if (firstDrawPending) {
 			broadcastDrawing(true);
 		}
@@ -118,7 +121,8 @@ public class VPaintingCanvas extends Component implements VObserver,  StrobeCont
 	 * matched by exactly one decDrawing, or the canvas stays "drawing" forever.
 	 */
 	void decDrawing() {
-		boolean lastDrawPending = 0 == --drawingCount;
+		boolean lastDrawPending;
+		synchronized (drawingMonitor) { lastDrawPending = 0 == --drawingCount; }
 		if (lastDrawPending) {
 			broadcastDrawing(false);
 			if (spinnyButton != null) {

@@ -91,8 +91,8 @@ public class DependencyInspector extends Frame implements ActionListener, ItemLi
 		add ( dependentsLabel );	
 		add ( refreshButton );	
 		populateRootsChoice ();		// also adds the roots choice.
-		setNode ( v );
 		setBounds ( 0, 0, 600, 250 );	
+		setNode ( v );
 		setLocation(705,200);
 		addWindowListener ( new MyWindowAdapter( this ) );
 

@@ -223,6 +223,8 @@ public abstract class VValue implements DependencyInspectorFriend {
 	// e gives [e, b].
 	boolean foundMatch = false;
 	int fillIndex = -1;
+	// removeRequester runs without this lock; the vector's own lock keeps the indices valid.
+	synchronized(this.requesters) {
 	for(int i = 0; i < this.requesters.size(); i++) {
 	    Requester current = (Requester) this.requesters.elementAt(i);
 	    if(current == r) {
@@ -241,6 +243,7 @@ public abstract class VValue implements DependencyInspectorFriend {
 		this.requesters.setElementAt(r, fillIndex);
 	    } else
 		this.requesters.addElement(r);
+	}
 	}
     }
 

@@ -10,6 +10,7 @@ import com.adobe.acrobat.gui.ViewerFrame;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -68,10 +69,11 @@ public class DebugToolsTest {
 	return null;
     }
 
-    private static void choose(String label) {
+    /** Chooses the item as a click does: its action runs on the event thread. */
+    private static void choose(String label) throws Exception {
 	MenuItem it = item(debug, label);
 	assertNotNull(label, it);
-	it.dispatchEvent(new ActionEvent(it, ActionEvent.ACTION_PERFORMED, label));
+	EventQueue.invokeAndWait(() -> it.dispatchEvent(new ActionEvent(it, ActionEvent.ACTION_PERFORMED, label)));
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws Exception {

@@ -1,5 +1,6 @@
 package com.adobe.acrobat.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -39,19 +41,38 @@ public class LicAgreementTest {
         assertFalse("the dialog closes", shower.isAlive() || dialog.isShowing());
     }
 
+    /**
+     * The checks, in a JVM of its own: the program reads its prefs once per JVM, so a licence
+     * answered by an earlier test in the test JVM would count as accepted here.
+     */
+    public static class Child {
+        public static void main(String[] args) {
+            try {
+                ReaderPrefs.initialize();
+                assertFalse(ReaderPrefs.hasUserAcceptedLicAgreement());
+
+                answer(Util.getDialogString("LicAgreement:Reject"));
+                assertFalse(ReaderPrefs.hasUserAcceptedLicAgreement());
+
+                answer(Util.getDialogString("LicAgreement:Accept"));
+                assertTrue(ReaderPrefs.hasUserAcceptedLicAgreement());
+                assertFalse(new File(System.getProperty("user.home"), "acrobat.properties").exists());
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+                System.exit(1);
+            }
+            System.exit(0);
+        }
+    }
+
     @Test
     public void dialogBlocksAndRecordsAcceptOnly() throws Exception {
         // no real preferences file is read or written
         File home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
-        ReaderPrefs.initialize();
-        assertFalse(ReaderPrefs.hasUserAcceptedLicAgreement());
-
-        answer(Util.getDialogString("LicAgreement:Reject"));
-        assertFalse(ReaderPrefs.hasUserAcceptedLicAgreement());
-
-        answer(Util.getDialogString("LicAgreement:Accept"));
-        assertTrue(ReaderPrefs.hasUserAcceptedLicAgreement());
-        assertFalse(new File(home, "acrobat.properties").exists());
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Child.class.getName())
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, p.waitFor());
     }
 }
