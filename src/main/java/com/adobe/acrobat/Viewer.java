@@ -319,6 +319,9 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
 
 	if (ReaderPrefs.hasUserAcceptedLicAgreement()) { 
 	    aFrame.show();
+	    // The event thread opens the window before the document's transaction starts, so the
+	    // window's own transactions do not run into it.
+	    EventQueue.invokeAndWait(new Runnable() { public void run() {} });
 	    if (pathOrURL0 != null && !pathOrURL0.trim().equalsIgnoreCase("null")) {
 		if ((pathOrURL0.startsWith("http:")) || (pathOrURL0.startsWith("file:")) || (pathOrURL0.startsWith("ftp:"))) {
 			viewer.setDocumentURL(pathOrURL0);
