@@ -279,11 +279,13 @@ public abstract class VValue implements DependencyInspectorFriend {
      */
     private void mergeDependees() {
         java.util.Vector newIds = computationRequester.requestees;
-	if(this.oldNotifiers != null) {
+	// Read once: a purge on another thread may drop the field meanwhile.
+	java.util.Vector oldIds = this.oldNotifiers;
+	if(oldIds != null) {
 	    for(int i = 0; i < newIds.size(); i++) {
 		VValue newvv = (VValue) newIds.elementAt(i);
-		if( ! this.oldNotifiers.contains(newvv)) {
-		    this.oldNotifiers.addElement(newvv);
+		if( ! oldIds.contains(newvv)) {
+		    oldIds.addElement(newvv);
 		}
 	    }
 	} else {
