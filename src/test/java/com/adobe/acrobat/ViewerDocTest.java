@@ -286,7 +286,7 @@ public class ViewerDocTest {
         g.dispose();
         ViewerFrame h = start("-nocache", pdf(1, d -> d.getDocumentCatalog().setPageMode(PageMode.FULL_SCREEN)).getPath());
         try {
-            waitFor("full screen", () -> h.getMenuBar().getMenuCount() == 0
+            waitFor("full screen", () -> h.getMenuBar() != null && h.getMenuBar().getMenuCount() == 0
                     && javax.swing.SwingUtilities.getWindowAncestor(h.getContext().getRootComponent()) != h);
         } finally {
             com.adobe.acrobat.gui.CommandRegistry.executeCommand(h.getContext(), "FromFullScreen");

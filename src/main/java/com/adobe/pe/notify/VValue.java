@@ -588,8 +588,17 @@ public abstract class VValue implements DependencyInspectorFriend {
 	{ 
 	    // An interrupt with a transaction turns into a write on this VValue. This is how a write
 	    // to a notifier reaches its observers. A null interrupt only detaches.
-	    if(whither != null)
-		VValue.this.prepareWrite(whither);
+	    if(whither != null) {
+		try {
+		    VValue.this.prepareWrite(whither);
+		} catch(WriteLockException e) {
+		    // This requester has already let go of its notifiers, so the value is computed
+		    // again, with a new requester, instead of keeping a result nothing invalidates.
+		    VValue.this.computationRequester = null;
+		    VValue.this.setDirty(true);
+		    throw e;
+		}
+	    }
 	}
 	public VValue getVValue() {
 	    return VValue.this;

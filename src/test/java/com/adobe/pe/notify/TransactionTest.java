@@ -36,4 +36,35 @@ public class TransactionTest {
         } catch (ChangeFinishedTransactionException expected) {
         }
     }
+
+    @Test
+    public void aValueHeldByAnotherTransactionIsComputedAgainAfterAWriteItRefused() throws Exception {
+        VInt a = new VInt(1), b = new VInt(0);
+        VInt sum = new VInt() {
+            protected int computeInt(Requester r) throws Exception {
+                return a.intValue(r) + b.intValue(r);
+            }
+        };
+        assertEquals(1, sum.intValue(null));
+        Transaction holder = new Transaction();
+        holder.begin(null);
+        b.setIntValue(holder, 10);
+        assertEquals(11, sum.intValue(holder));
+
+        Transaction refused = new Transaction();
+        refused.begin(null);
+        try {
+            a.setIntValue(refused, 5);
+            fail("wrote a value that another transaction holds");
+        } catch (WriteLockException expected) {
+            refused.abort(expected);
+        }
+        holder.finish();
+
+        Transaction t = new Transaction();
+        t.begin(null);
+        a.setIntValue(t, 5);
+        t.finish();
+        assertEquals(15, sum.intValue(null));
+    }
 }
