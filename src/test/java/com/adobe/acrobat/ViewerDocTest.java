@@ -339,6 +339,14 @@ public class ViewerDocTest {
                 PDActionURI u = new PDActionURI();
                 u.setURI(uri);
                 link(p, 350, u);
+                link(p, 300, dest(new org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitHeightDestination(), d.getPage(1)));
+                org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitRectangleDestination fr =
+                        dest(new org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitRectangleDestination(), d.getPage(2));
+                fr.setLeft(72);
+                fr.setBottom(600);
+                fr.setRight(272);
+                fr.setTop(700);
+                link(p, 250, fr);
             }), dir, "A.pdf");
             // a file URL, so that the links' relative file names resolve beside it
             ViewerFrame g = start("-nocache", a.toURI().toString());
@@ -353,6 +361,13 @@ public class ViewerDocTest {
             back(g);
             onLink(g, 600, null);
             waitFor("page 3 at 300%", () -> pv.getCurrentPage(null) == 2 && Math.abs(pv.getScale(null) - 3) < 0.01);
+            back(g);
+            float fitted = pv.getScale(null);
+            onLink(g, 300, null);
+            waitFor("page 2 fit height", () -> pv.getCurrentPage(null) == 1 && "FitHeight".equals(pv.getScaleType(null)));
+            back(g);
+            onLink(g, 250, null);
+            waitFor("page 3 zoomed to the rectangle", () -> pv.getCurrentPage(null) == 2 && pv.getScale(null) > 2 * fitted);
             back(g);
             onLink(g, 550, null);
             waitFor("page 2", () -> pv.getCurrentPage(null) == 1 && "FitPage".equals(pv.getScaleType(null)));
