@@ -236,6 +236,24 @@ public class ViewerFileTest {
     }
 
     @Test
+    public void openUrlReportsAServerThatRefusesTheConnection() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        List<Window> before = windows();
+        openUrl("http://127.0.0.1:" + port + "/gone.pdf");
+        // the connection thread's error, then the one Open URL reports
+        Dialog err = (Dialog) waitWindow(ErrorDialog.class, null, before);
+        press(err, OK);
+        before.add(err);
+        Dialog route = (Dialog) waitWindow(ErrorDialog.class, null, before);
+        assertTrue(describe(), shows(route, Util.getErrorString("Error:HTTP:NoRouteToHost")));
+        press(route, OK);
+        waitFor("errors and status box closed", () -> windows().stream().allMatch(w -> w == f || before.contains(w)));
+    }
+
+    @Test
     public void openUrlRefusesAMalformedUrl() throws Exception {
         Dialog d = openUrl("no such:thing");
         waitFor("message", () -> field(d, 0).getText().equals("Invalid URL. Please try again."));
