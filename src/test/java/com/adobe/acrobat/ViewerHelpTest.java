@@ -118,6 +118,33 @@ public class ViewerHelpTest {
         password(before, "Pass:Owner", "owner", OK);
         waitFor("copied", () -> clipboard().trim().equals("Hello page 1 alpha beta"));
     }
+    @Test
+    public void printingWhatTheFileForbidsTakesTheOwnerPassword() throws Exception {
+        List<Window> before = windows();
+        ViewerFrame g = start("-nocache", pdf(1, d -> {
+            AccessPermission ap = new AccessPermission();
+            ap.setCanPrint(false);
+            ap.setCanFillInForm(false);
+            ap.setCanExtractForAccessibility(false);
+            ap.setCanAssembleDocument(false);
+            ap.setCanPrintFaithful(false);
+            StandardProtectionPolicy sp = new StandardProtectionPolicy("owner", "", ap);
+            sp.setEncryptionKeyLength(40);
+            d.protect(sp);
+        }).getPath());
+        waitFor("opened", () -> g.getContext().getPageView().getNumPages(null) == 1);
+        menu(g, "File", "Print");
+        password(before, "Pass:Owner", "", CANCEL);
+        sync();
+        Thread.sleep(500);
+        assertFalse(describe(), windows().stream().anyMatch(w -> dialogString("Print:Title").equals(title(w))));
+        menu(g, "File", "Print");
+        password(before, "Pass:Owner", "owner", OK);
+        Dialog p = dialog(dialogString("Print:Title"));
+        press(p, CANCEL);
+        waitFor("print dialog closed", () -> !p.isShowing());
+    }
+
     static java.awt.List list(Dialog d, int n) {
         int i = 0;
         for (java.awt.Component c : all(d))
