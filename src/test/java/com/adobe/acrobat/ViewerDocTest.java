@@ -338,6 +338,8 @@ public class ViewerDocTest {
                 link(p, 400, r);
                 PDActionURI u = new PDActionURI();
                 u.setURI(uri);
+                // an image map: the click point goes to the server as the query
+                u.setTrackMousePosition(true);
                 link(p, 350, u);
                 link(p, 300, dest(new org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitHeightDestination(), d.getPage(1)));
                 org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitRectangleDestination fr =
@@ -389,7 +391,8 @@ public class ViewerDocTest {
             waitFor("A again", () -> pv.getNumPages(null) == 3);
             back(g);
             onLink(g, 350, Util.getAcroViewContextString("StatusText:URI", uri));
-            waitFor("B from the server", () -> pv.getNumPages(null) == 2 && g.getContext().getVByteArraySource().byteArraySourceValue(null).getURL().toString().equals(uri));
+            waitFor("B from the server", () -> pv.getNumPages(null) == 2
+                    && g.getContext().getVByteArraySource().byteArraySourceValue(null).getURL().toString().matches(java.util.regex.Pattern.quote(uri) + "\\?\\d+,\\d+"));
             // the status bar's cache display counts the bytes of the file from the server
             Component cache = component(g, com.adobe.acrobat.gui.CacheDisplayButton.class, null);
             waitFor("cache display", () -> Integer.valueOf((int) b.length()).equals(ViewerHelpTest.member(cache, "length")));
