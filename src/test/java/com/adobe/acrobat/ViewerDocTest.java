@@ -349,6 +349,16 @@ public class ViewerDocTest {
                 fr.setRight(272);
                 fr.setTop(700);
                 link(p, 250, fr);
+                // an article thread: its first bead is a rectangle on page 3
+                org.apache.pdfbox.cos.COSDictionary bead = new org.apache.pdfbox.cos.COSDictionary();
+                bead.setItem(COSName.P, d.getPage(2));
+                bead.setItem(COSName.R, new PDRectangle(72, 600, 200, 100).getCOSArray());
+                org.apache.pdfbox.cos.COSDictionary story = new org.apache.pdfbox.cos.COSDictionary();
+                story.setItem(COSName.F, bead);
+                bead.setItem(COSName.T, story);
+                org.apache.pdfbox.pdmodel.interactive.action.PDActionThread th = new org.apache.pdfbox.pdmodel.interactive.action.PDActionThread();
+                th.getCOSObject().setItem(COSName.D, story);
+                link(p, 200, th);
             }), dir, "A.pdf");
             // a file URL, so that the links' relative file names resolve beside it
             ViewerFrame g = start("-nocache", a.toURI().toString());
@@ -370,6 +380,9 @@ public class ViewerDocTest {
             back(g);
             onLink(g, 250, null);
             waitFor("page 3 zoomed to the rectangle", () -> pv.getCurrentPage(null) == 2 && pv.getScale(null) > 2 * fitted);
+            back(g);
+            onLink(g, 200, null);
+            waitFor("page 3 zoomed to the thread's first bead", () -> pv.getCurrentPage(null) == 2 && pv.getScale(null) > 2 * fitted);
             back(g);
             onLink(g, 550, null);
             waitFor("page 2", () -> pv.getCurrentPage(null) == 1 && "FitPage".equals(pv.getScaleType(null)));

@@ -115,6 +115,9 @@ class VGoToActionInfo extends VValue {
                             destElts[4] = rect.get(2);
                             destElts[5] = rect.get(3);
                             actionInfo.destArray = new PDFArray(destElts);
+                            // the page of P, as for an explicit destination
+                            actionInfo.pageNumRelative = false;
+                            actionInfo.pageNum = VPageTreeNodeProps.getVPageTreeNodeProps(destElts[0].pdfReferenceValue(r)).numPagesBefore(r);
                         }
                     else
                         {
