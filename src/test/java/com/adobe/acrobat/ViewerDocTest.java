@@ -171,6 +171,9 @@ public class ViewerDocTest {
             type(field(d, 0), "page");
             find(d, "Find:FindAll");
             answer(before, dialogString("Find:NOccurrences", 3), OK);
+            // the search's transaction ends after its message; Copy before that would wait for it on
+            // the event thread, which the message's end still needs
+            waitFor("search done", () -> !searching(d));
             assertEquals("pagepagepage", copied().replaceAll("\\s", ""));
             check(d, dialogString("Find:FindAll"), false);
             check(d, dialogString("Find:BackSearch"), true);
