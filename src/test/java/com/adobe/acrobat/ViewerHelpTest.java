@@ -63,9 +63,14 @@ public class ViewerHelpTest {
         waitFor("note closed", () -> !n.isShowing());
     }
     static java.io.File locked(String user, String owner, boolean copy) throws Exception {
+        return locked(user, owner, copy, true);
+    }
+
+    static java.io.File locked(String user, String owner, boolean copy, boolean print) throws Exception {
         return pdf(1, d -> {
             AccessPermission ap = new AccessPermission();
             ap.setCanExtractContent(copy);
+            ap.setCanPrint(print);
             // without the revision 3 bits, a 40-bit key gives revision 2
             ap.setCanFillInForm(false);
             ap.setCanExtractForAccessibility(false);
@@ -121,17 +126,7 @@ public class ViewerHelpTest {
     @Test
     public void printingWhatTheFileForbidsTakesTheOwnerPassword() throws Exception {
         List<Window> before = windows();
-        ViewerFrame g = start("-nocache", pdf(1, d -> {
-            AccessPermission ap = new AccessPermission();
-            ap.setCanPrint(false);
-            ap.setCanFillInForm(false);
-            ap.setCanExtractForAccessibility(false);
-            ap.setCanAssembleDocument(false);
-            ap.setCanPrintFaithful(false);
-            StandardProtectionPolicy sp = new StandardProtectionPolicy("owner", "", ap);
-            sp.setEncryptionKeyLength(40);
-            d.protect(sp);
-        }).getPath());
+        ViewerFrame g = start("-nocache", locked("", "owner", true, false).getPath());
         waitFor("opened", () -> g.getContext().getPageView().getNumPages(null) == 1);
         menu(g, "File", "Print");
         password(before, "Pass:Owner", "", CANCEL);

@@ -11,9 +11,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -65,22 +63,12 @@ public class ViewerStartTest {
         }
     }
 
-    static String child(File home, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Child.class.getName()));
-        cmd.addAll(List.of(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
-        return out;
-    }
-
     @Test
     public void licenceAcceptedOnceIsRememberedAndTheLastCloseSavesThePrefs() throws Exception {
         File home = Files.createTempDirectory("lic").toFile();
         File doc = new File(home, "Report.pdf");
         pdf(2).renameTo(doc);
-        String out = child(home, "accept", doc.toURI().toString());
+        String out = child(home, Child.class, "accept", doc.toURI().toString());
         assertTrue(out, out.contains("LICENCE true"));
         assertTrue(out, out.contains("TITLE " + dialogString("Main:WindowTitle", "Report")));
         Properties saved = new Properties();
@@ -92,7 +80,7 @@ public class ViewerStartTest {
         assertEquals("[30,40]", saved.getProperty("com.adobe.acrobat.Location"));
         assertEquals("the font cache folder", 1, home.listFiles(d -> d.isDirectory() && d.getName().endsWith("Fonts")).length);
 
-        out = child(home, "none", doc.getPath());
+        out = child(home, Child.class, "none", doc.getPath());
         assertTrue(out, out.contains("TITLE "));
         assertFalse(out, out.contains("LICENCE"));
     }
@@ -100,7 +88,7 @@ public class ViewerStartTest {
     @Test
     public void licenceRejectedEndsTheProgramWithoutAWindow() throws Exception {
         File home = Files.createTempDirectory("lic").toFile();
-        String out = child(home, "reject", pdf(1).getPath());
+        String out = child(home, Child.class, "reject", pdf(1).getPath());
         assertTrue(out, out.contains("LICENCE true"));
         assertFalse(out, out.contains("TITLE"));
         assertFalse(out, out.contains("WINDOW"));

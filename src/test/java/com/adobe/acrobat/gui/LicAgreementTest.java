@@ -1,6 +1,5 @@
 package com.adobe.acrobat.gui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.EventQueue;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -69,10 +67,6 @@ public class LicAgreementTest {
     public void dialogBlocksAndRecordsAcceptOnly() throws Exception {
         // no real preferences file is read or written
         File home = Files.createTempDirectory("home").toFile();
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Child.class.getName())
-                .redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
+        com.adobe.acrobat.ViewerUi.child(home, Child.class);
     }
 }
