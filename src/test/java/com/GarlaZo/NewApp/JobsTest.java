@@ -53,10 +53,14 @@ import com.GarlaZo.NewApp.Merge.InterfaceForMerge.InterfaceMergeImages;
 import com.GarlaZo.NewApp.Merge.MergeActivity;
 import com.GarlaZo.NewApp.Merge.MergeActivityWork;
 
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Each job of the app, run from the launcher on PDFs made here, as a user taps through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -243,13 +250,14 @@ public class JobsTest {
         Main13Activity start = next(Main13Activity.class);
         tap(start, R.id.upload);
         ActivityForChoosingFile chooser = next(ActivityForChoosingFile.class);
-        row((ListView) chooser.findViewById(R.id.listview), "alpha.pdf").performClick();
+        row((ListView) chooser.findViewById(R.id.listview), "beta.pdf").performClick();
         start = next(Main13Activity.class);
         tap(start, R.id.button);
         Main14Activity pages = next(Main14Activity.class);
         ListView list = pages.findViewById(R.id.listview);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         Bitmap page0 = BitmapArrayTracker.list.get(0), page1 = BitmapArrayTracker.list.get(1);
+        Bitmap page2 = BitmapArrayTracker.list.get(2);
 
         item(list, 1).performClick();
         EditingImagesActivity editor = next(EditingImagesActivity.class);
@@ -264,17 +272,32 @@ public class JobsTest {
         shadowOf(editor).clickMenuItem(R.id.save);
 
         pages = next(Main14Activity.class);
-        assertEquals(2, BitmapArrayTracker.list.size());
+        assertEquals(3, BitmapArrayTracker.list.size());
         assertTrue(BitmapArrayTracker.list.get(0) == page0);
         assertFalse(BitmapArrayTracker.list.contains(page1));
         assertEquals(frame.getWidth(), BitmapArrayTracker.list.get(1).getWidth());
+        assertTrue(BitmapArrayTracker.list.get(2) == page2);
 
         list = pages.findViewById(R.id.listview);
         item(list, 0).findViewById(R.id.cancel).performClick();
         idle();
         File edited = (File) next(Main3Activity.class).getIntent().getExtras().get("file");
         assertTrue(edited.getPath().matches(".*/Dir/Edited\\d+\\.pdf"));
-        assertEquals(1, pageCount(edited));
+        // the edited page 2, then page 3, told apart by the widths of the images that the pages draw
+        List<Integer> widths = new ArrayList<>();
+        try (PDDocument doc = PDDocument.load(edited)) {
+            for (PDPage page : doc.getPages()) {
+                PDFStreamParser parser = new PDFStreamParser(page);
+                parser.parse();
+                List<Object> tokens = parser.getTokens();
+                for (int t = 1; t < tokens.size(); t++) {
+                    if (tokens.get(t) instanceof Operator && ((Operator) tokens.get(t)).getName().equals("Do")) {
+                        widths.add(((PDImageXObject) page.getResources().getXObject((COSName) tokens.get(t - 1))).getWidth());
+                    }
+                }
+            }
+        }
+        assertEquals(Arrays.asList(frame.getWidth(), 612), widths);
         boolean stored = false;
         for (ContactsAll c : new DBHandler3(pages).getAllContacts()) {
             stored |= c.getPath().equals(edited.getPath());

@@ -94,8 +94,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
             int index = getIntent().getIntExtra("pageno", 0);
             Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             BitmapArrayTracker.list.remove(index);
-            // The edited page is appended at the end of the list.
-            BitmapArrayTracker.list.add(bitmap);
+            BitmapArrayTracker.list.add(index, bitmap);
             CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(this,
                     BitmapArrayTracker.list, arrayListListenerInterface,pdfFile);
             listview.setAdapter(customAdapterForImages);
