@@ -21,6 +21,13 @@ import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
+import org.apache.pdfbox.pdmodel.graphics.state.RenderingMode;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -310,6 +317,63 @@ public class PageGraphicsTest {
             "<< /Type /Annot /Subtype /Widget /Rect [20 150 120 250] /AP << /N 8 0 R >> >>",
             stream("/Type /XObject /Subtype /Form /BBox [0 0 10 10] /Resources << >>",
                    "0 1 0 rg 0 0 5 10 re f".getBytes("ISO-8859-1")));
+        BufferedImage img = renderInWindow(pdf);
+        // rounded border: the edges 4 wide, none at the corner, nothing inside
+        assertRGB(RED, img, 70, 22);
+        assertRGB(RED, img, 22, 60);
+        assertRGB(WHITE, img, 70, 60);
+        assertRGB(WHITE, img, 22, 22);
+        // the appearance fills the left half of the rect
+        assertRGB(GREEN, img, 45, 200);
+        assertRGB(WHITE, img, 95, 200);
+        // 6 on, 6 off along the bottom edge of the dashed border
+        int blue = 0;
+        for (int x = 160; x < 184; x++) {
+            blue += rgb(img, x, 23) == BLUE ? 1 : 0;
+        }
+        assertTrue("blue pixels " + blue, blue >= 10 && blue <= 14);
+    }
+
+    /**
+     * Text in a clipping render mode (7: clip only) narrows the clip to the glyphs' outlines, and
+     * the fill after it paints inside the glyphs alone, in the window as in an image.
+     */
+    @Test(timeout = 60000)
+    public void textRenderedAsAClipLimitsTheFillToTheGlyphs() throws Throwable {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(W, H));
+            doc.addPage(page);
+            PDFont font = PDTrueTypeFont.load(doc, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"),
+                                              WinAnsiEncoding.INSTANCE);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(font, 200);
+                cs.setRenderingMode(RenderingMode.NEITHER_CLIP);
+                cs.newLineAtOffset(50, 50);
+                cs.showText("L");
+                cs.endText();
+                cs.setNonStrokingColor(0f, 1f, 0f);
+                cs.addRect(0, 0, W, H);
+                cs.fill();
+            }
+            doc.save(out);
+        }
+        for (BufferedImage img : new BufferedImage[] {render(out.toByteArray()), renderInWindow(out.toByteArray())}) {
+            // the L's stem, the empty corner above its foot, and a point beyond its box
+            assertRGB(GREEN, img, 78, 119);
+            assertRGB(WHITE, img, 130, 149);
+            assertRGB(WHITE, img, 250, 250);
+        }
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Draws the document's first page as the viewer window paints it, at zoom 1 in a page view,
+     * and samples that painting back into a W x H image laid out as render() gives it.
+     */
+    static BufferedImage renderInWindow(byte[] pdf) throws Throwable {
         Frame host = new Frame();
         try {
             Viewer viewer = BeanFixture.newViewer();
@@ -346,31 +410,19 @@ public class PageGraphicsTest {
             g.dispose();
             AffineTransform toGalley = pv.getGalleyTransform(0, null);
             Point scroll = pv.getScrollPosition(null);
-            int[][] expected = {
-                // rounded border: the edges 4 wide, none at the corner, nothing inside
-                {RED, 70, 22}, {RED, 22, 60}, {WHITE, 70, 60}, {WHITE, 22, 22},
-                // the appearance fills the left half of the rect
-                {GREEN, 45, 200}, {WHITE, 95, 200}};
-            for (int[] e : expected) {
-                FloatPoint p = new FloatPoint(e[1] + 0.5, e[2] + 0.5);
-                toGalley.transformPoint(p);
-                assertEquals("pixel at " + e[1] + "," + e[2], String.format("%06x", e[0]),
-                             String.format("%06x", img.getRGB((int) p.x - scroll.x, (int) p.y - scroll.y) & 0xffffff));
+            BufferedImage page = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < W; x++) {
+                for (int y = 0; y < H; y++) {
+                    FloatPoint p = new FloatPoint(x + 0.5, y + 0.5);
+                    toGalley.transformPoint(p);
+                    page.setRGB(x, H - 1 - y, img.getRGB((int) p.x - scroll.x, (int) p.y - scroll.y));
+                }
             }
-            // 6 on, 6 off along the bottom edge of the dashed border
-            int blue = 0;
-            for (int x = 160; x < 184; x++) {
-                FloatPoint p = new FloatPoint(x + 0.5, 23.5);
-                toGalley.transformPoint(p);
-                blue += (img.getRGB((int) p.x - scroll.x, (int) p.y - scroll.y) & 0xffffff) == BLUE ? 1 : 0;
-            }
-            assertTrue("blue pixels " + blue, blue >= 10 && blue <= 14);
+            return page;
         } finally {
             host.dispose();
         }
     }
-
-    // ---- helpers ----
 
     static byte[] bytes(int... v) {
         byte[] b = new byte[v.length];
@@ -421,8 +473,12 @@ public class PageGraphicsTest {
      * PDFBox rebuild its cross-reference table, and draws the page one pixel per point on white.
      */
     static BufferedImage render(String resources, String content, String... objects) throws Exception {
+        return render(document(resources, content, "", objects));
+    }
+
+    static BufferedImage render(byte[] pdf) throws Exception {
         File f = File.createTempFile("page", ".pdf", dir);
-        Files.write(f.toPath(), document(resources, content, "", objects));
+        Files.write(f.toPath(), pdf);
         PDFDocument d = new PDFDocument(f);
         BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();
@@ -431,7 +487,7 @@ public class PageGraphicsTest {
         g.dispose();
         d.drawPage(0, img, AffineTransform.getIdentityMatrix(), new Rectangle(0, 0, W, H), frame);
         if (System.getProperty("pagegfx.dump") != null) {
-            ImageIO.write(img, "png", new File(System.getProperty("pagegfx.dump") + "-" + content.hashCode() + ".png"));
+            ImageIO.write(img, "png", new File(System.getProperty("pagegfx.dump") + "-" + f.getName() + ".png"));
         }
         return img;
     }

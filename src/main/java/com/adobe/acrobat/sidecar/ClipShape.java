@@ -3,6 +3,7 @@ package com.adobe.acrobat.sidecar;
 import com.adobe.util.MemUtil;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -226,14 +227,15 @@ public class ClipShape implements Cloneable {
         if (maskPixels == null) {
             makeMultiPath().fillPath(g.getGraphics(), offscreen);
         } else {
-            // The mask needs its coverage applied, so the colour goes through the image path.
-            try {
-                Rectangle r = g.getClipBounds().intersection(getClipBounds());
-                if (!r.isEmpty()) {
-                    g.drawImage(g.getFillColor().patternImage(g.getInitialTransform(), r), null, this, offscreen);
-                }
-            }
-            catch (Exception e) {
+            // The mask needs its coverage applied, so the colour goes through the image path, as
+            // ARGB pixels whose alpha the coverage scales.
+            Rectangle r = g.getClipBounds().intersection(getClipBounds());
+            if (!r.isEmpty()) {
+                int[] pixels = MemUtil.allocInt(r.width * r.height);
+                Arrays.fill(pixels, g.getFillColor().getRGB());
+                SidecarImage image = new SidecarImage(r.width, r.height, pixels, 0, r.width);
+                image.setOrigin(r.x, r.y);
+                g.drawImage(image, null, this, offscreen);
             }
         }
     }
