@@ -4,6 +4,7 @@ import static com.adobe.acrobat.ViewerUi.*;
 import static org.junit.Assert.*;
 
 import com.adobe.acrobat.gui.LicAgreement;
+import com.adobe.acrobat.gui.TerminalErrorDialog;
 import com.adobe.acrobat.gui.ViewerFrame;
 import com.adobe.acrobat.util.Util;
 
@@ -30,7 +31,7 @@ public class ViewerStartTest {
             w.dispose();
     }
 
-    /** The child: runs Viewer.main and answers the licence dialog as args[0] says, then closes the window. */
+    /** The child: runs Viewer.main and answers the licence dialog (or, with "ok", an error) as args[0] says, then closes the window. */
     public static class Child {
         public static void main(String[] args) throws Exception {
             String home = System.getProperty("user.home");
@@ -39,7 +40,11 @@ public class ViewerStartTest {
             String[] viewerArgs = java.util.Arrays.copyOfRange(args, 1, args.length);
             Thread run = new Thread(() -> Viewer.main(viewerArgs));
             run.start();
-            if (!args[0].equals("none")) {
+            if (args[0].equals("ok")) {
+                Dialog err = (Dialog) waitWindow(TerminalErrorDialog.class, null, before);
+                System.out.println("ERROR SHOWN");
+                press(err, OK);
+            } else if (!args[0].equals("none")) {
                 Dialog lic = (Dialog) waitWindow(LicAgreement.class, null, before);
                 System.out.println("LICENCE " + lic.getTitle().equals(dialogString("LicAgreement:Title")));
                 press(lic, dialogString(args[0].equals("accept") ? "LicAgreement:Accept" : "LicAgreement:Reject"));
@@ -68,7 +73,7 @@ public class ViewerStartTest {
         File home = Files.createTempDirectory("lic").toFile();
         File doc = new File(home, "Report.pdf");
         pdf(2).renameTo(doc);
-        String out = child(home, Child.class, "accept", doc.toURI().toString());
+        String out = child(home, 0, Child.class, "accept", doc.toURI().toString());
         assertTrue(out, out.contains("LICENCE true"));
         assertTrue(out, out.contains("TITLE " + dialogString("Main:WindowTitle", "Report")));
         Properties saved = new Properties();
@@ -80,7 +85,7 @@ public class ViewerStartTest {
         assertEquals("[30,40]", saved.getProperty("com.adobe.acrobat.Location"));
         assertEquals("the font cache folder", 1, home.listFiles(d -> d.isDirectory() && d.getName().endsWith("Fonts")).length);
 
-        out = child(home, Child.class, "none", doc.getPath());
+        out = child(home, 0, Child.class, "none", doc.getPath());
         assertTrue(out, out.contains("TITLE "));
         assertFalse(out, out.contains("LICENCE"));
     }
@@ -88,11 +93,19 @@ public class ViewerStartTest {
     @Test
     public void licenceRejectedEndsTheProgramWithoutAWindow() throws Exception {
         File home = Files.createTempDirectory("lic").toFile();
-        String out = child(home, Child.class, "reject", pdf(1).getPath());
+        String out = child(home, 0, Child.class, "reject", pdf(1).getPath());
         assertTrue(out, out.contains("LICENCE true"));
         assertFalse(out, out.contains("TITLE"));
         assertFalse(out, out.contains("WINDOW"));
         assertFalse(new File(home, "acrobat.properties").exists());
+    }
+
+    @Test
+    public void okOnAStartErrorEndsTheProgram() throws Exception {
+        File home = Files.createTempDirectory("lic").toFile();
+        // status 2002, of which the system keeps the low byte
+        String out = child(home, 2002 & 0xff, Child.class, "ok", "-r", "/no/such/dir", pdf(1).getPath());
+        assertTrue(out, out.contains("ERROR SHOWN"));
     }
 
     @Test

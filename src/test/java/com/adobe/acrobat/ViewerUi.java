@@ -51,13 +51,13 @@ public final class ViewerUi {
     private ViewerUi() {}
 
     /** Runs main of the class in a JVM of its own with that home; returns its output, failing unless it exits 0. */
-    public static String child(File home, Class<?> main, String... args) throws Exception {
+    public static String child(File home, int status, Class<?> main, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), main.getName()));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        org.junit.Assert.assertEquals(out, 0, p.waitFor());
+        org.junit.Assert.assertEquals(out, status, p.waitFor());
         return out;
     }
 

@@ -11,11 +11,15 @@ private boolean isApplication = true;
 public  TerminalErrorDialog (String str, boolean applicationFlag) {
     super (str);
     isApplication = applicationFlag;
+    // ErrorDialog's constructor shows the modal dialog, so an OK came before the flag was set.
+    if (!didUserCancel()) ok();
 }
 
 public  TerminalErrorDialog (Throwable throwable, boolean applicationFlag) {
     super (throwable);
     isApplication = applicationFlag;
+    // ErrorDialog's constructor shows the modal dialog, so an OK came before the flag was set.
+    if (!didUserCancel()) ok();
 }
 
 public void ok() {

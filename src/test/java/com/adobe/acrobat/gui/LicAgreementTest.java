@@ -67,6 +67,6 @@ public class LicAgreementTest {
     public void dialogBlocksAndRecordsAcceptOnly() throws Exception {
         // no real preferences file is read or written
         File home = Files.createTempDirectory("home").toFile();
-        com.adobe.acrobat.ViewerUi.child(home, Child.class);
+        com.adobe.acrobat.ViewerUi.child(home, 0, Child.class);
     }
 }
