@@ -162,7 +162,7 @@ class DebugUIVerb extends UIVerb {
 			final DependencyInspector insp = new DependencyInspector(theContext.getVPDFObjStore());
 			// Unregistering on close pairs with the registration below.
 			insp.addWindowListener(new WindowAdapter() {
-				public void windowDidClose(WindowEvent e) {
+				public void windowClosed(WindowEvent e) {
 					Viewer.unregisterViewerWindow(insp);
 				}
 			});

@@ -17,10 +17,12 @@ import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -141,6 +143,34 @@ public class DebugToolsTest {
 	    if (f.isShowing() && f.getTitle().equals("PDF Inspector"))
 		inspectors++;
 	assertEquals(2, inspectors);	// the document's and the page's
+    }
+
+    /** Closing the Dependencies inspector unregisters it, so the viewer's last close still ends the session. */
+    @Test
+    public void closingTheDependencyInspectorUnregistersIt() throws Exception {
+	int before = registeredWindows();
+	java.util.List<Frame> old = java.util.Arrays.asList(Frame.getFrames());
+	choose("Dependencies");
+	Frame[] insp = new Frame[1];
+	waitFor("no new inspector", () -> {
+	    for (Frame f : Frame.getFrames())
+		if (f.isShowing() && f.getTitle().equals("Dependency Inspector") && !old.contains(f))
+		    insp[0] = f;
+	    return insp[0] != null;
+	});
+	waitFor("the inspector is not registered", () -> registeredWindows() == before + 1);
+	EventQueue.invokeAndWait(() -> insp[0].dispatchEvent(new WindowEvent(insp[0], WindowEvent.WINDOW_CLOSING)));
+	waitFor("the inspector is still registered", () -> registeredWindows() == before);
+    }
+
+    private static int registeredWindows() {
+	try {
+	    Field count = Viewer.class.getDeclaredField("registeredWindows");
+	    count.setAccessible(true);
+	    return count.getInt(null);
+	} catch (ReflectiveOperationException e) {
+	    throw new AssertionError(e);
+	}
     }
 
     /** A Console action (here the document's OpenAction) prints its text when the viewer runs with -d. */
