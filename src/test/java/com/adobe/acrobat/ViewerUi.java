@@ -50,7 +50,7 @@ public final class ViewerUi {
 
     private ViewerUi() {}
 
-    /** Runs main of the class in a JVM of its own with that home; returns its output, failing unless it exits 0. */
+    /** Runs main of the class in a JVM of its own with that home; returns its output, failing unless it exits with that status. */
     public static String child(File home, int status, Class<?> main, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), main.getName()));

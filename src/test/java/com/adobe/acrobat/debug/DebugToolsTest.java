@@ -149,17 +149,11 @@ public class DebugToolsTest {
     @Test
     public void closingTheDependencyInspectorUnregistersIt() throws Exception {
 	int before = registeredWindows();
-	java.util.List<Frame> old = java.util.Arrays.asList(Frame.getFrames());
 	choose("Dependencies");
-	Frame[] insp = new Frame[1];
-	waitFor("no new inspector", () -> {
-	    for (Frame f : Frame.getFrames())
-		if (f.isShowing() && f.getTitle().equals("Dependency Inspector") && !old.contains(f))
-		    insp[0] = f;
-	    return insp[0] != null;
-	});
+	// an inspector that another test opened may be the one found; each is registered alike
+	Frame insp = window("Dependency Inspector");
 	waitFor("the inspector is not registered", () -> registeredWindows() == before + 1);
-	EventQueue.invokeAndWait(() -> insp[0].dispatchEvent(new WindowEvent(insp[0], WindowEvent.WINDOW_CLOSING)));
+	EventQueue.invokeAndWait(() -> insp.dispatchEvent(new WindowEvent(insp, WindowEvent.WINDOW_CLOSING)));
 	waitFor("the inspector is still registered", () -> registeredWindows() == before);
     }
 
