@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -81,6 +82,7 @@ public class EditingImagesActivity extends AppCompatActivity {
         // mutable copy is made first.
         Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         finalbitmap = convertToMutable(bm);
+        if (!finalbitmap.isMutable()) finalbitmap = bm.copy(bm.getConfig(), true);
 
         relativeLayout = findViewById(R.id.relative);
         photoView = findViewById(R.id.photo_view);
@@ -92,17 +94,20 @@ public class EditingImagesActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    // The touch point is offset by the view's position in its parent and then
-                    // halved before drawing. A tap at 200:100 paints a 20 px circle at 100:50 in
-                    // bitmap pixels.
-                    float x = event.getX() - v.getLeft();
-                    float y = event.getY() - v.getTop();
+                    // The touch point is mapped through the inverse of the view's image matrix,
+                    // so the 20 px circle lands at the touched spot in bitmap pixels.
+                    float[] pts = {event.getX(), event.getY()};
+                    Matrix inverse = new Matrix();
+                    photoView.getImageMatrix().invert(inverse);
+                    inverse.mapPoints(pts);
+                    float x = pts[0];
+                    float y = pts[1];
                     Paint mPaint = new Paint();
                     mPaint.setColor(Color.WHITE);
                     mPaint.setStyle(Paint.Style.FILL);
                     canvas.drawBitmap(finalbitmap,0,0,mPaint);
                     Toast.makeText(getApplicationContext(), x + ":" + y, Toast.LENGTH_SHORT).show();
-                    canvas.drawCircle(x/2,y/2,20,mPaint);
+                    canvas.drawCircle(x,y,20,mPaint);
                     // Setting the bitmap again makes PhotoView redraw with the changed pixels.
                     photoView.setImageBitmap(finalbitmap);
                 }
@@ -204,7 +209,7 @@ public class EditingImagesActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         lp3.setMargins(40, 5, 0, 5);
-        textView.setLayoutParams(lp3);
+        exampletext.setLayoutParams(lp3);
         exampletext.setGravity(Gravity.CENTER_HORIZONTAL);
         exampletext.setText("Example Text");
         ll.addView(exampletext);
@@ -215,7 +220,7 @@ public class EditingImagesActivity extends AppCompatActivity {
         LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp5.setMargins(10, 5, 10, 5);
-        textView.setLayoutParams(lp3);
+        seekBar.setLayoutParams(lp5);
         seekBar.setProgress(14);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -301,6 +306,7 @@ public class EditingImagesActivity extends AppCompatActivity {
         try {
             PDDocument pdfDocument = PDDocument.load(file);
             int pageCount = pdfDocument.getNumberOfPages();
+            pdfDocument.close();
             Bitmap[] finalSet = new Bitmap[pageCount];
 
             PdfDocument pdfDoc = pdfiumCore.newDocument(openFile(file));
@@ -350,6 +356,7 @@ public class EditingImagesActivity extends AppCompatActivity {
 
             //Open an RandomAccessFile
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            try {
 
             // get the width and height of the source bitmap.
             int width = imgIn.getWidth();
@@ -376,10 +383,12 @@ public class EditingImagesActivity extends AppCompatActivity {
             imgIn.copyPixelsFromBuffer(map);
             //close the temporary file and channel , then delete that also
             channel.close();
+            } finally {
             randomAccessFile.close();
 
             // delete the temp file
             file.delete();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
