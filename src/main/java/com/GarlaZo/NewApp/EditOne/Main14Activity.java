@@ -75,16 +75,23 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
 
         // counter works as a load-once flag. Pages are read from the "file" extra only while
         // counter is empty, and onBackPressed clears it again.
+        pdfFile = (File) getIntent().getSerializableExtra("file");
+        if (pdfFile == null) pdfFile = (File) getIntent().getSerializableExtra("realfile");
         if(BitmapArrayTracker.counter.size() == 0){
-            pdfFile = (File) getIntent().getExtras().get("file");
+            BitmapArrayTracker.list.clear();
             Bitmap[] whol = getBitmap(pdfFile);
-            for(Bitmap ll : whol){
-                BitmapArrayTracker.list.add(ll);
+            if (whol != null) {
+                for(Bitmap ll : whol){
+                    BitmapArrayTracker.list.add(ll);
+                }
             }
         CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(this,
                     BitmapArrayTracker.list, arrayListListenerInterface,pdfFile);
             BitmapArrayTracker.counter.add(1);
            listview.setAdapter(customAdapterForImages);
+        } else {
+            listview.setAdapter(new CustomAdapterForImages(this,
+                    BitmapArrayTracker.list, arrayListListenerInterface, pdfFile));
         }
 
 
@@ -113,9 +120,11 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
         try {
             PDDocument pdfDocument = PDDocument.load(file);
             int pageCount = pdfDocument.getNumberOfPages();
+            pdfDocument.close();
             Bitmap[] finalSet = new Bitmap[pageCount];
 
             PdfDocument pdfDoc = pdfiumCore.newDocument(openFile(file));
+            try {
             for (int i = 0; i < pageCount; i++) {
                 pdfiumCore.openPage(pdfDoc, i);
                 int width = pdfiumCore.getPageWidthPoint(pdfDoc, i);
@@ -125,8 +134,9 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
                 finalSet[i] = bmp;
 
             }
-
-            pdfiumCore.closeDocument(pdfDoc);
+            } finally {
+                pdfiumCore.closeDocument(pdfDoc);
+            }
             return finalSet;
         } catch (IOException e) {
             e.printStackTrace();
@@ -168,6 +178,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
      */
     public void convertToPDF(List<Bitmap> bitmaps) {
         Document document = new Document();
+        boolean written = false;
         Random random = new Random();
         int i = random.nextInt(7000);
         String finalFileName = "Edited" + i + ".pdf";
@@ -194,6 +205,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
                 embed = com.itextpdf.text.Image.getInstance(byteArray);
                 document.add(embed);
             }
+            written = true;
 
         } catch (DocumentException de) {
 
@@ -201,9 +213,11 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
 
         } finally {
             // Closing writes out the PDF, so it has to happen before viewPdf reads the file
-            // length. The finally block runs even when adding pages failed.
+            // length. The finally block runs even when adding pages failed; only a complete file is opened.
             document.close();
-            viewPdf(finalFileName, secondActivityKey);
+            if (written) {
+                viewPdf(finalFileName, secondActivityKey);
+            }
         }
 
     }
