@@ -48,23 +48,6 @@ public class Main13Activity extends AppCompatActivity {
         upload = findViewById(R.id.upload);
         extract = findViewById(R.id.button);
 
-        // The shared list outlives this activity, so files picked on an earlier visit decide which
-        // controls show. Visibility is set only in onCreate, so coming back without recreating the
-        // activity keeps the old layout.
-        if (InterfaceForAdd.arrayList.size() != 0) {
-
-            upload.setVisibility(View.INVISIBLE);
-            listView.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.VISIBLE);
-
-            listView.setVisibility(View.VISIBLE);
-            customAdapterForAdd = new CustomAdapterInAdd(getApplicationContext(),InterfaceForAdd.arrayList);
-            listView.setAdapter(customAdapterForAdd);
-        } else {
-            listView.setVisibility(View.INVISIBLE);
-            upload.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.INVISIBLE);
-        }
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,16 +76,38 @@ public class Main13Activity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The shared list outlives this activity, so files picked on an earlier visit decide which
+        // controls show. Visibility is set on every resume, so coming back refreshes the layout.
+        if (InterfaceForAdd.arrayList.size() != 0) {
+
+            upload.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.VISIBLE);
+
+            listView.setVisibility(View.VISIBLE);
+            customAdapterForAdd = new CustomAdapterInAdd(getApplicationContext(),InterfaceForAdd.arrayList);
+            listView.setAdapter(customAdapterForAdd);
+        } else {
+            listView.setVisibility(View.INVISIBLE);
+            upload.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.INVISIBLE);
+        }
+    }
     public void addPage(File file){
         PDDocument document = new PDDocument();
         for(int i=0; i<10;i++){
             PDPage page = new PDPage();
             document.addPage(page);
         }
-        try{document.save("C:/PdfBox_Examples/my_doc.pdf");
+        try{document.save(file);
             System.out.println("PDF created");
-            document.close();
         }catch (Exception e){}
+        finally {
+            try { document.close(); } catch (Exception e) { e.printStackTrace(); }
+        }
     }
     private void viewPdf(String file, String directory) {
         // The path is resolved under the external storage root. For example, directory "Docs" and
