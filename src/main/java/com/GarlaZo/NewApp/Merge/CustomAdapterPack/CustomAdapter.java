@@ -68,6 +68,10 @@ public class CustomAdapter extends ArrayAdapter<ContactsAll> implements Interfac
 		size.setText("size: " +size(object.getSize()));
 		final String name = object.getFilename();
 		wordName.setText(processname(name));
+		if(InterfaceForMerge.arrayList.contains(file))
+		{
+			rowView.setBackgroundColor(Color.parseColor("#FFB90F"));
+		}
 
 
 
