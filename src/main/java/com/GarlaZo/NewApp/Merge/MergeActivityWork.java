@@ -49,11 +49,14 @@ List<File> mergefiles;
         merge=findViewById(R.id.merge);
         gridView=findViewById(R.id.grid);
         mergefiles=new ArrayList<>();
-        // Bitmaps are appended to the shared image list without clearing it first. Pages from an
-        // earlier visit remain unless onBackPressed has cleared them.
+        // The shared image list is cleared first, so pages from an earlier visit or an earlier
+        // instance of this screen are not appended again.
+        InterfaceMergeImages.arrayList.clear();
         for(File file:InterfaceForMerge.arrayList){
             mergefiles.add(file);
-        for(Bitmap bitmap:getBitmap(file)){
+        Bitmap[] pages=getBitmap(file);
+        if(pages!=null)
+        for(Bitmap bitmap:pages){
             InterfaceMergeImages.arrayList.add(bitmap);
         }
         }
@@ -76,18 +79,26 @@ List<File> mergefiles;
             file.mkdir();
         }
         Random random=new Random();
-        // nextInt(10000) gives 0 to 9999, so a name can repeat. FileOutputStream then overwrites
-        // the existing file of that name.
+        // nextInt(10000) gives 0 to 9999, so a name can repeat. A number whose file already
+        // exists is drawn again so that no earlier file is overwritten.
         int x=random.nextInt(10000);
+        while(new File(dirpath+"merged_pdf"+x+".pdf").exists()){
+            x=random.nextInt(10000);
+        }
         String filename="merged_pdf"+x+".pdf";
         String newFile = Environment.getExternalStorageDirectory().toString() + "/GarlaZo/" + filename;
         try {
             PdfWriter.getInstance(document, new FileOutputStream(dirpath + filename));
         } catch (DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Could not save the merged PDF",Toast.LENGTH_SHORT).show();
+            return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Could not save the merged PDF",Toast.LENGTH_SHORT).show();
+            return;
         }
+        boolean failed=false;
         // Images can be added only after open.
         document.open();
             try {
@@ -107,9 +118,16 @@ List<File> mergefiles;
                     stream.close();
                     document.add(image);
                 }
-            }catch(Exception e){}
+            }catch(Exception e){
+                e.printStackTrace();
+                failed=true;
+            }
         // close finishes the PDF and closes the stream handed to PdfWriter.
         document.close();
+        if(failed){
+            Toast.makeText(getApplicationContext(),"Could not save the merged PDF",Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(getApplicationContext(),"Saved:"+newFile,Toast.LENGTH_SHORT).show();
         File savedFile=new File(newFile);
         Intent intent=new Intent(MergeActivityWork.this,Main3Activity.class);
@@ -139,6 +157,7 @@ List<File> mergefiles;
         try {
             PDDocument document = PDDocument.load(temp);
             int numb = document.getNumberOfPages();
+            document.close();
             bitmap = new Bitmap[numb];
             PdfDocument pdfDocument = pdfiumCore.newDocument(openFile(temp));
             for(int i=0;i<numb;i++) {
