@@ -95,7 +95,13 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
     public Viewer(String[] commands) throws Exception {
 	CommandRegistry.setDisallowedCommands(commands);
 	createViewer();
+	// createViewer has replaced the list with the edit commands; the caller's are added to them.
+	String[] all = java.util.Arrays.copyOf(commands, commands.length + EDIT_COMMANDS.length);
+	System.arraycopy(EDIT_COMMANDS, 0, all, commands.length, EDIT_COMMANDS.length);
+	CommandRegistry.setDisallowedCommands(all);
     }
+
+    private static final String[] EDIT_COMMANDS = { "EditCut", "EditDelete", "EditPaste", "EditUndo"};
 
     void showFileDialog() throws Exception {
 	new Transactor() {
@@ -151,7 +157,7 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
         context = new AcroViewContext(tr);		//per Transaction
         tr.finish();						//complete it!
 	Log.clog("Viewer - context created.");
-	setDisallowedCommands(new String[] { "EditCut", "EditDelete", "EditPaste", "EditUndo"});
+	setDisallowedCommands(EDIT_COMMANDS);
     }
 
     private void setHelpFile() throws Exception {
@@ -315,6 +321,7 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
 	viewer.initFontCache(aFrame);
 
 	// Setup the help file
+	asApplication = true;
 	viewer.setHelpFile();
 
 	if (ReaderPrefs.hasUserAcceptedLicAgreement()) { 
@@ -765,6 +772,9 @@ public class Viewer extends Applet implements RenderingObserver, ViewerCommand {
                         c = '?';
                     } else if (s.equalsIgnoreCase("%3A")) {
                         c = ':';
+                    } else {
+                        target += s.substring(0, 2);
+                        c = s.charAt(2);
                     }
                 } else {
                     ++i;
