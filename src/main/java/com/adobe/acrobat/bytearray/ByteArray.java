@@ -225,7 +225,7 @@ public abstract class ByteArray {
 	    return(-1);
 	}
 
-	for (int i = searchSize - 1; i >= 0; i--)
+	for (int i = searchSize - patternLen; i >= 0; i--)
 	{
 	    int pos = offset + i;
 	    
