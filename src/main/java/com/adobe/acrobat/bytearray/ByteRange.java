@@ -612,7 +612,8 @@ ByteRange(String str) {
 				commaInd = str.length();
 			String start = str.substring(0, dashInd);
 			String end = str.substring(dashInd + 1, commaInd);
-			addRange(Integer.parseInt(start), Integer.parseInt(end));
+			addRange(Integer.parseInt(start),
+			    end.length() == 0 ? gUniversalByteRange.getEnd() : Integer.parseInt(end));
 			if (commaInd == str.length())
 				break;
 			str = str.substring(commaInd + 1);
