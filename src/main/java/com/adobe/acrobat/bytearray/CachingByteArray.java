@@ -112,6 +112,8 @@ hintBytes(ContiguousByteRange bRange) {
 public void
 cancelHint(Object hint) {
 	hintTable.remove(hint);
+	if (canDoByteRanges())
+		byteCache.unlockRange(getHintRange().union(getUnconsumedByteRange()));
 }
 
 /**
