@@ -67,7 +67,7 @@ read(byte b[], int off, int len)
 	len = Math.min(b.length - off, len);
 
 	if (len <= 0) {
-		return -1;
+		return (len == 0) ? 0 : -1;
 	}
 	// The window of the next len bytes, clipped to br. It is null once byteIndex is past br's end,
 	// which makes cba.read return -1.
@@ -108,7 +108,7 @@ available()
 	ContiguousByteRange cbr = rest.getNthContiguousByteRange(0);
 	if (cbr.getStart() != byteIndex)
 		return 0;
-	return cbr.getLength();
+	return Math.min(cbr.getLength(), br.getEnd() + 1 - byteIndex);
 }
 
 /**
