@@ -66,7 +66,7 @@ public class WoefullySlowInputStream extends InputStream {
 		pauseMaybe();
 		// Asks for 1 to len bytes. For example, len 10 gives a request of anywhere from 1 to 10
 		// bytes.
-		int count = (int) Math.round(Math.random() * (len - 1)) + 1;
+		int count = (len == 0) ? 0 : (int) Math.round(Math.random() * (len - 1)) + 1;
 		return stm.read(b, off, count);
 	}
 
