@@ -125,6 +125,7 @@ class BrowserColumn extends Panel implements VObserver, MouseListener,
                 comp.removeMouseListener(this);
             }
             removeAll();
+            numRows = 0;
 
             // A column past the chain is left empty. The finally block still lays it out.
             if (column >= vChain.getNumContainers(req))
