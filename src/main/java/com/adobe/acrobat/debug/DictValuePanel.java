@@ -146,6 +146,8 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
   private void saveToFile (InputStream is, boolean filter) 
     throws IOException
   {
+    try
+      {
     FileDialog saveDialog = new FileDialog (PEUtil.getFrame (this), 
       "Save Stream To File", FileDialog.SAVE);
     // The file name is null when the user cancels the dialog.
@@ -163,11 +165,16 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
     int len;
     while ((len = is.read (buffer)) != -1)
       {
-        os.write (buffer, 0, len);
         if (filter)
-          filterCRs (buffer, len);
+          len = filterCRs (buffer, len);
+        os.write (buffer, 0, len);
       }
     os.close();  
+      }
+    finally
+      {
+        is.close();
+      }
   }
 
   /** ActionListener.  Called on button press */
