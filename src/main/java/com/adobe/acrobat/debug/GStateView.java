@@ -361,7 +361,7 @@ class GStateView extends Panel implements VObserver, ActionListener, StrobeConta
     String strokePropsString = "";
     strokePropsString = strokePropsString + "Width " + Math.round(gstate.getLineWidth() * 100.0)/100.0;
     strokePropsString = strokePropsString + ", Flat " + Math.round(gstate.getFlatness() * 100.0)/100.0;
-    strokePropsString = strokePropsString + ", Miter lim " + Math.round(gstate.getFlatness() * 100.0)/100.0;
+    strokePropsString = strokePropsString + ", Miter lim " + Math.round(gstate.getMiterLimit() * 100.0)/100.0;
     return (strokePropsString);
   }
 
