@@ -126,6 +126,7 @@ class PageFlipper implements VObserver, StrobeContainer {
                 Component c = context.getRootComponent();
                 GalleyScroller galleyScroller = findGalleyScroller(c);
                 if (galleyScroller == null) {
+                    flipping = oldFlipping;
                     return;
                 }
                 drawingBoolean = galleyScroller.getGalleyView().getVDrawingBoolean();
@@ -138,6 +139,7 @@ class PageFlipper implements VObserver, StrobeContainer {
                     // The old thread is not joined. It ends after it finishes its current pass
                     // through the run loop.
                     thread.stopFlipping = true;
+                    thread.interrupt();
                 }
                 thread = null;
                 if (flipping) { // start up a thread
