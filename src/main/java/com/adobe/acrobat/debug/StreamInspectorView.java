@@ -12,6 +12,7 @@ import com.adobe.util.MemUtil;
 
 import java.awt.Color;
 import java.awt.TextArea;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -116,9 +117,10 @@ class StreamInspectorView extends TextArea
 
     public void run() {
         boolean eofpos = false;
+        InputStream content = null;
         try {
             setOwnerThread(Thread.currentThread());
-            InputStream content = streamFactory.getInputStream();
+            content = streamFactory.getInputStream();
             byte[] buf = MemUtil.allocByte(kBufSize);
             setText("");
 	    beginStream();
@@ -154,6 +156,13 @@ class StreamInspectorView extends TextArea
             append("\n" + endStream(exn));
         }
         finally {
+            if (content != null) {
+                try {
+                    content.close();
+                }
+                catch (IOException exn) {
+                }
+            }
             // Runs after errors too, so endStream is called a second time, with null.
             append(endStream(null));
             unsetOwnerThread();
