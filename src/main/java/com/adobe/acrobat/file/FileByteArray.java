@@ -56,6 +56,9 @@ class FileByteArray extends ByteArray {
 		catch( Exception e)
 		{
 			Log.clog( "FileByteArraySourceSpace.fetchBytes(...)"+e);
+			if (e instanceof IOException)
+				throw (IOException)e;
+			throw new IOException(e.toString());
 		}
 	}
 
