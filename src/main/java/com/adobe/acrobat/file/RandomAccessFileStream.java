@@ -54,6 +54,7 @@ class RandomAccessFileStream extends InputStream {
 		catch( Exception e)
 		{
 			Log.clog( "FileByteArraySourceSpace.read()"+e);
+			if (e instanceof IOException) throw (IOException) e;
 			return -1;
 		}
 	}
@@ -84,6 +85,7 @@ class RandomAccessFileStream extends InputStream {
 		catch( Exception e)
 		{
 			Log.clog( "FileByteArraySourceSpace.read(...)"+e);
+			if (e instanceof IOException) throw (IOException) e;
 		}
 
 		return -1;
