@@ -169,9 +169,6 @@ class URLByteStream extends InputStream implements Runnable {
 										realByteRange = requestedBytes;
 									}
 								}
-								// Only a 206 updates currByteRange; a 200 leaves the value it had
-								// before.
-								currByteRange = realByteRange;
 							} else if (response != HttpURLConnection.HTTP_OK) {
 								if (response == HttpURLConnection.HTTP_NOT_FOUND) {
 									savedIOException = new URLByteArrayException(
@@ -188,6 +185,9 @@ class URLByteStream extends InputStream implements Runnable {
 								return;
 							}
 						}
+						// A 206 sets the range it carries; a 200 or a non-HTTP answer carries the
+						// whole file.
+						currByteRange = realByteRange;
 
 						// A non-null partBR means the current part still has bytes to deliver.
 						// Otherwise the next part header is parsed, and the loop ends when there
@@ -280,7 +280,7 @@ class URLByteStream extends InputStream implements Runnable {
 	 * Sets the flag and waits for the reader thread. The thread checks the flag only between parts
 	 * and passes, so the join can last until the current part is stored.
 	 */
-	synchronized public void close() throws IOException {
+	public void close() throws IOException {
 		try {
 			closed = true;
 			runThread.join();
@@ -342,8 +342,8 @@ class URLByteStream extends InputStream implements Runnable {
 
 	/**
 	 * The first semicolon-separated field is stored as "content-type". Later name=value fields are
-	 * stored with lower-cased, trimmed names and values. For example, "text/html; charset=UTF-8"
-	 * gives content-type=text/html and charset=utf-8.
+	 * stored with lower-cased, trimmed names and trimmed values. For example, "text/html; charset=UTF-8"
+	 * gives content-type=text/html and charset=UTF-8.
 	 */
 	private Properties parseContentType(String type) {
 		Properties p = new Properties();
@@ -375,7 +375,7 @@ class URLByteStream extends InputStream implements Runnable {
 								.toLowerCase();
 						index++;
 						String subval = (index < key.length() ? key.substring(
-								index).trim().toLowerCase() : "");
+								index).trim() : "");
 						p.put(subkey, subval);
 					}
 				}
