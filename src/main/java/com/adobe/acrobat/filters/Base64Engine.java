@@ -254,7 +254,7 @@ public class Base64Engine
     public static String encode(String s)
     {
     	byte[] b = s.getBytes();
-    	byte[] asc = encode(b, 0, s.length());
+    	byte[] asc = encode(b, 0, b.length);
         return new String(asc);
     }
 }
