@@ -2186,7 +2186,7 @@ public class CCITTFaxInputStream extends DecodeInputStream implements CCITTFaxTa
 
 	private void synchPrevRowColor() {
 		// realign the reference row with the current color
-		if ((refIndex ^ curMode) == 0)
+		if (((refIndex ^ curMode) & NEXT_B1D) == 0)
 			switchPrevRowColor(true);
 	}
 
