@@ -324,8 +324,8 @@ public class DCTInputStream extends DecodeInputStream {
       DCTjframe f = dg_jpframe[i] = new DCTjframe();
       f.frameComponentId = DCTDSGet8();
       hv = DCTDSGet8();
-      f.hs = hv & 0xF;  /* Horizontal sampling factor. */
-      f.vs = hv >> 4;   /* Vertical sampling factor. */
+      f.hs = hv >> 4;   /* Horizontal sampling factor. */
+      f.vs = hv & 0xF;  /* Vertical sampling factor. */
       f.frameQTNum = DCTDSGet8();
       length -= 3;
     }
@@ -342,6 +342,8 @@ public class DCTInputStream extends DecodeInputStream {
     while (len > 0) {
       int info = DCTDSGet8();
       tableId = info & 0xF;
+      tableLen = 65;
+      wide = false;
       if ((info >> 4) != 0) {  /* 16 bit precision */
         if (dg_picky)
           DCTError.err("QuantTable precision is not 8 bits", "QuantTable precision is not 8 bits",
@@ -499,7 +501,7 @@ public class DCTInputStream extends DecodeInputStream {
         if (dg_jpframe[hv].frameComponentId == componentId)
           break;
       } while (j < dg_framecn);
-      if (j > dg_framecn)
+      if (dg_jpframe[hv].frameComponentId != componentId)
         DCTError.err("JPEG SOS marker component ID matches no frame ID",
         "JPEG SOS marker component ID matches no frame ID",
         "Decode filter processed an out-of-range data item or an incorrect data structure");
@@ -552,7 +554,7 @@ public class DCTInputStream extends DecodeInputStream {
       marker = DCTDMarkerSGet();
       if (marker <= M_APP15 && marker >= M_APP0)
         markerClass = M_APP0;
-      else if (marker >= M_RST0 && marker < M_RST7)
+      else if (marker >= M_RST0 && marker <= M_RST7)
         markerClass = M_RST0;
       else
         markerClass = marker;
@@ -1495,14 +1497,13 @@ public class DCTInputStream extends DecodeInputStream {
           if (smallQEnt) {
             if (k > qcoefB[off + 64]) {
               qcoefB[off + 64] = (byte)k;
-              ptrs[0] += 65;
             }
           } else {
             if (k > qcoefS[off + 64]) {
               qcoefS[off + 64] = (short)k;
-              ptrs[0] += 65;
             }
           }
+          ptrs[0] += 65;
           dg_nblocks++;
           break;
         }
