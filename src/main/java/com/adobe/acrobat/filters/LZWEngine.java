@@ -80,6 +80,7 @@ class LZWEngine
      * Assumed to be called before any calls to get or put. */
     protected void setEarlyChange(int earlyChange){
         this.earlyChange = earlyChange;
+        codeMaskChange=codeMask+1-earlyChange;
     }
     private void LZWInit(int lzwCodeSize)
     {
