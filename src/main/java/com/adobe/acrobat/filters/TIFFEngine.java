@@ -248,7 +248,8 @@ class TIFFEngine {
 		if (encode) {	
 		    ret = (predictor < 15) ? (predictor - 10) : 1;
 		    rowPredictor = ret;
-		    put(rowPredictor);
+		    wtr.write(rowPredictor);
+		    totalOut++;
 		} else {
 		    if (c > 4) {
 			eofRead = true;
