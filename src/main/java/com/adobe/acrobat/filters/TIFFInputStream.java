@@ -10,7 +10,7 @@ public class TIFFInputStream extends DecodeInputStream {
     private TIFFEngine tiff;
     public TIFFInputStream(InputStream in, int inSize, int outSize, FilterParams parms) {
 	super(in, inSize, outSize, 1, parms);
-	tiff = new TIFFEngine(in, parms);
+	tiff = new TIFFEngine(this, parms);
     }
 
     public TIFFInputStream(InputStream in, FilterParams parms) {
