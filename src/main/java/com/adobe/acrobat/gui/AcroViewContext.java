@@ -96,6 +96,7 @@ public class AcroViewContext
 	public AcroViewContext(Transaction t, ByteArraySource source)
 		throws Exception
 		{
+		vPasswordHash = new VObject(null);
 		VByteArraySource vSource = new VByteArraySource(source);
 		VByteArray vBA = vSource.getVByteArray();
 		PDFObjStore store = new PDFObjStore(vBA, vPasswordHash);
@@ -111,6 +112,7 @@ public class AcroViewContext
 		throws Exception
 		{
 		ByteArraySource source = URLByteArraySourceSpace.createURLByteArraySource(url);
+		vPasswordHash = new VObject(null);
 		VByteArraySource vSource = new VByteArraySource(source);
 		VByteArray vBA = vSource.getVByteArray();
 		PDFObjStore store = new PDFObjStore(vBA, vPasswordHash);
@@ -126,7 +128,8 @@ public class AcroViewContext
 
 		vTocDimension = new VDimension(0,0);
 
-		vPasswordHash = new VObject(null);
+		if (vPasswordHash == null)
+			vPasswordHash = new VObject(null);
 		pv = new PageView(this, t);
 		vTool = new VTool(HandTool.getHandTool());
 
@@ -187,6 +190,8 @@ public class AcroViewContext
 			if (suppressOutput)
 				return;
 
+			synchronized (errorQueue)
+				{
 			if (!errorQueue.contains(throwable))
 				errorQueue.addElement(throwable);
 
@@ -196,16 +201,25 @@ public class AcroViewContext
 					{
 					public void run()
 						{
-						while (!errorQueue.isEmpty())
+						while (true)
 							{
-							Throwable throwable = (Throwable) errorQueue.firstElement();
-							errorQueue.removeElementAt(0);
+							Throwable throwable;
+							synchronized (errorQueue)
+								{
+								if (errorQueue.isEmpty())
+									{
+									errorThread = null;
+									return;
+									}
+								throwable = (Throwable) errorQueue.firstElement();
+								errorQueue.removeElementAt(0);
+								}
 							new ErrorDialog(PEUtil.getFrame(getRootComponent()), throwable);
 							}
-						errorThread = null;
 						}
 					};
 				errorThread.start();
+				}
 				}
 			}
 		}
