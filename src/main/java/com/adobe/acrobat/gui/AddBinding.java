@@ -150,6 +150,8 @@ class AddBinding extends BasicDialog implements ItemListener {
     shift = new Checkbox(Util.getDialogString("KeyBinding:AddBinding:Shift"), false);
     control.addItemListener(this);
     shift.addItemListener(this);
+    addRowFill(mod, gMod, cMod, control, 1);
+    addRowFill(mod, gMod, cMod, shift, 1);
     shortcutKey = new TextField(4);
     shortcutKey.addKeyListener(this);
     addRow(key, gKey, cKey, Util.getDialogString("KeyBinding:AddBinding:SelectKey"), shortcutKey);
@@ -172,6 +174,7 @@ class AddBinding extends BasicDialog implements ItemListener {
 
     // write the components in the main panel
     addRowFill(main, gMain, cMain, cmd,1);
+    addRowFill(main, gMain, cMain, mod,15);
     addRowFill(main, gMain, cMain, key,15);
 
     add(main, BorderLayout.CENTER);
@@ -182,8 +185,8 @@ class AddBinding extends BasicDialog implements ItemListener {
     ok.setEnabled(false);
 
     pack();
-    setVisible(true);
     setResizable(false);
+    setVisible(true);
   }
 
   private void getCommands () {
@@ -220,7 +223,7 @@ class AddBinding extends BasicDialog implements ItemListener {
 
   public void itemStateChanged(ItemEvent e) {
     // Build the modifier prefix from the checkboxes
-    prefix = control.getState() ? "Control+" : "";
+    prefix = control.getState() ? "Ctrl+" : "";
     prefix += shift.getState() ? "Shift+" : "";
     setLabel();
   }
@@ -253,6 +256,8 @@ class AddBinding extends BasicDialog implements ItemListener {
     shortcutKey.setText("");
     control.setState(false);
     shift.setState(false);
+    mainKey = null;
+    ok.setEnabled(false);
   }
 
   public void ok() {
