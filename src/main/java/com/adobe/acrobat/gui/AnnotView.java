@@ -295,11 +295,11 @@ public abstract class AnnotView extends Ornament implements OrnamentSizingStrate
                                 anchoredPoint.y - anchorPoint.y + y * 2.0 + height);
                     } else {
                         // The length of (a,c) is the transform's scale factor. a=3 and c=4 give 5.
-                        // With only NOZOOM set, the transform is scaled by this factor between the
-                        // two anchor points.
+                        // With only NOZOOM set, the transform is scaled by the reciprocal factor
+                        // about the device anchor.
                         double scale = Math.sqrt(transform.geta() * transform.geta() + transform.getc() * transform.getc());
-                        transform = transform.translate(-anchorPoint.x, -anchorPoint.y);
-                        transform = transform.scale(scale);
+                        transform = transform.translate(-anchoredPoint.x, -anchoredPoint.y);
+                        transform = transform.scale(1.0 / scale);
                         transform = transform.translate(anchoredPoint.x, anchoredPoint.y);
                     }
                 } else {
