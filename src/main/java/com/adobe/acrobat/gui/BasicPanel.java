@@ -131,7 +131,8 @@ public class BasicPanel extends LightWeightPanel implements StrobeContainer, Mou
 		{
 			Component owner = e.getComponent();
 			Point where = owner.getLocation();
-			popup.show(owner, where.x, where.y);
+			if (popup != null)
+				popup.show(owner, where.x, where.y);
 			e.consume();
 		}
 		else {
