@@ -173,7 +173,7 @@ public class CacheDisplayButton extends Component
 				int l = crange.getLength();
 				cached = cached + l;
 				g.fillRect(Math.round((float)crange.getStart() * scale), h-4,
-						Math.round((float)crange.getEnd() * scale), 2);
+						Math.round((float)l * scale), 2);
 			}
 			
 			g.drawRect(0,h-6,w-1,5);
