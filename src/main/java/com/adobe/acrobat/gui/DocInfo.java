@@ -624,8 +624,8 @@ public class DocInfo extends TransactionDialog implements VObserver, StrobeConta
         }
         catch (InterruptedException ie)
         {
-            // An interruption is not turned into an error message, so the field lookups below
-            // still run.
+            // An interruption is not turned into an error message, so the Info fields below
+            // keep their placeholder text.
             errorMessage = null;
             infoDict = null;
         }
@@ -666,6 +666,8 @@ public class DocInfo extends TransactionDialog implements VObserver, StrobeConta
             creationDateLabel.setText("...");
             modificationDateLabel.setText("...");
         
+            if (infoDict != null)
+            {
             titleLabel.setText(getValue(infoDict, "Title", t));
             subjectLabel.setText(getValue(infoDict, "Subject", t));
             authorLabel.setText(getValue(infoDict, "Author", t));
@@ -680,7 +682,10 @@ public class DocInfo extends TransactionDialog implements VObserver, StrobeConta
             // treated as missing.
             if (!s.equals(com.adobe.acrobat.util.Util.getDialogString("DocInfo:FieldNotSpecified")))
                 dateStr = getDate(s);
+            else
+                dateStr = s;
             modificationDateLabel.setText(dateStr);
+            }
         }
         
         try
@@ -749,7 +754,7 @@ public class DocInfo extends TransactionDialog implements VObserver, StrobeConta
         }
         catch (Exception e)
         {
-            PEUtil.getThrowableMessage(e, true);
+            uriBaseLabel.setText(PEUtil.getThrowableMessage(e, true));
         }
 
     }
