@@ -73,6 +73,7 @@ public class ErrorDialog extends BasicDialog
         {
         // A new Frame is created to own the dialog when the caller supplies none.
         this(new Frame(), s);
+        getOwner().dispose();
         }
 
 //--------------------------------------------------
@@ -85,6 +86,7 @@ public class ErrorDialog extends BasicDialog
     public ErrorDialog(Throwable e)
         {
         this(new Frame(), e);
+        getOwner().dispose();
         }
 
 //--------------------------------------------------
