@@ -195,11 +195,11 @@ public void mouseReleased(Transaction trans, Point pointInPageView) throws Excep
 	  
 	  StreamFactory sf;
 	  // Get the filtered stream factory from the PDFReference
-	  sf = annotDict.get(FS_K).pdfReferenceValue(trans).getFilteredVStreamFactory().streamFactoryValue(trans);
+	  sf = EFDict.get(F_K).pdfReferenceValue(trans).getFilteredVStreamFactory().streamFactoryValue(trans);
 	  // A null stream factory ends the action with an exception.
 	  if (sf != null)
 	  {
-		  sf.getInputStream();
+		  sf.getInputStream().close();
 		  subType.equals("application/pdf");
 	  }
 	  else
