@@ -665,8 +665,8 @@ public class FindDialog extends BasicDialog implements ActionListener, Transacti
 			int topLeftPageNum = pageView.getTopLeftPage(requester);
 			int numColumns = pageView.getNumColumns(requester);
 
-			for (int row = visiblePagesRect.y; row < visiblePagesRect.y + visiblePagesRect.width; row++) {
-				for (int col = visiblePagesRect.x; col < visiblePagesRect.x + visiblePagesRect.height; col++) {
+			for (int row = visiblePagesRect.y; row < visiblePagesRect.y + visiblePagesRect.height; row++) {
+				for (int col = visiblePagesRect.x; col < visiblePagesRect.x + visiblePagesRect.width; col++) {
 					int pageNum = col + row * numColumns + topLeftPageNum;
 
 					if (pageNum < 0 || pageNum >= numPages)
