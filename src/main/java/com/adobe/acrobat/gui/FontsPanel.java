@@ -88,11 +88,11 @@ public class FontsPanel extends Panel implements ActionListener
                 String[] stuff = new String[5];
                 // Splits on tabs into exactly five fields. Missing fields become "", and any extra
                 // tabs stay inside the fifth field, e.g. "A\tB" gives {"A","B","","",""}. A tab at
-                // index 0 is not treated as a separator.
+                // index 0 gives an empty field.
                 for (int i = 0; i < 5; ++i)
                 {
                     int loc = dir.indexOf('\t');
-                    if (loc > 0)
+                    if (loc >= 0)
                     {
                         stuff[i] = dir.substring(0, loc);
                         dir = dir.substring(loc + 1);
