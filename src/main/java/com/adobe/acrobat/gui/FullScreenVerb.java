@@ -68,6 +68,10 @@ public class FullScreenVerb extends UIVerb implements ViewerCommand
 	{
 	    viewerPanel = (ViewerPanel)context.getRootComponent();
 
+	    // fromFullScreen decides whether to re-add the toolbar and status bar from these two
+	    // flags.
+	    hasToolbar = viewerPanel.hasToolbar();
+	    hasStatusbar = viewerPanel.hasStatusbar();
 	    viewerPanel.removeToolbar();
 	    viewerPanel.removeStatusbar();
 
@@ -101,10 +105,6 @@ public class FullScreenVerb extends UIVerb implements ViewerCommand
 	    /* change the zoom to cover this big screen. */
 	    PageView pv = context.getPageView();
 	    pv.setScaleType(tr, "FitPage");
-	    // fromFullScreen decides whether to re-add the toolbar and status bar from these two
-	    // flags.
-	    hasToolbar = viewerPanel.hasToolbar();
-	    hasStatusbar = viewerPanel.hasStatusbar();
 	    checkstate = true;
 	    checked.setBooleanValue(tr, true);
 	    
@@ -141,9 +141,6 @@ public class FullScreenVerb extends UIVerb implements ViewerCommand
 	    checkstate = false;
 	    fullscreen.remove(viewerPanel);
 	    fullscreen.dispose();
-
-	    viewerPanel.addToolbar();
-	    viewerPanel.addStatusbar();
 
 	    parent.add(viewerPanel);
 	    if (hasToolbar)
