@@ -289,7 +289,10 @@ class GalleyPainting extends Painting {
 		for (int col = firstVisCol; col <= lastVisCol; col++)
 		{
 		    if (Thread.interrupted())
-			break;
+		    {
+			Thread.currentThread().interrupt();
+			return false;
+		    }
 
 		    // See if the page might be on screen.
 		    int pageNumber = row * numCols + col + topLeftPage;
