@@ -380,10 +380,22 @@ public class GoToActionHandler extends ActionHandler
 
 				// destObj, store and newWindow are left at their defaults. The recursive call then
 				// stays inside newContext without reopening the file or opening another window.
+				GoToActionInfo src = goToActionInfo;
+				// Jump to the named dest in the new doc if there is one defined
+				if (goToActionInfo.destName != null)
+				{
+					NameTree newDestNameTree = VNameTree.getVNameTreeNamed (newContext.getPDFObjStore (trans), Dests_K).nameTreeValue (trans);
+					if (newDestNameTree != null)
+					{
+						PDFObj namedObj = newDestNameTree.getVPDFObjNamed (goToActionInfo.destName).pdfObjValue (trans);
+						if (namedObj != null)
+							src = VGoToActionInfo.getVGoToActionInfo (namedObj.pdfReferenceValue (trans)).goToActionInfoValue (trans);
+					}
+				}
 				GoToActionInfo copy = new GoToActionInfo ();
-				copy.pageNum = goToActionInfo.pageNum;
-				copy.pageNumRelative = goToActionInfo.pageNumRelative;
-				copy.destArray = goToActionInfo.destArray;
+				copy.pageNum = src.pageNum;
+				copy.pageNumRelative = src.pageNumRelative;
+				copy.destArray = src.destArray;
 				copy.destName = goToActionInfo.destName;
 				goToDest (trans, key, pageNum, copy, newContext);
 				// The frame is shown only after the destination has been applied to newContext.
