@@ -252,7 +252,7 @@ public class IronCityPrint
             fPrinterBox = new Choice();
             for (int ii=0; ii<names.size(); ii++)
                 fPrinterBox.addItem((String) names.elementAt(ii));
-            fPrinterBox.select((String) names.elementAt(nLoc));
+            if (names.size() > 0) fPrinterBox.select((String) names.elementAt(nLoc));
             addRow(Util.getDialogString("Print:SelectPrinter"), fPrinterBox);
 
             // Add shrink to fit checkbox
@@ -318,8 +318,10 @@ public class IronCityPrint
                 // then go print.
 
                 printer = fPrinterBox.getSelectedItem();
-                // Once a fax prompt has been canceled, wasCanceled stays true, so a later OK skips
-                // the fax check and closes.
+                if (printer == null) return;
+                // wasCanceled is cleared before each fax check, so a fax prompt canceled earlier is
+                // asked again on the next OK.
+                wasCanceled = false;
                 if (!wasCanceled)
                 {
                   checkForFax(printer, printerList);
@@ -338,6 +340,8 @@ public class IronCityPrint
             // line and if this line contains ":fax=on".
 
             int srLoc = priList.indexOf("name=" + printer);
+            while (srLoc >= 0 && !isWholeName(priList, srLoc, printer))
+              srLoc = priList.indexOf("name=" + printer, srLoc + 1);
             if (srLoc >= 0)
             {
               priList = priList.substring(srLoc);
@@ -355,6 +359,13 @@ public class IronCityPrint
                 }
               }
             }
+        }
+
+        private boolean isWholeName(String list, int loc, String name)
+        {
+            if (loc > 0 && list.charAt(loc - 1) != '\n') return false;
+            int end = loc + 5 + name.length();
+            return end == list.length() || list.charAt(end) == ':' || list.charAt(end) == '\n';
         }
 
         public String getServer()
@@ -526,13 +537,13 @@ public class IronCityPrint
             public synchronized void actionPerformed(ActionEvent evt)
             {
                 String command = evt.getActionCommand();
-                loadComplete = true;
                 if (command.equals("OK"))
                   printers = new String(loader.getDataBytes());
                 else if (command.equals("IOException"))
                   badURL = true;
                 else
                   otherError = true;
+                loadComplete = true;
                 if (waitDialog != null) waitDialog.dispose();
             }
 
@@ -682,6 +693,7 @@ public class IronCityPrint
         private URL printURL;
         private URL fileURL = null;
         private ByteArray fileBytes = null;
+        private Exception sourceError = null;
         private AcroViewContext context;
         private Frame frame;
         private String urlString;
@@ -698,14 +710,15 @@ public class IronCityPrint
 
             try
             {
-                // Any failure here is swallowed and leaves fileURL and fileBytes null. A null
-                // fileURL makes run() choose the POST path.
+                // Any failure here leaves fileURL and fileBytes null and is kept for run() to
+                // report. A null fileURL makes run() choose the POST path.
                 ByteArraySource aPS = context.getVByteArraySource().byteArraySourceValue(null);
                 fileURL = aPS.getURL();
                 fileBytes = aPS.getByteArray();
             }
             catch (Exception ex)
             {
+                sourceError = ex;
             }
 
             // Construct URL GET request and a place to stick stuff.
@@ -787,7 +800,10 @@ public class IronCityPrint
 
                   int nread, byteCount = 0;
                   byte[] bytesRead = MemUtil.allocByte(1024);
+                  if (fileBytes == null && sourceError != null) throw sourceError;
                   InputStream inByte = fileBytes.getByteStream(0);
+                  try
+                  {
                   byteCount = fileBytes.getLength();
 
                   // Ouput proper headers to HTTP server and send bytes.
@@ -805,8 +821,12 @@ public class IronCityPrint
                     if (nread == -1) break;
                     outByte.write(bytesRead, 0, nread);
                   }
-                  inByte.close();
                   outByte.close();
+                  }
+                  finally
+                  {
+                    inByte.close();
+                  }
                 } 
 
                   // Since we're dealing with a URL, send GET request and wait for reply
