@@ -133,11 +133,12 @@ class LinkAnnotView extends AnnotView implements MouseTransactionClient {
 					AffineTransform invTr = visPageTransform.getInverse();
 
 					FloatRect annotBB = (FloatRect) VAnnotBoundingBox.getVAnnotBoundingBox( annotRef ).floatRectValue( transaction );
-					// Only the linear part of the inverse is applied. The point is then made
+					// The full inverse is applied. The point is then made
 					// relative to the box's left edge and measured downward from its top. For
 					// example, with xMin 100 and yMax 500, a mapped point (130, 420) becomes (30,
 					// 80).
-					FloatPoint curPointInAnnot = (new FloatPoint( curPoint )).deltaTransform( invTr );
+					FloatPoint curPointInAnnot = new FloatPoint( curPoint );
+					invTr.transformPoint( curPointInAnnot );
 					curPointInAnnot.x -= annotBB.getxMin();
 					curPointInAnnot.y = annotBB.getyMax() - curPointInAnnot.y;
 
