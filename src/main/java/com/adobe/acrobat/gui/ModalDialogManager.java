@@ -30,11 +30,12 @@ public class ModalDialogManager
 
 	public void run()
 	{
-		// Commit failures are swallowed. The slot is freed under the lock so the next request is
+		// Commit failures are reported, not rethrown. The slot is freed under the lock so the next request is
 		// accepted.
 		try {
 			currTransactor.commit( currContext );		
 		} catch ( Exception ex ) {
+			ex.printStackTrace();
 		} finally {
 			synchronized ( this ) {
 				currTransactor = null;
