@@ -71,6 +71,7 @@ class NotesAnnotView extends AnnotView implements MouseTransactionClient {
 		protected final String computeString(Requester p) throws Exception{
 			PDFDict annot = NotesAnnotView.this.annotRef.dictValue(p);
 			String t_key = "T"; // title of the note
+			if (!annot.hasKey(t_key)) return "";
 			return annot.get(t_key).stringValue(p);
 		}
 	}
