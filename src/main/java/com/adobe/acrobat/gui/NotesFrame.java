@@ -491,7 +491,7 @@ public class NotesFrame extends Window implements FocusListener {
                 afterToken = true;
             }
             // add the last line and hand the result to the TextArea.
-            if(line.length() > 1) {
+            if(line.length() > 0) {
                 newText += line;
             }
             // The TextArea is reset only when the wrapped text changes, so repeated layouts with
