@@ -119,7 +119,9 @@ public class OrnamentList {
             }
 
             // A plain Ornament at index is returned directly before moving on.
-            return ornaments.elementAt(index++);
+            Object result = ornaments.elementAt(index++);
+            loadChildEnumerator();
+            return result;
         }
     }
 }
