@@ -144,8 +144,6 @@ class PDFPrint
 				serverButton.addKeyListener(this);
 	
 				// observe serverButton
-				serverButton.addActionListener(this);
-				serverButton.addKeyListener(this);
 			}
 			// The server button gets first focus when it exists; otherwise the local print button
 			// does.
