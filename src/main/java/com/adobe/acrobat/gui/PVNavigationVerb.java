@@ -42,8 +42,8 @@ class PVNavigationVerb extends UIVerb {
 
     protected final boolean computeBoolean(Requester r) throws Exception { 
       int numPages = pv.getNumPages(r);
-      // With one page or none, every navigation verb is disabled, scrolling included.
-      if (numPages <= 1) return false;
+      // With no pages, every navigation verb is disabled, scrolling included.
+      if (numPages < 1) return false;
 
       if( selector.equals("PageUp") || selector.equals("LineUp")) 
 	return PVNavigation.pageScrollEnabled(pv, true, r);
