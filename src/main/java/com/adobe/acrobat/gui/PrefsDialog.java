@@ -550,6 +550,7 @@ public class PrefsDialog extends TransactionDialog
 		// Large format Images:
 		fDisplayLarge =
 				new Checkbox (Util.getDialogString ("Prefs:DisplayLargeImages"));
+		addRow (display, gDisplay, cDisplay, fDisplayLarge);
 	}
 
 	/**
@@ -772,12 +773,13 @@ public class PrefsDialog extends TransactionDialog
 	public void ok ()
 	{
 		// super.ok runs only after a successful apply. A failed validation or a thrown exception
-		// leaves the dialog open, and exceptions are only logged.
+		// leaves the dialog open, and exceptions are logged and shown to the user.
 		try {
 			if (applyPrefs ())
 				super.ok ();
 		} catch (Exception e) {
 			Log.clog("PrefsDialog.actionPerformed: " + e.toString());
+			new ErrorDialog (parent, e);
 		}
 	}
 
@@ -896,6 +898,7 @@ public class PrefsDialog extends TransactionDialog
 		// The comparison must happen before the assignment below overwrites the stored URL.
 		// Otherwise a changed URL is never detected.
 		if (!(ReaderPrefs.fSitePrefsURL.equals (newSiteUrl))) {
+			ReaderPrefs.fSitePrefsURL = newSiteUrl;
 			ReaderPrefs.refreshSiteProperties();
 
 			// Reinit the proxy fields if needed.
@@ -914,7 +917,7 @@ public class PrefsDialog extends TransactionDialog
 		ReaderPrefs.setAcrobatFontsSource (fontSourcePanel.getSource ());
 
 		// Proxy pref:
-		if (ReaderPrefs.getEnableProxySettings ())
+		if (ReaderPrefs.getEnableProxySettings () && proxyTab != null)
 			proxyTab.save ();
 
 		// Browser pref:
