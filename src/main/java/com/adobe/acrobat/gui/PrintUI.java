@@ -191,7 +191,7 @@ public class PrintUI {
 		if (protoPrint.didUserCancel())
 			return;
 	} else {
-	// Any exception here is logged and dropped, including ones from getPrintJob and from starting
+	// Any exception here is logged and rethrown, including ones from getPrintJob and from starting
 	// the task. The else-if covers only enablePrivilege, so getPrintJob runs in every session.
 	try {
 		// Acquire codebase and printing permissions
@@ -224,7 +224,8 @@ public class PrintUI {
 			lptThread.start();
 		    }
 	} catch (Exception e) {
-	      Log.clog("netscape or User refused UniversalPrintJobAccess" );
+	      Log.clog("Local print could not be started: " + e);
+	      throw e;
 	} // try/catch
 	}
 
