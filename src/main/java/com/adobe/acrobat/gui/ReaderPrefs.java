@@ -294,8 +294,11 @@ class ReaderPrefs {
 	    }
 	    else {
 		Log.clog("Read acrobat-site.properties file ...");
-		sitePrefs.load(f);
-		f.close();
+		try {
+		    sitePrefs.load(f);
+		} finally {
+		    f.close();
+		}
 	    }
 	}
 	catch (Exception e) {
@@ -374,9 +377,11 @@ class ReaderPrefs {
 	    Log.clog("Read user properties file:" + fPrefsFileName);
 
 	    FileInputStream propsStream = new FileInputStream(propsFile);
-	    readerPrefs.load(propsStream);
-
-	    propsStream.close();
+	    try {
+		readerPrefs.load(propsStream);
+	    } finally {
+		propsStream.close();
+	    }
 
 	}
     }
@@ -393,6 +398,7 @@ class ReaderPrefs {
 	// reapplies the merged result.
 	sitePrefs.clear();
 	readSiteProperties();
+	saveHistory();
 	readPrefs();
     }
 
@@ -1228,6 +1234,10 @@ class ReaderPrefs {
      * was collected so far.
      */
     private static Properties getKeymaps(Enumeration e) {
+	return getKeymaps(e, readerPrefs);
+    }
+
+    private static Properties getKeymaps(Enumeration e, Properties prefs) {
 	String key, val;
 	Properties p = new Properties();
 
@@ -1236,7 +1246,7 @@ class ReaderPrefs {
 	    while (e.hasMoreElements()) {
 		key = (String) e.nextElement();
 		if (key.startsWith(AdobeHeader_PK + "keymap.")) {
-		    val = readerPrefs.getProperty(key);
+		    val = prefs.getProperty(key);
 		    if (CommandRegistry.isCommandAllowed(val)) {
 			// 25 is the length of "com.adobe.acrobat." (18) plus "keymap." (7), so the returned
 			// keys are the bare key names.
@@ -1261,7 +1271,7 @@ class ReaderPrefs {
     }
 
     public static Properties getSystemKeymaps() {
-	return getKeymaps(sitePrefs.propertyNames());
+	return getKeymaps(sitePrefs.propertyNames(), sitePrefs);
     }
 
     /*
@@ -1278,6 +1288,7 @@ class ReaderPrefs {
 
 	// The vector is padded with nulls so that setElementAt can fill any slot 0..18 regardless of
 	// the order the keys arrive in.
+	history.removeAllElements();
 	history.setSize(kMaxHistory);
 
 	try {
