@@ -61,7 +61,7 @@ public class ScrollingMouseTransactionClient implements MouseTransactionClient, 
 	public synchronized void mouseReleased(Transaction transaction, Point point) throws Exception {
 		// Stops the auto-scroll thread before the final scroll, so no repeated drag follows the
 		// release.
-		mouseAborted(transaction);
+		stopClientThread();
 		Rectangle rectangle = pv.getAperture(transaction);
 		dragPoint.setLocation(point.x - rectangle.x, point.y - rectangle.y);
 		scrollTo(transaction, dragPoint);
@@ -119,6 +119,14 @@ public class ScrollingMouseTransactionClient implements MouseTransactionClient, 
 	 * rethrown here.
 	 */
 	public synchronized void mouseAborted(Transaction transaction) throws Exception {
+		try {
+			stopClientThread();
+		} finally {
+			pv.resumeNavigation(transaction);
+		}
+	}
+
+	private void stopClientThread() throws Exception {
 		if (clientThread != null){
 			clientThread.stop();
 			clientThread = null;
