@@ -352,7 +352,7 @@ public class SimpleUIVerb extends UIVerb implements ViewerCommand {
 		}
 
 		String dir = ReaderPrefs.fFileOpenDirectory;
-		Log.clog("Open File Dialog - " + dir + " - " + dir.length());
+		Log.clog("Open File Dialog - " + dir + " - " + (dir == null ? 0 : dir.length()));
 		if (dir == null || dir.length() == 0) {
 			Properties props = System.getProperties();
 			String userDir = props.getProperty("user.home",
@@ -367,11 +367,12 @@ public class SimpleUIVerb extends UIVerb implements ViewerCommand {
 		}
 		
 		String defaultFile = ReaderPrefs.fFileOpenFile;
-		if(!defaultFile.equals(""))
+		if(defaultFile != null && !defaultFile.equals(""))
 			fd.setFile(defaultFile);
 				
 		fd.show();
 		String fNm = fd.getFile();
+		fd.dispose();
 		File f;
 		if (fNm != null) {
 			String dNm = fd.getDirectory();
