@@ -165,6 +165,7 @@ public void mouseClicked(MouseEvent e) {
 public void doLayout() {
     int i = getSize().width;
     int j = getSize().height;
+    boolean widthUnset = (i == 0 && leftWidth == -1);
     // Example: width 500 at 20% gives 100; the 90% cap limits it to 450.
     if (i != 0 && leftWidth == -1)
         leftWidth = leftWidthPercent * i / 100;
@@ -181,6 +182,8 @@ public void doLayout() {
         divider.setBounds(leftWidth, 0, 3, j);
         right.setBounds(3 + leftWidth, 0, (i - leftWidth) - 3, j);
     }
+    if (widthUnset)
+        leftWidth = -1;
 }
 
 public static void main(String[] args) {
