@@ -71,7 +71,7 @@ public class TabbedPane extends LightWeightPanel implements TabListener {
 
 	public void selectTab(String s) {
 		Tab tab = findTab(s);
-		if (tab != null) tabSelected(new TabEvent(tab));
+		if (tab != null) tab.setSelected(true);
 	}
 
 	/**
@@ -97,13 +97,15 @@ public class TabbedPane extends LightWeightPanel implements TabListener {
 	    g.setColor(getBackground());
 	    g.draw3DRect(1, k + 1, i - 3, (j - k) - 3, true);
 	    
-	    // Assumes a tab is already selected; painting before selectTab or a click fails here.
+	    // The border is opened only once a tab is selected.
+	    if (selectedTab != null) {
 	    r = selectedTab.getBounds();
 	    g.setColor(getBackground());
 	    // Overwrites the top border under the selected tab so the tab opens into the content area.
 	    g.drawLine(1 + (r.x + 1), k + 1, (r.x + r.width) - 1, k + 1);
 	    g.setColor(getBackground().darker());
 	    g.drawLine((r.x + r.width) - 1, k + 1, (r.x + r.width) - 1, k + 1);
+	    }
 	    g.setColor(getForeground());
 	    super.paint(g);
 	
@@ -204,7 +206,7 @@ public static class Tab extends Component implements MouseListener, FocusListene
 	public void mouseClicked(MouseEvent mouseevent) { isSelected = true; repaint(); updateListeners(); }
 	public void mousePressed(MouseEvent mouseevent) { }
 	public void mouseReleased(MouseEvent mouseevent) { }
-	public void setSelected(boolean flag) { isSelected = false; repaint(); updateListeners(); }
+	public void setSelected(boolean flag) { isSelected = flag; repaint(); updateListeners(); }
 	public Insets getInsets() { return insets; }
 	private void updateListeners() {
 		for (int i=0; i<listeners.size(); i++) {
