@@ -73,9 +73,9 @@ public int getSelectionEnd (PDFReference page) {
     for (TextSelection tmp = this; tmp != null; tmp = tmp.plus) {
         if (tmp.pageRef == page) {
             if (i == -1) {
-            	i = (tmp.start + tmp.length) - 1;
+            	i = (int) Math.min ((long) tmp.start + tmp.length - 1, Integer.MAX_VALUE);
             } else {
-            	i = Math.max ((tmp.start + tmp.length) - 1, i);
+            	i = Math.max ((int) Math.min ((long) tmp.start + tmp.length - 1, Integer.MAX_VALUE), i);
             }
         }
     }
