@@ -88,6 +88,7 @@ abstract public class TransactionDialog extends BasicDialog {
 			transaction = tx;
 		}
 		
+		try {
 		populate();
 		pack();
 		// Strobes are active only while the dialog is visible. notifyStrobes pushes current values
@@ -97,9 +98,11 @@ abstract public class TransactionDialog extends BasicDialog {
 		// The dialog is modal, so this blocks until it is hidden. Only then are strobes turned off
 		// and the transaction released.
 		setVisible(true);
+		} finally {
 		StrobeUtils.setAllStrobesActive(tx, this, false);
 		synchronized (this) {
 			transaction = null;
+		}
 		}
 	}
 }
