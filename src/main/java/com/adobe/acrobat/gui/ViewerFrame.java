@@ -29,7 +29,7 @@ public class ViewerFrame extends PEFrame {
 
 	/**
 	 * Prevents a second close event from saving geometry and disposing the frame again. The flag
-	 * stays set even if the close transaction fails.
+	 * is cleared if the close transaction fails, so a later close can try again.
 	 */
 	private boolean closed = false;  // only close once
 
@@ -81,8 +81,8 @@ public class ViewerFrame extends PEFrame {
 		if (closed)
 			return;
 		closed = true;
-		// Closing runs as a transaction committed against the context. Any failure from the commit
-		// is discarded.
+		// Closing runs as a transaction committed against the context. A failure from the commit
+		// is logged and allows a later close attempt.
 		Transactor t = new Transactor() {
 			protected final void buildChanges(Transaction r) throws Exception {
 				close(r);
@@ -90,7 +90,10 @@ public class ViewerFrame extends PEFrame {
 		};
 		try {
 			t.commit(context);
-		} catch (Exception ignoreIt) {}
+		} catch (Exception e) {
+			closed = false;
+			Log.clog("ViewerFrame: " + e.toString());
+		}
 	}
 
 	public void windowActivated(WindowEvent ev) {
