@@ -183,7 +183,7 @@ public class VisiblePage {
 			int cols = pv.getNumColumns(r);
 			int rows = pv.getNumRows(r);
 			int row = (pageNum - topPage) / cols;
-			if (row < 0 || row >= rows)
+			if (pageNum < topPage || row < 0 || row >= rows)
 				return -1;
 			if (forRow)
 				return row;
@@ -237,6 +237,8 @@ public class VisiblePage {
 
 			// obtain the inverse transform
 			AffineTransform t = vGalleyTransform.affineTransformValue(r);
+			if (t == null)
+				return null;
 			AffineTransform inverse = t.getInverse();
 
 			FloatRect fr = new FloatRect(rect);
