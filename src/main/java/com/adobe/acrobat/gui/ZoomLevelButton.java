@@ -174,12 +174,13 @@ public class ZoomLevelButton
 	
 	public static void handleZoomDialog(AcroViewContext context) 
 		{
-		// Exceptions from the dialog are swallowed, so a failed Zoom To does nothing visible.
+		// Exceptions from the dialog are only logged, so a failed Zoom To does nothing visible.
 		try {
 			new ZoomToDialog(context) ;
 			} 
 		catch (Exception e) 
 			{
+			Log.clog("ZoomLevelButton.handleZoomDialog: "+e.toString());
 			}
 		}	
 	//──────────────────────────────────────────────────────────────────────
