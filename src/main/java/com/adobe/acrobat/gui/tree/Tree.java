@@ -117,7 +117,9 @@ public class Tree extends Container implements KeyListener, FocusListener {
         }
         else if ( keyCode == KeyEvent.VK_RIGHT ) {
 	    // Expand
-	    expandNode( selectedNode );
+	    if ( null != selectedNode ) {
+		expandNode( selectedNode );
+	    }
         }
         else if ( keyCode == KeyEvent.VK_LEFT ) {
 	    // If expanded then collapse, else select parent.
@@ -132,10 +134,11 @@ public class Tree extends Container implements KeyListener, FocusListener {
         }
 	else {
 	    // This is supposed to be a ASCII character press.
+	    if ( evt.getKeyChar() == KeyEvent.CHAR_UNDEFINED ) return;
 	    searchLoopBound = 0;   // Set this to zero 
 	    // Searches for the first character of the key's name, lowercased, starting after the
 	    // current row.
-	    selectNodeWithChar( KeyEvent.getKeyText( keyCode ).toLowerCase().charAt( 0 ), selectedIndex );
+	    selectNodeWithChar( Character.toLowerCase( evt.getKeyChar() ), selectedIndex );
 	}
     }
 
