@@ -35,24 +35,33 @@ public class TreeLayoutManager
 	for ( int index = 0 ; index < children.size() ; ++index ) {
 	    TreeNode node = (TreeNode)container.getComponent( index );
 	    Dimension dim = node.getPreferredSize();
-	    // Each row is placed at index times its own height, so rows stack without gaps only when
-	    // all rows are the same height.
-	    node.setBounds( 0, index * dim.height, dim.width, dim.height );
+	    // Each row is placed below the sum of the heights of the rows above it.
+	    node.setBounds( 0, height, dim.width, dim.height );
 	    height += dim.height;
 	    width = Math.max( width, dim.width );
 	}
-	// Both sizes stay 0x0 until the first layout, and the same Dimension objects are returned on
-	// every call.
+	// Records the extent of the last layout.
 	prefSize.setSize( width, height );
 	minSize.setSize( width, height );
     }
 
     public Dimension minimumLayoutSize( Container target ) {
-	return minSize;
+	return computeSize( target );
     }
 
     public Dimension preferredLayoutSize( Container target ) {
-	return prefSize;
+	return computeSize( target );
+    }
+
+    private Dimension computeSize( Container container ) {
+	int height = 0;
+	int width = 0;
+	for ( int index = 0 ; index < children.size() ; ++index ) {
+	    Dimension dim = container.getComponent( index ).getPreferredSize();
+	    height += dim.height;
+	    width = Math.max( width, dim.width );
+	}
+	return new Dimension( width, height );
     }
 
     public void removeLayoutComponent( Component component ) {
