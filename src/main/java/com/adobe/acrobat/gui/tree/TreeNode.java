@@ -88,6 +88,9 @@ class TreeNode extends Component implements MouseListener, MouseMotionListener
     public void mouseClicked(MouseEvent me)
     {
       // The tip lies over the label, so a click on it is handled as a click on the node.
+      Point t = getLocationOnScreen();
+      Point o = owner.getLocationOnScreen();
+      me.translatePoint(t.x - o.x, t.y - o.y);
       owner.mouseClicked(me);
     }
 
@@ -144,7 +147,7 @@ class TreeNode extends Component implements MouseListener, MouseMotionListener
         x = 0;
       if (y < 0)
         y = 0;
-      else if (y > dim.height)
+      else if (y + getSize().height > dim.height)
         y = dim.height - getSize().height;
       super.setLocation(x, y);
     }
@@ -294,6 +297,11 @@ class TreeNode extends Component implements MouseListener, MouseMotionListener
   public void setText(String text)
   {
     this.text = text;
+    if (tip != null)
+    {
+      tip.dispose();
+      tip = null;
+    }
     // Invalidating drops the cached size; validate then lays the node out again with the new text.
     invalidate();
     validate();
@@ -578,7 +586,7 @@ class TreeNode extends Component implements MouseListener, MouseMotionListener
             // 22 it starts at 16, one pixel under the box.
             g.drawLine(
               x + 4,
-              height - 8 + 2,
+              y + 8 + 1,
               x + 4,
               height
             );
