@@ -421,15 +421,20 @@ public class ContentParser {
         }
         textMatrix = m;
         scratchPoint.x = 0;
+        scratchPoint.y = 0;
+        textMatrix.transformPoint(scratchPoint, scratchPoint);
+        double ox = scratchPoint.x;
+        double oy = scratchPoint.y;
+        scratchPoint.x = 0;
         scratchPoint.y = 1;
         textMatrix.transformPoint(scratchPoint, scratchPoint);
-        textMatrixVScale = Math.sqrt(scratchPoint.x * scratchPoint.x
-                + scratchPoint.y * scratchPoint.y);
+        textMatrixVScale = Math.sqrt((scratchPoint.x - ox) * (scratchPoint.x - ox)
+                + (scratchPoint.y - oy) * (scratchPoint.y - oy));
         scratchPoint.x = 1;
         scratchPoint.y = 0;
         textMatrix.transformPoint(scratchPoint, scratchPoint);
-        textMatrixHScale = Math.sqrt(scratchPoint.x * scratchPoint.x
-                + scratchPoint.y * scratchPoint.y);
+        textMatrixHScale = Math.sqrt((scratchPoint.x - ox) * (scratchPoint.x - ox)
+                + (scratchPoint.y - oy) * (scratchPoint.y - oy));
     }
 
     public AffineTransform getTextMatrix() throws PageException {
