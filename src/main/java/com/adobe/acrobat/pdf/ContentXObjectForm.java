@@ -36,7 +36,7 @@ public class ContentXObjectForm extends Content implements ContentInspectorFrien
         bbox = bb;
         matrix = m;
         // Computed once from the CTM at construction; getBoundingBox returns this stored rect.
-        userBBox = bbox.transformRect(gs.getCTM());
+        userBBox = bbox.transformRect(matrix.appendTransform(gs.getCTM()));
     }
 
     @Override
@@ -59,9 +59,12 @@ public class ContentXObjectForm extends Content implements ContentInspectorFrien
         // Pending text is drawn out before drawing switches to a separate graphics copy.
         dc.awtg.flushText();
         AWTGraphics awtg = new AWTGraphics(dc.awtg);
-        final DrawContext dc2 = new DrawContext(awtg, transform, oldClip);
-        contentArray.draw(dc2);
-        awtg.dispose();
+        try {
+            final DrawContext dc2 = new DrawContext(awtg, transform, oldClip);
+            contentArray.draw(dc2);
+        } finally {
+            awtg.dispose();
+        }
     }
 
 	@Override
