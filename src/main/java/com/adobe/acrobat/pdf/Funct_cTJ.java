@@ -59,6 +59,8 @@ class Funct_cTJ extends Funct_text
 	 * the used count.
 	 */
 	private double[] getOffsets(CharOffsetObj store) {
+		if (store.charOffsets == null)
+			return MemUtil.allocDouble(0);
 		if (store.charOffsets.length == store.nextOffset) {
 			return store.charOffsets;
 		}
@@ -85,10 +87,11 @@ class Funct_cTJ extends Funct_text
 		//determine the number of string objects so that we can correctly determine when we're at the last one.
 		int stringsLeft = 0;
 
-		// Empty strings are counted here but skipped below.
+		// Empty strings are not counted here, as they are skipped below.
 		for (int i = 0; i < size; i++) {
 			PDFObj entry = array.get(i);
-			if (entry instanceof PDFString)
+			if (entry instanceof PDFString
+				&& Util.stringFromRawBytes(((PDFString)entry).bytesValue()).length() > 0)
 				stringsLeft++;
 		}
 		PDFFont myfont = gs.getVFont().pdfFontValue(req);
