@@ -17,9 +17,9 @@ abstract class Funct_text extends ContentOperator {
       return 0.0D; 
     PDFFont font = gs.getVFont().pdfFontValue(req);
     // Width leaves out the character spacing added after the last glyph. A horizontal CID string
-    // of one glyph (four entries) yields zero. Vertical strings read the y entry of the last
+    // reads the x entry of the last group of four. Vertical strings read the y entry of the last
     // group.
-    return font.isCIDFont() ? ((font.getWMode() == 0) ? ((offsets.length <= 4) ? 0.0D : (offsets[offsets.length - 4] - gs.getCharSpacing() / gs.getFontSize() * 1000.0D)) : (offsets[offsets.length - 4 + 1] - gs.getCharSpacing() / gs.getFontSize() * 1000.0D)) : (offsets[offsets.length - 1] - gs.getCharSpacing() / gs.getFontSize() * 1000.0D);
+    return font.isCIDFont() ? ((font.getWMode() == 0) ? ((offsets.length < 4) ? 0.0D : (offsets[offsets.length - 4] - gs.getCharSpacing() / gs.getFontSize() * 1000.0D)) : (offsets[offsets.length - 4 + 1] - gs.getCharSpacing() / gs.getFontSize() * 1000.0D)) : (offsets[offsets.length - 1] - gs.getCharSpacing() / gs.getFontSize() * 1000.0D);
   }
   
   /**
