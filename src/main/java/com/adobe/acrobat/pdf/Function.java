@@ -456,7 +456,7 @@ public class Function implements Cloneable {
       // f8 is the cubic's value at t = 0, (-v1 + 9v2 + 9v3 - v4) / 16, for samples spaced one
       // apart around 0.
       float f8 = -(f3 - 9.0F * f4) / 16.0F;
-      v1[b] = ((((f2 - 3.0F * f5) / 8.0F * t + (f3 - f4) / 4.0F) * t + f1) * t + f8);
+      v1[b] = ((((f2 - 3.0F * f5) / 6.0F * t + (f3 - f4) / 4.0F) * t + f1) * t + f8);
     } 
     return v1;
   }
