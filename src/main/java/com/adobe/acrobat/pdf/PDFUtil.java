@@ -28,7 +28,7 @@ public class PDFUtil {
         if (offsetpos != -1)
         {
                 String offsetString = strDate.substring(offsetpos);
-                TimeZone timezone = TimeZone.getDefault();
+                TimeZone timezone = TimeZone.getTimeZone("UTC");
                 timezone.setRawOffset(getZoneAsInt(offsetString));
                 strDate = strDate.substring(0,offsetpos);
                 date.setTimeZone(timezone);
@@ -43,6 +43,7 @@ public class PDFUtil {
         int second = getSubstringAsInt(sub, 12,2,0);
         
         date.set(year,month_1_index-1,day,hourofday,minute,second);
+        date.set(Calendar.MILLISECOND, 0);
         return date;
 	}
 
