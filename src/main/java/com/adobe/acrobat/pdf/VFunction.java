@@ -135,9 +135,6 @@ public class VFunction extends VValuePurgeable {
         }
 
         StreamFactory fStreamFactory = funcRef.getFilteredVStreamFactory().streamFactoryValue(req);
-        // The stream is opened before the type is checked and is null when there is no stream
-        // factory.
-        InputStream funcInputStream = (fStreamFactory!=null)?fStreamFactory.getInputStream():null;
 
         // N defaults to 1.0 unless the type is 2 or the key is present.
         float n = 1.0f;
@@ -171,6 +168,11 @@ public class VFunction extends VValuePurgeable {
                 functions[i] = function(functionsArray.get(i),req);
             }
         }
+
+        // The stream is opened only for the types that read it and is null when there is no stream
+        // factory.
+        InputStream funcInputStream = (fStreamFactory!=null && (functionType==0 || functionType==4))
+            ? fStreamFactory.getInputStream() : null;
 
         if(functionType==0){
             return new Function(domain, encode, size, range, decode, bitsPerSample, order, funcInputStream);
