@@ -13,6 +13,7 @@ import com.adobe.pe.notify.Requester;
 import com.adobe.pe.notify.VValue;
 import com.adobe.util.MemUtil;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 
 /*
@@ -545,10 +546,14 @@ public class VPDFColorModel extends VValue {
             } else {
                 // Otherwise the object is taken as a stream reference, and a single read call
                 // fills clut from the input stream of its filtered stream factory.
-                setup.pdfReferenceValue(requester).
+                InputStream in = setup.pdfReferenceValue(requester).
                         getFilteredVStreamFactory().
-                        streamFactoryValue(requester).getInputStream().
-                        read(clut);
+                        streamFactoryValue(requester).getInputStream();
+                try {
+                    in.read(clut);
+                } finally {
+                    in.close();
+                }
             }
         }
 
