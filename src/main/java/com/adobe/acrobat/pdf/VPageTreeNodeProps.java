@@ -80,6 +80,7 @@ public class VPageTreeNodeProps extends VValue {
 		fIsPage = false;
 		fIsPageNode = false;
 		fIsInTree = false;
+		pageNum = kNotInPageTree;
 
 		if (pos == null) return;
 		
