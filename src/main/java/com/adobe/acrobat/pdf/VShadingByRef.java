@@ -160,9 +160,9 @@ class VShadingByRef extends VShading
                 
                 float[] decode = getFloatVector(shadeDict.get(DECODE_KEY), r);
 
-                // Decode needs 4 numbers plus 2 per colour component; with 3 components that is
-                // 10.
-                if (decode.length != ncomp*2 + 4)
+                // Decode needs 4 numbers plus 2 per colour component, for example 10 with 3
+                // components; with a Function there is a single colour value, so it needs 6.
+                if (decode.length != (shadeDict.hasKey(FUNCTION_KEY) ? 1 : ncomp)*2 + 4)
                     throw new Exception("Shading Decode vector has wrong number of components");
 
                 Function[] func = null;
@@ -270,10 +270,10 @@ class VShadingByRef extends VShading
                 throw new Exception("Function array has wrong number of components");
 
             for (int i = 0; i < rsize; i++) {
-                if (f[0].getDomainSize() != doms)
+                if (f[i].getDomainSize() != doms)
                     throw new Exception("Shading Function Domain has wrong cardinality");
             
-                if (f[0].getRangeSize() != 1)
+                if (f[i].getRangeSize() != 1)
                     throw new Exception("Shading Function Range has wrong cardinality");
             }
         }
