@@ -120,13 +120,20 @@ public class Wordy
 							continue;
 						}
 						// See if we need to ignore one space
-						if ( c != ' ' || j >= n-1 || searchBuf.charAt( j+1 ) != ' ' )
+						if ( c != ' ' || j >= n-1 || searchBuf.charAt( j+1 ) != ' ' || start <= stop )
 						{
-							start += shift[j];
+							// Align the text character with its next occurrence to the right in
+							// the search string.
+							int k;
+							for ( k = j+1; k < n && c != searchBuf.charAt( k ); k++ )
+								;
+							start += j - k + 1;
 							break;
 						}
 						start--;
 						space_extra++;
+						j++;
+						continue;
 					}
 
 					if ( j == 0 )
@@ -199,15 +206,20 @@ public class Wordy
 					}
 
 					// A run of spaces in the text matches a single space in the search string.
-					if ( c == ' ' && j > 0 && searchBuf.charAt( j-1 ) == ' ' )
+					if ( c == ' ' && j > 0 && searchBuf.charAt( j-1 ) == ' ' && start < endpoint )
 					{
 						// Ignore one extra space
 						start++;
 						space_extra++;
+						j--;
 						continue;
 					}
-					// Not a candidate because it doesn't match, so skip ahead.
-					start += shift[j];
+					// Not a candidate because it doesn't match, so skip ahead to align the text
+					// character with its previous occurrence in the search string.
+					int k;
+					for ( k = j-1; k >= 0 && c != searchBuf.charAt( k ); k-- )
+						;
+					start += j - k - 1;
 					break;
 				}
 			}
@@ -288,8 +300,8 @@ public class Wordy
 
 		ligatureTable.put( 455, "LJ" );
 		ligatureTable.put( 456, "Lj" );
-		ligatureTable.put( 456, "lj" );
-		ligatureTable.put( 458, "Nj" );
+		ligatureTable.put( 457, "lj" );
+		ligatureTable.put( 458, "NJ" );
 		ligatureTable.put( 459, "Nj" );
 		ligatureTable.put( 460, "nj" );
 
@@ -837,7 +849,7 @@ public class Wordy
 						{
 							if ( p.y > r.getyMin() )
 							{
-								if ( hitIdx < 0 || dx < hitDistX )
+								if ( hitIdx < 0 || hitDistY > 0 || dx < hitDistX )
 								{
 									hitIdx = runIndexToWordyCharacter( tr, 0 );
 									hitDistY = 0;
