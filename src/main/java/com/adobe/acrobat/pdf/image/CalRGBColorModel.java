@@ -57,9 +57,9 @@ public class CalRGBColorModel extends PDFColorModel
 		{
 			// This combines the calibration matrix with xyz2sRGB, so each pixel needs one 3x3
 			// multiply. In toRGB the resulting X, Y and Z are linear sRGB red, green and blue.
-			this.matrix[i] = XYZa[i] * xyz2sRGB[0] + XYZa[i+3] * xyz2sRGB[1] + XYZa[i+6] * xyz2sRGB[2];
-			this.matrix[i+3] = XYZa[i] * xyz2sRGB[3] + XYZa[i+3] * xyz2sRGB[4] + XYZa[i+6] * xyz2sRGB[5];
-			this.matrix[i+6] = XYZa[i] * xyz2sRGB[6] + XYZa[i+3] * xyz2sRGB[7] + XYZa[i+6] * xyz2sRGB[8];
+			this.matrix[i] = xyz2sRGB[i] * XYZa[0] + xyz2sRGB[i+3] * XYZa[1] + xyz2sRGB[i+6] * XYZa[2];
+			this.matrix[i+3] = xyz2sRGB[i] * XYZa[3] + xyz2sRGB[i+3] * XYZa[4] + xyz2sRGB[i+6] * XYZa[5];
+			this.matrix[i+6] = xyz2sRGB[i] * XYZa[6] + xyz2sRGB[i+3] * XYZa[7] + xyz2sRGB[i+6] * XYZa[8];
 		}
 	}
 	public CalRGBColorModel() { this(new PDFColorParams(1)); }
