@@ -26,29 +26,29 @@ public class DeviceCMYKColorModel extends PDFColorModel {
             cDecode= MemUtil.allocByte(256);
             min= decode[0];
             dec= decode[1] - min;
-            // min and dec act on the 0..255 value directly, and results are clamped. For example,
-            // decode 0 0.5 maps 255 to round(127.5) = 128.
+            // dec acts on the 0..255 value directly, min is scaled by 255, and results are clamped.
+            // For example, decode 0 0.5 maps 255 to round(127.5) = 128.
             for (j= 0;  j < 256;  ++j)
                 cDecode[j]= (byte)(Math.max(0, Math.min(255,
-                                                        Math.round(j*dec + min))));
+                                                        Math.round(j*dec + min*255))));
             mDecode= MemUtil.allocByte(256);
             min= decode[2];
             dec= decode[3] - min;
             for (j= 0;  j < 256;  ++j)
                 mDecode[j]= (byte)(Math.max(0, Math.min(255,
-                                                        Math.round(j*dec + min))));
+                                                        Math.round(j*dec + min*255))));
             yDecode= MemUtil.allocByte(256);
             min= decode[4];
             dec= decode[5] - min;
             for (j= 0;  j < 256;  ++j)
                 yDecode[j]= (byte)(Math.max(0, Math.min(255,
-                                                        Math.round(j*dec + min))));
+                                                        Math.round(j*dec + min*255))));
             kDecode= MemUtil.allocByte(256);
             min= decode[6];
             dec= decode[7] - min;
             for (j= 0;  j < 256;  ++j)
                 kDecode[j]= (byte)(Math.max(0, Math.min(255,
-                                                        Math.round(j*dec + min))));
+                                                        Math.round(j*dec + min*255))));
         }
     }
 
