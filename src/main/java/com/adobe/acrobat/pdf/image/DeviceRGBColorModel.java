@@ -37,19 +37,19 @@ public class DeviceRGBColorModel extends PDFColorModel {
             dec= decode[1] - min;
             for (j= 0;  j < 256;  ++j)
                 red[j]= (byte)(Math.max(0, Math.min(255,
-                                                    Math.round(j*dec + min))));
+                                                    Math.round(j*dec + min*255))));
             green= MemUtil.allocByte(256);
             min= decode[2];
             dec= decode[3] - min;
             for (j= 0;  j < 256;  ++j)
                 green[j]= (byte)(Math.max(0, Math.min(255,
-                                                      Math.round(j*dec + min))));
+                                                      Math.round(j*dec + min*255))));
             blue= MemUtil.allocByte(256);
             min= decode[4];
             dec= decode[5] - min;
             for (j= 0;  j < 256;  ++j)
                 blue[j]= (byte)(Math.max(0, Math.min(255,
-                                                     Math.round(j*dec + min))));
+                                                     Math.round(j*dec + min*255))));
         }
     }
 
