@@ -26,14 +26,15 @@ public class ExpandBitsImageFilter extends ImageFilter
 
     /**
      * Picks the model rows are sent in: the default RGB model for several components, otherwise
-     * the 8-bit model or its blend model. The consumer always receives blendColorModel, and
-     * setPixels sends every row with that same model.
+     * the 8-bit model or its blend model. For a PDF model the consumer receives blendColorModel,
+     * and setPixels sends every row with that same model.
      */
     public void setColorModel(ColorModel color)
     {
         if (color instanceof PDFColorModel) {
             PDFColorModel PDFcolor = (PDFColorModel) color;
             newColorModel = PDFcolor;
+            blendColorModel = PDFcolor;
             int bitsPerComponent = PDFcolor.getPDFColorModelComponentSize();
             int numComponents = PDFcolor.getNumComponents();
             if (bitsPerComponent < 8) {
@@ -48,13 +49,14 @@ public class ExpandBitsImageFilter extends ImageFilter
                 newColorModel.setPaintColor(PDFcolor.getPaintColor());
             }
             if (numComponents > 1) {
+                blendNeeded = false;
                 blendColorModel = DeviceRGBColorModel.DefaultColorModel;
             }
             else if (blendNeeded = newColorModel.canBlend()) {
                 blendColorModel = newColorModel.getBlendModel();
             }
         }
-        consumer.setColorModel(blendColorModel);
+        consumer.setColorModel(color instanceof PDFColorModel ? blendColorModel : color);
     }
 
     // go from PDF bytes to Java bytes...and then let JAVA
@@ -66,6 +68,7 @@ public class ExpandBitsImageFilter extends ImageFilter
             int bitsPerComponent = PDFcolor.getPDFColorModelComponentSize();
             int numComponents = PDFcolor.getNumComponents();
             if (bitsPerComponent >= 8 && blendNeeded == false && numComponents <= 1) {
+                consumer.setPixels(x, y, width, height, color, pix, offset, scansize);
                 return;
             }
             PDFcolor.getPDFColorSpace();
@@ -90,7 +93,7 @@ public class ExpandBitsImageFilter extends ImageFilter
                 }
                 for (int line = 0; line < height; line++) {
                     if (bitsPerComponent < 8) {
-                        bitsToBytes(pix, offset, newBytes, 0, PDFcolor, width * numComponents);
+                        bitsToBytes(pix, offset, newBytes, 0, PDFcolor, width);
                     }
                     else {
                         System.arraycopy(pix, offset, newBytes, 0, width);
