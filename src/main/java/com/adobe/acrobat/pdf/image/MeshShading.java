@@ -52,6 +52,8 @@ public class MeshShading extends Shading
 	{
 	    Enumeration patches;
 	    InputStream stm = pestm.getInputStream();
+	    try
+	    {
 	    FloatRect bbox;
 
 	    switch (subtype)
@@ -107,6 +109,11 @@ public class MeshShading extends Shading
 		}
 
 		ShadeEdge.fillRGBrect(pixels, bboxRect, patches, colorModel, funcs);
+	    }
+	    }
+	    finally
+	    {
+		stm.close();
 	    }
 	}
 
