@@ -28,7 +28,7 @@ public class PDFColorParams implements Cloneable {
     private static final float defGamma[] = {1.0f, 1.0f, 1.0f, 1.0f};
 	private static final float defDecode[] = {0, 1, 0, 1, 0, 1, 0, 1};
 	private static final float defMaskDecode[] = {1, 0};
-	private static final float defLabDecode[] = {0, 1000, -1000, 1000, -1000, 1000};
+	private static final float defLabDecode[] = {0, 100, -100, 100, -100, 100};
 	private static final float defRGBMatrix[] = {1, 0, 0, 0, 1, 0, 0, 0, 1};
 	
 	// Public constructor
