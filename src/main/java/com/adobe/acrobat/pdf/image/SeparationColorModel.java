@@ -162,20 +162,20 @@ public class SeparationColorModel extends PDFColorModel {
 		if (alphaMask != null) {
 			int[] pixelValues = new int[numComps];
 			
-			// A pixel with any component inside its mask range becomes transparent
+			// A pixel with every component inside its mask range becomes transparent
 			for (int pixelPos = 0; pixelPos < pixels; pixelPos++) {
 				for (int comp = 0; comp < numComps; comp++) {
 					pixelValues[comp] = ((int) cinp[inp++])&0xff;
 				}
 				
-				int eval = 1;
+				int eval = 0;
 				
 				for (int comp = 0; comp < numComps; comp++) {
-					if (eval != 0) {
+					if (eval == 0) {
 						// The mask is compared against raw 8-bit sample values, before decode is
 						// applied.
-						if (alphaMask[2*comp] <= pixelValues[comp] && pixelValues[comp] <= alphaMask[2*comp+1])
-							eval = 0;
+						if (pixelValues[comp] < alphaMask[2*comp] || alphaMask[2*comp+1] < pixelValues[comp])
+							eval = 1;
 					}
 				}
 				
