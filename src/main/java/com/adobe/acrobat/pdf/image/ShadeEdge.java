@@ -140,7 +140,7 @@ public class ShadeEdge implements ListSortable, Cloneable
             for(int j = 0; j < n; j++)
                 rightColorSlope[j] = (float)((double)(bottomCol[j] - middleCol[j]) / dyRight);
 
-            double xMin = Math.min(top.x, middle.x);
+            double xMin = Math.min(top.x, bottom.x);
             double xMax = Math.max(middle.x, bottom.x);
             bbox = new FloatRect(xMin, yMin, xMax, yMax);
         }
