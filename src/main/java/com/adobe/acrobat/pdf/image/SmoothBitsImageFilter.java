@@ -157,6 +157,14 @@ public class SmoothBitsImageFilter extends ImageFilter {
 		this.somePixels = false;
 	}
 
+	private static int premultiply(final int argb) {
+		final int a = argb >>> 24;
+		final int r = ((argb >>> 16) & 0xFF) * a / 255;
+		final int g = ((argb >>> 8) & 0xFF) * a / 255;
+		final int b = (argb & 0xFF) * a / 255;
+		return (a << 24) | (r << 16) | (g << 8) | b;
+	}
+
 	private void sendPixelsResample() {
 		if (this.alphaOnly) {
 			this.consumer.setPixels(0, this.thisY, this.newWidth, 1, this.pdfModel,
@@ -235,9 +243,9 @@ public class SmoothBitsImageFilter extends ImageFilter {
 								}
 							} else {
 								if (this.alphaOnly) {
-									this.byteOutputRow[j] = pixels[bV + off];
+									this.byteOutputRow[j] = pixels[bV - x + off];
 								} else {
-									this.colCount[j] = model.getRGB(pixels[bV + off] & 0xFF);
+									this.colCount[j] = premultiply(model.getRGB(pixels[bV - x + off] & 0xFF));
 								}
 							}
 							curX += this.xIncr;
@@ -299,7 +307,7 @@ public class SmoothBitsImageFilter extends ImageFilter {
 							if ((bV < x) || (bV >= x + w)) {
 								this.colCount[j] = 0;
 							} else {
-								this.colCount[j] = model.getRGB(pixels[bV + off]);
+								this.colCount[j] = premultiply(model.getRGB(pixels[bV - x + off]));
 							}
 							curX += this.xIncr;
 						}
