@@ -62,6 +62,7 @@ public class PDFArray extends PDFContainer {
 	public String toString() {
 		String s = "[ ";
 		for(int i = 0; i < elements.length; i++) {
+			if (i > 0) s += " ";
 			try {
 				// An element that fails to print is shown by its exception text instead.
 				s += elements[i].toString();
