@@ -97,6 +97,7 @@ public class PDFString extends PDFObj {
 						buf.setCharAt(src-6,buf.charAt(src));
 					}
 					buf.setLength(buf.length()-6);
+					i--;
 				}
 			}
 		}
@@ -124,6 +125,7 @@ public class PDFString extends PDFObj {
 	
 	public String stringValue(EncodingVector ev) {
 		// Replaces the cached string, so a later stringValue() returns this decoding.
+		bytesValue();
 		stringVal =  createUnicodeString( ev );
 		return stringVal;
 	}
