@@ -172,6 +172,12 @@ class UncertainEndStreamStream extends InputStream //////////////////////
           // Start 8 bytes before the old end so a marker split across two pages is still found.
           its = mba.findString(endstream_K, oldSize - endstreamLength + 1, -1, true, -1);
           if (its != -1) {
+            if ((its > 0) && (buffer[its - 1] == '\n')) {
+              its = its - 1;
+            }
+            if ((its > 0) && (buffer[its - 1] == '\r')) {
+              its = its - 1;
+            }
             bufSize = its;
             break;
           }
