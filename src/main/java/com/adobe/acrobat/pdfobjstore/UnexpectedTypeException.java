@@ -11,8 +11,8 @@ public class UnexpectedTypeException extends Exception {
   private int expectedType;
 
   public UnexpectedTypeException() {
-    // Code 0 names the Null type, so this still gives the specific message.
-    expectedType = 0;
+    // A code outside 0..8 leaves the type unspecified, giving the general message.
+    expectedType = -1;
   }
 
   public UnexpectedTypeException(int expectedType) {
