@@ -181,6 +181,8 @@ public class VFilterRules extends VValue ///////////////////////////////////////
         if (filterObj == null) {  // no filtering, but per-encryption
             if (!filtersForDecryption)
                 filterRules = prependEncryptFilter(cryptPerFilter, new PDFFilter[0]);
+            else
+                filterRules = new PDFFilter[0];
             return;
         }
         PDFObj decodeParmsObj = hasKey(dict, inlineDecodeKeys) ? getFromDict(dict, inlineDecodeKeys) : null;
