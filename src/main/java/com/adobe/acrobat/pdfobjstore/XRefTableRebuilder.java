@@ -89,6 +89,8 @@ class XRefTableRebuilder {
 						if (pio != null) {
 							map.fillInUseEntry(pio.getID(), pio
 								.getGeneration(), curOffset);
+							if (pio.getID() >= numEntries)
+								numEntries = pio.getID() + 1;
 						}
 					} else if (t.type() == 5) {
 						if (t.literalValue().equals(xref_K)) {
