@@ -166,7 +166,7 @@ class AAPixelGrabber implements ImageConsumer {
                int concount = scanSize - width;
                for (int row = 0; row < h; row++) {
                     // turn pixel values into coverage increments
-                    for (int i = 0; i < width; i++) {
+                    for (int i = 0; i < width + xsampling; i++) {
                          pixs[i] = (byte) (pixs[i] == 0 ? inc : 0);
                     }
                     currDataRow = (y + row) / ysampling;
@@ -208,6 +208,7 @@ class AAPixelGrabber implements ImageConsumer {
                int[] pixs, int index, int scanSize) {
           int dataOffset = index;
           if (y >= height) return;
+          if (y + h > height) h = height - y;
           if (pixArray.length == 4) {
                int concount = scanSize - width;
                for (int row = 0; row < h; row++) {
