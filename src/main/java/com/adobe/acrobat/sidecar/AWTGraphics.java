@@ -139,8 +139,8 @@ public class AWTGraphics {
         // Sharing the image keeps the child's offscreen choice and clip bounds the same as the
         // parent's.
         ret.fImage = fImage;
-        setFillColor(cur_state.fillColor);
-        setStrokeColor(cur_state.strokeColor);
+        ret.setFillColor(cur_state.fillColor);
+        ret.setStrokeColor(cur_state.strokeColor);
         return ret;
     }
 
@@ -642,6 +642,7 @@ public class AWTGraphics {
             fontMatrix = font.getFontMatrix();
             for (iloop = 0; iloop < text.length(); iloop++) {
                 if (!font.isDirectDrawGlyph(text.charAt(iloop))) {
+                    AffineTransform savedXform = getCurrentTransform();
                     for (jloop = 1; jloop + iloop < text.length() && !font.isDirectDrawGlyph(text.charAt(jloop + iloop)); jloop++) {
                     }
                     if (jloop < text.length()) {
@@ -675,7 +676,8 @@ public class AWTGraphics {
                         tempStr = text;
                     }
                     cacheText(tempStr, font, tempPos, bbox, drawLevel);
-                    iloop = iloop + jloop;
+                    cur_state.setXform(savedXform);
+                    iloop = iloop + jloop - 1;
                 }
                 else {
                     // Cached text is painted first so it stays beneath glyphs drawn directly.
