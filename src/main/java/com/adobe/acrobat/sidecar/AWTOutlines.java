@@ -69,6 +69,8 @@ public class AWTOutlines {
   private int xHeight, capHeight;
   private EncodingVector builtInEncoding;
   private int lastLsb;
+  // The left sidebearing of each cached outline in paths.
+  private int[] cachedLsb = new int[256];
   private FastHash widthTable;
   private AWTOutlines romanOutlines;
   private char[] romanMap;
@@ -1333,7 +1335,7 @@ public class AWTOutlines {
       case 26: a = pop(); st[sp++] = a < 0 ? 0 : Math.sqrt(a); break;
       case 27: a = pop(); st[sp++] = a; st[sp++] = a; break; // dup
       case 28: b = pop(); a = pop(); st[sp++] = b; st[sp++] = a; break; // exch
-      case 29: { int i = (int) pop(); st[sp++] = (i >= 0 && i < sp) ? st[sp - 1 - i] : (sp > 0 ? st[sp - 1] : 0); break; } // index
+      case 29: { int i = (int) pop(); a = (i >= 0 && i < sp) ? st[sp - 1 - i] : (sp > 0 ? st[sp - 1] : 0); st[sp++] = a; break; } // index
       case 30: { // roll
         int j = (int) pop(), n = (int) pop();
         if (n > 0 && n <= sp) {
@@ -1445,7 +1447,10 @@ public class AWTOutlines {
       }
     }
     boolean cache = paths != null && c < paths.length && c < 256 && !fauxed;
-    if (cache && paths[c] != null) return paths[c];
+    if (cache && paths[c] != null) {
+      lastLsb = cachedLsb[c];
+      return paths[c];
+    }
     ShortBezierPath path = new ShortBezierPath(40);
     int ref = lookup(c);
     if (ref == 0 || ref == -1) ref = notdefRef;
@@ -1468,7 +1473,10 @@ public class AWTOutlines {
         if (adv > 0) path = path.transform(new AffineTransform(w / adv, 0, 0, 1, 0, 0));
       }
     }
-    if (cache) paths[c] = path;
+    if (cache) {
+      paths[c] = path;
+      cachedLsb[c] = lastLsb;
+    }
     return path;
   }
 
@@ -2140,7 +2148,12 @@ public class AWTOutlines {
     Object t;
     while ((t = nextToken()) != null) {
       if (!(t instanceof String)) {
+        if (t instanceof Hashtable) {
+          int m = pending.lastIndexOf(MARK);
+          if (m >= 0) pending.setSize(m);
+        }
         pending.addElement(t);
+        pushObject(t);
         continue;
       }
       String op = (String) t;
@@ -2170,6 +2183,11 @@ public class AWTOutlines {
         else if ("Ordering".equals(key) && parsedOrdering == null) parsedOrdering = str(v);
         else if ("WMode".equals(key) && v instanceof Number && wMode < 0) wMode = ((Number) v).intValue();
         else if ("CMapName".equals(key) && v instanceof NameContainer && cmapName == null) cmapName = ((NameContainer) v).name;
+        else if ("CIDSystemInfo".equals(key) && v instanceof Hashtable) {
+          Hashtable h = (Hashtable) v;
+          if (parsedRegistry == null) parsedRegistry = str(h.get("Registry"));
+          if (parsedOrdering == null) parsedOrdering = str(h.get("Ordering"));
+        }
       } else if (op.equals("usecmap") && pending.size() >= 1 && depth < 4) {
         Object n = pending.lastElement();
         if (n instanceof NameContainer) {
