@@ -92,7 +92,8 @@ public class AffineTransform implements Cloneable {
     }
 
     public boolean isIdentity() {
-        return (a == 1.0) && (d == 1.0) && (b == 0.0) && (c == 0.0);
+        return (a == 1.0) && (d == 1.0) && (b == 0.0) && (c == 0.0)
+                && (x == 0.0) && (y == 0.0);
     }
 
     public boolean isInvertable() {
