@@ -150,9 +150,9 @@ public class ComplexPolygon extends Vector implements Cloneable {
         int iNumEdges = 0;
         
         for (int i=0 ; i<iSubPoly ; i++){
-            // Each subpolygon adds its own countEdges plus one; two subpolygons with 3 edges each
-            // give 8.
-            iNumEdges += ((PolygonADV)elementAt(i)).countEdges() + 1;
+            // Each subpolygon adds its own countEdges; two subpolygons with 3 edges each
+            // give 6.
+            iNumEdges += ((PolygonADV)elementAt(i)).countEdges();
         }
         
         return iNumEdges;
