@@ -95,10 +95,10 @@ public class Data1 extends AWTOutlines
       this.charStringDict.put(8217, readBytes(stream, buffer, 46) | 0x10000000);
       this.charStringDict.put(8249, readBytes(stream, buffer, 43) | 0x10000000);
       this.charStringDict.put(381, readBytes(stream, buffer, 21) | 0x10000000);
-      // Key 381 is put twice, here and on the line above. Both reads still take their bytes from
-      // the same stream, so dropping either line would shift every read after it. The 40 puts
-      // leave 39 distinct keys.
-      this.charStringDict.put(381, readBytes(stream, buffer, 34) | 0x10000000);
+      // Key 382 follows key 381 on the line above. Both reads take their bytes from the same
+      // stream, so dropping either line would shift every read after it. The 40 puts leave 40
+      // distinct keys.
+      this.charStringDict.put(382, readBytes(stream, buffer, 34) | 0x10000000);
       this.charStringDict.put(8260, readBytes(stream, buffer, 57) | 0x10000000);
       this.charStringDict.put(729, readBytes(stream, buffer, 57) | 0x10000000);
       this.charStringDict.put(8221, readBytes(stream, buffer, 89) | 0x10000000);
