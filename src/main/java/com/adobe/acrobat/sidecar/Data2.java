@@ -114,7 +114,7 @@ public class Data2 extends AWTOutlines {
             ref = (0x10000000 | this.readBytes(stream, buffer, 87));
             this.charStringDict.put(381, ref);
             ref = (0x10000000 | this.readBytes(stream, buffer, 35));
-            this.charStringDict.put(381, ref);
+            this.charStringDict.put(382, ref);
             ref = (0x10000000 | this.readBytes(stream, buffer, 73));
             this.charStringDict.put(8260, ref);
             ref = (0x10000000 | this.readBytes(stream, buffer, 28));
