@@ -22,6 +22,7 @@ public class DecryptStream extends InputStream
 	boolean eof =false;
 	InputStream source;
 	char eekey;
+	char markKey;
 	int count;
 	int headerBytes=0;
 	public boolean ishex;
@@ -106,8 +107,24 @@ public class DecryptStream extends InputStream
 
 	    	key = (char)((key + (0xffff &value)) * CIPHER_MULTIPLIER
 		    	+ CIPHER_INCREMENT);
+
+			// The next four hex digits are the other two cipher bytes.
+			for (i = 0; i < 4 && c != -1; )
+			{
+				c = this.source.read();
+				++headerBytes;
+				if (Tokenizer.isHexDigit(c))
+					buf[i++] = c;
+			}
+			for (i = 0; i < 4; i += 2)
+			{
+				value = (0x0f & Tokenizer.getHexValue(buf[i])) << 4;
+				value |= 0x0f & Tokenizer.getHexValue(buf[i+1]);
+				key = (char)((key + value) * CIPHER_MULTIPLIER + CIPHER_INCREMENT);
+			}
 		}
 		eekey = key;
+		markKey = key;
 		return;
 
     }
@@ -140,15 +157,17 @@ public class DecryptStream extends InputStream
 	
 	void getCount() throws IOException
 	{
-		int c = (byte)source.read();
+		int c = source.read() & 0xff;
 		++headerBytes;
 		do
 		{
 			if (c!=' ' && c!= '\t' && c!= '\r' && c!='\n') break;
 			c = source.read() & 0xff;
+			++headerBytes;
 		} while (true);
 		// One byte after the marker is read and discarded.
 		source.read();
+		++headerBytes;
 
 		if (c!=128)
 		{
@@ -173,10 +192,10 @@ public class DecryptStream extends InputStream
 		{
 			// Bytes are read through read() instead of skipped on the source, because each cipher
 			// byte advances the key.
-			read();
+			if (read() == -1) break;
 			++tmpn;		
 		}
-		return n;
+		return tmpn;
 	}
 	
 	public int available() throws IOException
@@ -205,6 +224,10 @@ public class DecryptStream extends InputStream
 					++digits; 
 	    	    }
 			} while (digits <2 && free!=-1);
+			if (free == -1)
+			{
+				return -1;
+			}
 	    }
 	    else
 	    {
@@ -223,9 +246,16 @@ public class DecryptStream extends InputStream
 	    return (char)(((key >> 8) ^ temp) & 0xff);
     }
     
+	public synchronized void mark(int readlimit)
+	{
+		markKey = eekey;
+		source.mark(readlimit);
+	}
+
 	public void reset() throws IOException
 	{
 	    source.reset();
+	    eekey = markKey;
     }
 
     
