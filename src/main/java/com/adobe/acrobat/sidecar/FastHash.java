@@ -213,7 +213,7 @@ public class FastHash {
     }
 
     private int getObjectIndex(Object key) {
-        int hashv = objectHash(key);
+        int hashv = (key != null) ? objectHash(key) : 0;
         int probe = hashv;
         int i = 0;
         Object keyv[] = (Object[]) keys;
@@ -567,7 +567,7 @@ public class FastHash {
     /**
      * A missing ordinal gives 0, or null for keys, just as an absent key does in the get methods.
      */
-    public int getIntByIndex(int x) {
+    public synchronized int getIntByIndex(int x) {
         Assert.notFalse(valueType == INT_TYPE);
         int index = getIndexByOrdinal(x);
         if (index >= 0) {
@@ -576,7 +576,7 @@ public class FastHash {
         return 0;
     }
 
-    public float getFloatByIndex(int x) {
+    public synchronized float getFloatByIndex(int x) {
         Assert.notFalse(valueType == FLOAT_TYPE);
         int index = getIndexByOrdinal(x);
         if (index >= 0) {
@@ -585,7 +585,7 @@ public class FastHash {
         return 0;
     }
 
-    public int getIntKeyByIndex(int x) {
+    public synchronized int getIntKeyByIndex(int x) {
         Assert.notFalse(keyType == INT_TYPE);
         int index = getIndexByOrdinal(x);
         if (index >= 0) {
@@ -594,7 +594,7 @@ public class FastHash {
         return 0;
     }
 
-    public Object getObjectKeyByIndex(int x) {
+    public synchronized Object getObjectKeyByIndex(int x) {
         Assert.notFalse(keyType == OBJECT_TYPE);
         int index = getIndexByOrdinal(x);
         if (index >= 0) {
