@@ -56,6 +56,7 @@ class FastPixelGrabber implements ImageConsumer {
   public synchronized void imageComplete(int status) {
     if ((status == IMAGEERROR) || (status == IMAGEABORTED) || (status == STATICIMAGEDONE) || (status == SINGLEFRAMEDONE)) {
       allDone = true;
+      ip.removeConsumer(this);
       notifyAll();
     }
   }
