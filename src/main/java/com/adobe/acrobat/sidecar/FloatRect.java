@@ -396,10 +396,10 @@ public class FloatRect {
   public String toString() {
     StringBuffer buf = new StringBuffer("(");
  
-    buf.append(Math.round(xMin * 100.0) / 100L);
-    buf.append(", ").append(Math.round(yMin * 100.0) / 100L);
-    buf.append(", ").append(Math.round(xMax * 100.0) / 100L);
-    buf.append(", ").append(Math.round(yMax * 100.0) / 100L);
+    buf.append(Math.round(xMin * 100.0) / 100.0);
+    buf.append(", ").append(Math.round(yMin * 100.0) / 100.0);
+    buf.append(", ").append(Math.round(xMax * 100.0) / 100.0);
+    buf.append(", ").append(Math.round(yMax * 100.0) / 100.0);
     return buf.append(")").toString();
   }
  
