@@ -111,7 +111,6 @@ public class FontADV {
   public void getBBox(double [] resbox)  throws FontException 
   {  double [] bx=bbox;
      if (bx==null) {
-       bbox = new double[4];
        if (outlines==null) {
          Log.clog ("Error FontADV without outlines");
          throw new FontException(FontException.InternalFontError,fName);
@@ -121,10 +120,12 @@ public class FontADV {
          saveFloatBBox = new FloatRect(fbox[0],fbox[1],fbox[2],fbox[3]);
          saveFloatBBox = saveFloatBBox.transformRect(fFontMatrix);
          double unitsPerEM =  outlines.unitsPerEM();
+         bbox = new double[4];
          bbox[0] = saveFloatBBox.getxMin() * unitsPerEM; resbox[0]=bbox[0];
          bbox[1] = saveFloatBBox.getyMin() * unitsPerEM; resbox[1]=bbox[1];
          bbox[2] = saveFloatBBox.getxMax() * unitsPerEM; resbox[2]=bbox[2];
          bbox[3] = saveFloatBBox.getyMax() * unitsPerEM; resbox[3]=bbox[3];
+         saveFloatBBox = new FloatRect(bbox[0],bbox[1],bbox[2],bbox[3]);
        }
      } else {
         resbox[0]=bx[0]; resbox[1]=bx[1]; resbox[2]=bx[2]; resbox[3]=bx[3];
@@ -133,7 +134,7 @@ public class FontADV {
   public FloatRect getFontBBox() throws FontException
   {
     if (saveFloatBBox != null) return saveFloatBBox;
-    bbox = new double[4];
+    double [] bbox = new double[4];
     getBBox(bbox);
     saveFloatBBox = new FloatRect(bbox[0],bbox[1],bbox[2],bbox[3]);
     return saveFloatBBox;   
