@@ -62,7 +62,12 @@ public class FontVM {
     } else {
       // The stream must support reset back to its start, since every seek rereads from there.
       stream.reset();
-      stream.skip(pos+bias);
+      long want = pos+bias;
+      while (want > 0) {
+        long skipped = stream.skip(want);
+        if (skipped <= 0) break;
+        want -= skipped;
+      }
     }
   }
 
@@ -98,12 +103,17 @@ public class FontVM {
       // don't want to allocate small blocks repeatedly, but don't want to reuse existing buffer if too small
       if (block.length < len) block = MemUtil.allocByte(len);
       seek(bpos);
-      if ( file != null) file.read(block,0,len); 
-      else  stream.read(block,0,len);
+      int got = 0;
+      while (got < len) {
+        int r = (file != null) ? file.read(block,got,len-got) : stream.read(block,got,len-got);
+        if (r < 0) break;
+        got += r;
+      }
+      pos += got;
       if (encrypted) {
         DecryptStream.charStringDecrypt(block,0,len-1);
       }
-      // convertObject decides what is cached; here it returns the shared buffer itself.
+      // convertObject decides what is cached; here it returns a copy of the shared buffer.
       Object res = convertObject(block,len);
       blockCache.put(code, res);
       return res;
@@ -138,6 +148,8 @@ public class FontVM {
   }
 
  public  Object convertObject(byte[] block, int len) {
-  return block;
+  byte[] copy = MemUtil.allocByte(len);
+  System.arraycopy(block, 0, copy, 0, len);
+  return copy;
  }
 }
