@@ -1325,7 +1325,7 @@ public class GlyphCache extends Object {
                                 if (x == 1 && extra >= vThresh && !heavyRow ) {
                                     int w1;
                                     if( aaPix >= temp ) {
-                                        int x1 = (A*4 + 0x8000)/0x10000;
+                                        int x1 = ((A + xLeft)*4 + 0x8000)/0x10000;
                                         if( x1 < 0 ) {
                                             x1 = 0;
                                         }
@@ -1336,7 +1336,7 @@ public class GlyphCache extends Object {
                                         }
                                         fxdruns[Apix] += edgeAlpha*w1;
                                     } else {
-                                        int x2 = (B*4 + 0x8000)/0x10000;
+                                        int x2 = ((B + xLeft)*4 + 0x8000)/0x10000;
                                         if( x2 < 0 ) {
                                             x2 = 0;
                                         }
@@ -1384,7 +1384,7 @@ public class GlyphCache extends Object {
                                 // columns, and is capped at 255 << 16.
                                 int w = B-A;
                                 int w1;
-                                int ii2 = (A*4+0x10000/2)/0x10000;
+                                int ii2 = ((A + xLeft)*4+0x10000/2)/0x10000;
                                 if( ii2 < 0 ) {
                                     ii2 = 0;
                                 }
@@ -1762,7 +1762,7 @@ public class GlyphCache extends Object {
                     break;
                 case 4:         // close path
                     // Closes the contour back to its start when the last point differs from it.
-                    if ((!first && tx != startx) || ty != starty) {
+                    if (!first && (tx != startx || ty != starty)) {
                         subDivideLine(startx, starty, tx, ty);
                     }
                     // Pairs any row the closing point left with an odd crossing count.
@@ -2182,11 +2182,13 @@ public class GlyphCache extends Object {
                     glyph.xOverSampleMask = txOverSampleMask;
                     glyph.pathStroker = pathStroker;
                     SidecarImage img = null;
-                    // Any failure while building leaves img null. If iruns is then still null, the
-                    // entry is dropped from the table and 0 is returned.
+                    // Any failure while building drops the entry from the table and returns 0. If
+                    // iruns is still null after a build with no image, the same happens.
                     try {
                         img = makeGlyph(glyph);
                     } catch (Exception ex) {
+                        removeGlyphEntry(glyph);
+                        return 0;
                     }
                     if (img != null) {
                         glyph.glyphDataArray = new byte[glyph.xOverSample][];
