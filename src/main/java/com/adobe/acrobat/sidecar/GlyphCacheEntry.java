@@ -57,9 +57,9 @@ class GlyphCacheEntry {
          userToDevTransform.c +
          userToDevTransform.d;
 
-    // Code shifted by 8 plus the coefficient sum, truncated: 'A' (65) with an identity transform
-    // gives 16640+2 = 16642.
-    return (int) (((double)(unicodeCode <<8)) + code);
+    // Code shifted by 8 only; the coefficient sum is left out because equality compares the
+    // terms within a tolerance: 'A' (65) gives 16640 for any transform.
+    return (int) ((double)(unicodeCode <<8));
   }
   
 
