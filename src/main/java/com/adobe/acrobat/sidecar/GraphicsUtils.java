@@ -204,6 +204,7 @@ public class GraphicsUtils {
                     }
                 }
             } catch (InterruptedException _ex) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -366,6 +367,8 @@ public class GraphicsUtils {
         if (maskImage != null) {
             // The mask goes through the same transform and clips, so it lines up with the image.
             SidecarImage maskProd = prepareImage(dg, maskImage, transform, clipShape, antiAlias);
+            if (maskProd == null)
+                return null;
             dstImage.mergeMask(maskProd);
             maskProd.flush();
         }
