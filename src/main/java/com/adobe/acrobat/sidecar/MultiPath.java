@@ -453,9 +453,22 @@ class MultiPath implements Cloneable {
 
     public Object clone() {
 	try {
-	    // Object.clone copies only the fields, so the clone and this path share one Store and its
-	    // edge arrays.
-	    return super.clone();
+	    // Object.clone copies only the fields, so the clone is given its own Store holding copies
+	    // of the edge arrays.
+	    MultiPath copy = (MultiPath) super.clone();
+	    copy.store = copy.new Store();
+	    copy.store.windingType = (int[]) store.windingType.clone();
+	    if (store.yMin != null) {
+		copy.store.yMin = (double[]) store.yMin.clone();
+		copy.store.yMax = (double[]) store.yMax.clone();
+		copy.store.x0 = (double[]) store.x0.clone();
+		copy.store.slope = (double[]) store.slope.clone();
+		copy.store.val0 = (double[]) store.val0.clone();
+		copy.store.val1 = (double[]) store.val1.clone();
+		copy.store.winding = (int[]) store.winding.clone();
+		copy.store.pathnum = (int[]) store.pathnum.clone();
+	    }
+	    return copy;
 	} catch (CloneNotSupportedException e) {
 	    return null;
 	}
@@ -682,7 +695,7 @@ class MultiPath implements Cloneable {
 	int pathCount = numPath;
 	int[] windingCount = new int[pathCount];
 	boolean[] inside = new boolean[pathCount];
-	if (bounds.isEmpty())
+	if (bounds == null || bounds.isEmpty())
 	    return;
 	double scanY = bounds.getyMin();
 	double endY = bounds.getyMax();
