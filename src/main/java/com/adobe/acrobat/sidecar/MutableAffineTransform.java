@@ -62,6 +62,7 @@ public class MutableAffineTransform extends AffineTransform {
         d *= s1;
         x *= s0;
         y *= s1;
+        inverseTransform = null;
     }
 
     /**
@@ -70,10 +71,12 @@ public class MutableAffineTransform extends AffineTransform {
     public void preTranslateInPlace(double tx, double ty) {
         x += tx * a + ty * c;
         y += tx * b + ty * d;
+        inverseTransform = null;
     }
 
     public void translateInPlace(double tx, double ty) {
         x += tx;
         y += ty;
+        inverseTransform = null;
     }
 }
