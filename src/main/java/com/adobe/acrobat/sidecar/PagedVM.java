@@ -92,13 +92,15 @@ public class PagedVM extends InputStream {
 		}
 
 		// done, Now fixup extra
+		this.pages.removeElementAt(this.pages.size() - 1);
+		this.offsets[this.nextOffset - 1] = ((this.pages.size() - 1) << 16) + (got % pageSize);
+		this.totalElements = got;
 		if ((this.pageIndex + 1) == this.pages.size()) {
 			this.elementsOnPage = this.totalElements % pageSize;
 		} else {
 			this.elementsOnPage = pageSize;
 		}
 		this.currPage = this.pages.elementAt(this.pageIndex);
-		this.totalElements = got;
 	}
 
 	/**
@@ -295,6 +297,9 @@ public class PagedVM extends InputStream {
 	public int read() //
 			throws IOException {
 				int ret;
+		if (this.nextElement >= this.elementsOnPage) {
+			return -1;
+		}
 		if (this.dataType == this.pvShorts) {
 			ret=((short[]) this.currPage)[this.nextElement++];
 		}
@@ -306,11 +311,11 @@ public class PagedVM extends InputStream {
 		if (this.nextElement == this.elementsOnPage) {
 
 			if (this.pageIndex >= (this.pages.size() - 1)) {
-				return -1;
+				return ret;
 			}
 			this.nextElement = 0;
 			this.currPage = this.pages.elementAt(++this.pageIndex);
-			if (this.pageIndex == this.pages.size()) {
+			if ((this.pageIndex + 1) == this.pages.size()) {
 				this.elementsOnPage = this.totalElements % PagedVM.pageSize;
 			} else {
 				this.elementsOnPage = PagedVM.pageSize;
@@ -324,8 +329,12 @@ public class PagedVM extends InputStream {
 	public long skip(long n) throws IOException {
 		int foo = this.pageIndex;
 		// Absolute position: page 1, element 100, n 5000 gives 4096+100+5000 = 9196, which is page
-		// 2, element 1004. The return value is always n.
+		// 2, element 1004. The return value is n, less any part past the end.
 		int nxt = (foo * pageSize) + this.nextElement + (int) n;
+		if (nxt > this.totalElements) {
+			n -= nxt - this.totalElements;
+			nxt = this.totalElements;
+		}
 		foo = nxt / pageSize;
 		this.pageIndex = foo;
 		this.nextElement = nxt % pageSize;
@@ -366,7 +375,7 @@ public class PagedVM extends InputStream {
 		PagedVM newVM = new PagedVM(this);
 		newVM.pageIndex = 0;
 		newVM.nextElement = 0;
-		if (newVM.pageIndex == newVM.pages.size()) {
+		if ((newVM.pageIndex + 1) == newVM.pages.size()) {
 			newVM.elementsOnPage = this.totalElements % pageSize;
 		} else {
 			newVM.elementsOnPage = pageSize;
