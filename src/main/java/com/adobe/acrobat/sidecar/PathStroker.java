@@ -426,7 +426,7 @@ public class PathStroker
         {
             poly.addPoint( x - circleX[t], y - circleY[t] );
         }
-        for ( ; t<fCircleSegs; t++)
+        for (t=0; t<fCircleSegs; t++)
         {
             poly.addPoint( x - circleX[t], y + circleY[t] );
         }
