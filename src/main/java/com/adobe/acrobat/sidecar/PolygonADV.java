@@ -276,6 +276,7 @@ public class PolygonADV implements Cloneable {
 			ypoints[i]+=dy;
 		}
 
+		poly=null;
 		// The cached box is shifted rather than recomputed.
 		if(boundingBox!=null) boundingBox=new FloatRect(boundingBox.getxMin()+dx,
 				boundingBox.getyMin()+dy,
@@ -285,6 +286,7 @@ public class PolygonADV implements Cloneable {
 	
 	public void transform(AffineTransform t) {
 		t.transformPoints(xpoints,ypoints,npoints);
+		poly=null;
 
 		boundingBox=null;
 	}
@@ -298,6 +300,8 @@ public class PolygonADV implements Cloneable {
 		npoints=0;
 		xpoints=new double[5];
 		ypoints=new double[5];
+		poly=null;
+		boundingBox=null;
 	}
 
 }
