@@ -225,7 +225,7 @@ public class ShortBezierPath implements Cloneable
 	{
 		// The first control point repeats the last stored point. At least one point must exist, or
 		// the index -1 throws.
-		addPoint(strip_x[append_position - 1], strip_y[append_position - 1], TYPE_CURVETO_BEZ);
+		extend(strip_x[append_position - 1], strip_y[append_position - 1], TYPE_CURVETO_BEZ);
 		addPoint(b2i, t2i, TYPE_CURVETO_BEZ);
 		addPoint(showbi, showti, TYPE_CURVETO_BEZ);
 		return;
