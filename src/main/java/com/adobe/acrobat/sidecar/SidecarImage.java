@@ -1694,7 +1694,9 @@ public SidecarImage Rotate( Rectangle toRect, AffineTransform theMatrix, boolean
                {
                 // Each color is weighted by its sample's alpha, so fully transparent neighbors
                 // contribute no color.
-                int alphaTotal = alph0 + alph1 + alph2 + alph3;
+                int alphaTotal = (alph0 * l_xypart + alph1 * r_xypart) * t_xypart
+                                   + (alph2 * l_xypart + alph3 * r_xypart) * b_xypart
+                                   >>> 8;
                 int red0 = ((a00 >>> 16) & 0xff);
                 int red1 = ((a01 >>> 16) & 0xff);
                 int red2 = ((a10 >>> 16) & 0xff);
@@ -1702,7 +1704,7 @@ public SidecarImage Rotate( Rectangle toRect, AffineTransform theMatrix, boolean
 
                 red = ((red0 * l_xypart * alph0 + red1 * r_xypart * alph1) * t_xypart
                          + (red2 * l_xypart * alph2 + red3 * r_xypart * alph3) * b_xypart
-                         >>> 16) / alphaTotal;
+                         >>> 8) / alphaTotal;
 
                 // calculation for grn
                 red0 = ((a00 >>> 8) & 0xff);
@@ -1712,7 +1714,7 @@ public SidecarImage Rotate( Rectangle toRect, AffineTransform theMatrix, boolean
 
                 grn = ((red0 * l_xypart * alph0 + red1 * r_xypart * alph1) * t_xypart
                          + (red2 * l_xypart * alph2 + red3 * r_xypart * alph3) * b_xypart
-                         >>> 16) / alphaTotal;
+                         >>> 8) / alphaTotal;
 
                 // calculation for blue
                 red0 = (a00 & 0xff);
@@ -1722,7 +1724,7 @@ public SidecarImage Rotate( Rectangle toRect, AffineTransform theMatrix, boolean
 
                 blu = ((red0 * l_xypart * alph0 + red1 * r_xypart * alph1) * t_xypart
                          + (red2 * l_xypart * alph2 + red3 * r_xypart * alph3) * b_xypart
-                         >>> 16) / alphaTotal;
+                         >>> 8) / alphaTotal;
                }
               else
                {
