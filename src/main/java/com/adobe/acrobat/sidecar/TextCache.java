@@ -173,6 +173,7 @@ public class TextCache implements ImageObserver {
 		} catch(Exception e) {
 			Log.logStackTrace(e);
 		} finally {
+			doingRenderText = false;
 			releaseTextCache();
 		}
 	}
