@@ -2,6 +2,7 @@ package com.adobe.acrobat.sidecar;
 
 import com.adobe.util.MemUtil;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -53,9 +54,9 @@ class Type2VM extends FontVM {
 			}
 			seek(position);
 			if (file != null) {
-				file.read(readBuffer, 0, stringLength);
+				file.readFully(readBuffer, 0, stringLength);
 			} else {
-				stream.read(readBuffer, 0, stringLength);
+				new DataInputStream(stream).readFully(readBuffer, 0, stringLength);
 			}
 			if (isEncoded) {
 				DecryptStream.charStringDecrypt(readBuffer, 0, stringLength - 1);
