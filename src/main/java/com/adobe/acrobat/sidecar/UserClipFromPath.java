@@ -23,7 +23,7 @@ class UserClipFromPath extends UserClip {
 
 	// Identity test: the chain is walked upward only until an ancestor that is already current is
 	// reached.
-	if (dcont.getCurrState().getClip() != this.superClip)
+	if (this.superClip != null && dcont.getCurrState().getClip() != this.superClip)
 	    this.superClip.applyClip( dcont);
 
 	dcont.awtg.setClip(clipPath);
