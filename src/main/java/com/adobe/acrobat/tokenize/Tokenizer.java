@@ -305,7 +305,9 @@ public class Tokenizer extends InputStream
 			}
 			else {
 				// Without a mark nothing needs keeping, so the skip goes straight to the stream.
-				return stm.skip (amount);
+				long skipped = stm.skip (amount);
+				currPos += (int) skipped;
+				return skipped;
 			}
 		}
 		else 
@@ -610,6 +612,11 @@ public class Tokenizer extends InputStream
 		}
 		else {
 			while ((chartype [peek] & DELIMITER_CLASS) == 0x00) {
+				if (charBufPos >= charBuf.length) {
+					char[] newBuf = MemUtil.allocChar (charBuf.length + 256);
+					System.arraycopy (charBuf, 0, newBuf, 0, charBuf.length);
+					charBuf = newBuf;
+				}
 				charBuf [charBufPos++] = (char) nextByte ();
 			}
 			// A delimiter that begins the token becomes a one-char literal such as "[" or ")".
@@ -726,6 +733,9 @@ public class Tokenizer extends InputStream
 			}
 			else if (currByte == -2 && --numUnclosedParens == 0) {
 				break;
+			}
+			else if (currByte == -2) {
+				currByte = (int) ')';
 			}
 			if (byteBufPos >= buf.length) {
 				byte[] newBuf = MemUtil.allocByte (buf.length + 256);
