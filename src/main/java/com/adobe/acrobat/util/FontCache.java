@@ -325,15 +325,20 @@ public class FontCache implements Serializable {
 		long startTime = System.currentTimeMillis();
 		try {
 			java.io.InputStream is = url.openStream();
-			FileOutputStream fos = new FileOutputStream(acrobatFont);
-			byte[] buffer = MemUtil.allocByte(0x800);
-			int bytesRead;
-			while ((bytesRead = is.read(buffer)) >= 0) {
-				fos.write(buffer, 0, bytesRead);
+			try {
+				FileOutputStream fos = new FileOutputStream(acrobatFont);
+				try {
+					byte[] buffer = MemUtil.allocByte(0x800);
+					int bytesRead;
+					while ((bytesRead = is.read(buffer)) >= 0) {
+						fos.write(buffer, 0, bytesRead);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-
-			fos.close();
-			is.close();
 
 			Log.clog("Read font " + fontLabel + " @ " + url + " cached in "
 					+ acrobatFontDirPath + " in "
@@ -634,9 +639,10 @@ public class FontCache implements Serializable {
 	 * The builder thread is joined first so the map is not written mid-scan. Listeners are dropped
 	 * before writing.
 	 */
-	public synchronized void save() throws Exception {
+	public void save() throws Exception {
 		if (worker != null)
 			worker.join();
+		synchronized (this) {
 
 		if (listeners != null) {
 			listeners.removeAllElements();
@@ -680,13 +686,20 @@ public class FontCache implements Serializable {
 		createAcrobatFontsDirectory();
 		if (localFilename != null) {
 			FileOutputStream fos = new FileOutputStream(localFilename);
-			GZIPOutputStream gzipos = new GZIPOutputStream(fos);
+			try {
+				GZIPOutputStream gzipos = new GZIPOutputStream(fos);
 
-			java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(
-					gzipos);
-			oos.writeObject(FontCache.theFontCache);
-			oos.flush();
-			oos.close();
+				java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(
+						gzipos);
+				oos.writeObject(FontCache.theFontCache);
+				oos.flush();
+				oos.close();
+			} catch (Exception e) {
+				fos.close();
+				new File(localFilename).delete();
+				throw e;
+			}
+		}
 		}
 
 	}
@@ -707,6 +720,7 @@ public class FontCache implements Serializable {
   
         FileInputStream istream = new FileInputStream(localFilename);
         Log.clog("FontCache.load - " +istream);
+		try {
        
             
             
@@ -731,6 +745,9 @@ public class FontCache implements Serializable {
 		// it would otherwise read false.
 		theFontCache.cache = true;
 		p.close();
+		} finally {
+			istream.close();
+		}
 		isCacheLoaded = true;
 	}
 
@@ -849,15 +866,18 @@ public class FontCache implements Serializable {
 			absolutePath = absolutePath.replace(File.separatorChar, '/');
 			if (isFileNew(absolutePath)) {
 				RandomAccessFile raf = new RandomAccessFile(file, "r");
-				String fontName = getFontName(raf);
-				if (fontName != null) {
-					storeFont(fontName, absolutePath, -1);
-				} else {
-					// Unparseable files are still recorded, under numbered marker keys, so
-					// isFileNew skips them on later scans instead of parsing them again.
-					storeFont(FONT_FILE_SEEN, absolutePath, badFont++);
+				try {
+					String fontName = getFontName(raf);
+					if (fontName != null) {
+						storeFont(fontName, absolutePath, -1);
+					} else {
+						// Unparseable files are still recorded, under numbered marker keys, so
+						// isFileNew skips them on later scans instead of parsing them again.
+						storeFont(FONT_FILE_SEEN, absolutePath, badFont++);
+					}
+				} finally {
+					raf.close();
 				}
-				raf.close();
 			}
 		} catch (Exception exc) {
             Log.clog("FontCache.reportFontFileFound exception in " + file.getAbsolutePath());
