@@ -26,6 +26,21 @@ public class Session
 
     private Session()
     {
+        try {
+            Class.forName("netscape.security.PrivilegeManager");
+            isNetscapeSecurityRunning = true;
+        }
+        catch (ClassNotFoundException e) {
+            isNetscapeSecurityRunning = false;
+        }
+        try {
+            Class.forName("com.ms.security.PolicyEngine");
+            isIESecurityRunning = true;
+        }
+        catch (ClassNotFoundException e) {
+            isIESecurityRunning = false;
+        }
+
         if (isNetscape())
             PrivilegeManager.enablePrivilege("UniversalPropertyRead");
         else if (isIE())
@@ -46,8 +61,8 @@ public class Session
 
     public static Session getTheSession()
     {     
-        // The browser security flags are set here, once, by probing for each vendor's class; every
-        // privilege request elsewhere branches on them.
+        // The browser security flags are set when the session is first created, by probing for each
+        // vendor's class; every privilege request elsewhere branches on them.
         if (theSession == null) {
             theSession = new Session();
             try {
