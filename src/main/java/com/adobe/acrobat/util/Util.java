@@ -186,8 +186,8 @@ public class Util extends MemUtil
 
             int pos = 0;
 
-            // Reading stops as soon as available() reports 0.
-            while (is.available() > 0) {
+            // Reading stops at the end of the stream.
+            while (true) {
                 // When full, the buffer grows by 2048 bytes and the data read so far is copied
                 // over.
                 if (pos == result.length) {
@@ -221,7 +221,12 @@ public class Util extends MemUtil
         try {
             InputStream is = getResourceAsStream(name);
             if (is != null)
-                return readStreamIntoByteArray(is);
+                try {
+                    return readStreamIntoByteArray(is);
+                }
+                finally {
+                    try { is.close(); } catch (Exception ce) { }
+                }
             else
                 Log.log("Resource " + name + " not found.");
         }
@@ -480,6 +485,8 @@ public class Util extends MemUtil
 	    if (baseResourceDir == null) {
 		// Try to load the Myungjo font
 		InputStream f = getResourceAsStream("Fonts/SMMyungjo-Medium");
+		if (f != null)
+		    try { f.close(); } catch (Exception ce) { }
 		// Only whether the font can be opened is checked; its contents are not read.
 		return f != null;
 	    }
@@ -567,8 +574,8 @@ public class Util extends MemUtil
 
     static private boolean isHex(char c) {
         return ((c >= '0' && c <= '9') ||
-                (c >= 'A' && c <= 'Z') ||
-                (c >= 'a' && c <= 'z'));
+                (c >= 'A' && c <= 'F') ||
+                (c >= 'a' && c <= 'f'));
     }
 
     /**
