@@ -100,8 +100,10 @@ public class MultilineLabel extends Component
          n--;
       buf.setLength(n);
       text = buf.toString();
-      // prefSize is cleared, while minSize and lbWidth are kept.
+      // prefSize and minSize are cleared, and lbWidth is reset.
       prefSize = null;
+      minSize = null;
+      lbWidth = -1;
 
       invalidate();
    }
@@ -259,9 +261,9 @@ public class MultilineLabel extends Component
          // The first word alone is too wide, so the line breaks after the last character that
          // fits, keeping at least one character.
          for (i++;
-	          i < end && fm.stringWidth(text.substring(start, i)) <= width;
+	          i <= end && fm.stringWidth(text.substring(start, i)) <= width;
 	          i++) ;
-         lastEnd = i - 1;
+         lastEnd = i - 2;
          end = Math.max(start, lastEnd);
       }
       else
