@@ -36,6 +36,7 @@ public class PECheckboxMenuItem extends CheckboxMenuItem implements VObserver, S
 			setState(realMarkedState);
 		} catch(Exception e) {
 			Log.clog("PECheckedMenuItem.itemStateChanged: " + e.toString());
+			setState(realMarkedState);
 		}
 	}
 
