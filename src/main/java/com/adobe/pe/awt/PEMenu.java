@@ -44,6 +44,7 @@ public class PEMenu extends Menu implements VObserver, StrobeContainer {
 		Menu parent = null;
 		MenuBar menuBar = null;
 		Vector menusToMove = null;
+		Menu helpMenu = null;
 		MenuContainer mc = getParent();
 		try {
 			if (mc instanceof Menu) {
@@ -69,6 +70,7 @@ public class PEMenu extends Menu implements VObserver, StrobeContainer {
 			if (insertPoint != -1) {
 				if (parent == null) {
 					menusToMove = new Vector();
+					helpMenu = menuBar.getHelpMenu();
 					int n = menuBar.getMenuCount();
 					// Always takes the menu at insertPoint + 1, so the later menus come off in
 					// order. For example, with 5 menus and this one at 1, menus 2, 3 and 4 are
@@ -88,9 +90,16 @@ public class PEMenu extends Menu implements VObserver, StrobeContainer {
 				if (parent == null) {
 					// MenuBar.add appends, so this menu and then the saved ones go back at the
 					// end, in their old order.
-					menuBar.add(this);
+					if (this == helpMenu)
+						menuBar.setHelpMenu(this);
+					else
+						menuBar.add(this);
 					for (int i = 0; i < menusToMove.size(); i++) {
-						menuBar.add((Menu) menusToMove.elementAt(i));
+						Menu m = (Menu) menusToMove.elementAt(i);
+						if (m == helpMenu)
+							menuBar.setHelpMenu(m);
+						else
+							menuBar.add(m);
 					}
 				}
 				else
