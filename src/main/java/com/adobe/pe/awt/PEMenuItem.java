@@ -26,12 +26,14 @@ public class PEMenuItem extends MenuItem implements VObserver, StrobeContainer, 
 		addActionListener(this);
 	}
 	/**
-	 * Failures from the verb are dropped without logging.
+	 * Failures from the verb are logged.
 	 */
 	public void actionPerformed(ActionEvent ae) {
 		try {
 			element.getUIVerb().invoke(exContext);
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			Log.clog("PEMenuItem.actionPerformed: " + e.toString());
+		}
 	}
 	public void setStrobeActive(Transaction tx, boolean active) {
 		this.strobe.setActive(tx, active);
