@@ -91,7 +91,7 @@ public class ToolBar extends Component implements VObserver, StrobeContainer, Mo
 			}
 
 		public void setStrobeActive( Transaction t, boolean pState ) {
-			strobe.setActive(t,pState);
+			biStrobe.setActive(t,pState);
 			}
 
 		/**
@@ -179,6 +179,8 @@ public class ToolBar extends Component implements VObserver, StrobeContainer, Mo
 		// The buffer is rebuilt when the width changes, since change() can alter the preferred
 		// width.
 		if (gImg == null || gImg.getWidth(this) != getSize().width) {
+			if (gBuf != null)
+				gBuf.dispose();
 			gImg = createImage(getSize().width, getSize().height);
 			gBuf = gImg.getGraphics();
 			gBuf.setColor(BG);
@@ -315,6 +317,18 @@ public class ToolBar extends Component implements VObserver, StrobeContainer, Mo
 		// Clears hover and tracking before the button list is replaced, since activeButton would
 		// point at a discarded ButtonInfo.
 		setActiveButton(null,0);
+		// The old tips are disposed on the event thread: dispose from another thread waits for
+		// it, and it may be waiting for this lock.
+		final Vector oldGroups = groups;
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				for (int i = 0; i < oldGroups.size(); i++) {
+					Vector v = (Vector)oldGroups.elementAt(i);
+					for (int j = 0; j < v.size(); j++)
+						((ButtonInfo)v.elementAt(j)).tip.dispose();
+					}
+				}
+			});
 		groups = new Vector();
 		Vector group = new Vector();
 		groups.addElement(group);
@@ -471,7 +485,8 @@ public class ToolBar extends Component implements VObserver, StrobeContainer, Mo
 					bi.uie.getUIVerb().invoke(exContext);
 					}
 				catch(Exception localException) {
-
+					Log.clog("ToolBar.mouseReleased: "+localException.toString());
+					Log.logStackTrace(localException);
 					}
 				finally {
 					// Restores the hover look under the pointer even if the verb failed.
