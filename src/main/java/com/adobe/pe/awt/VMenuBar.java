@@ -37,10 +37,13 @@ public class VMenuBar extends VMenuComponent
 
 	protected void createMenu()
 	{
-		// The menubar is created only when none exists, so recomputes reuse it until setMenuToNull
-		// clears it.
+		// The menubar is created only when none exists, so recomputes reuse it, emptied of its old
+		// menus, until setMenuToNull clears it.
 		if (menubar == null)
 			createMenubar();
+		else
+			while (menubar.getMenuCount() > 0)
+				menubar.remove(0);
 	}
 
 	protected void setMenuToNull()
