@@ -110,9 +110,11 @@ public class VPaintingCanvas extends Component implements VObserver,  StrobeCont
 		// The count is also released by the background draw threads, so it changes under
 		// drawingMonitor; a lost update would leave the canvas drawing for good.
 		boolean firstDrawPending;
-		synchronized (drawingMonitor) { firstDrawPending = 0 == drawingCount++; }
+		synchronized (drawingMonitor) {
+		firstDrawPending = 0 == drawingCount++;
 		if (firstDrawPending) {
 			broadcastDrawing(true);
+		}
 		}
 	}
 
@@ -122,12 +124,14 @@ public class VPaintingCanvas extends Component implements VObserver,  StrobeCont
 	 */
 	void decDrawing() {
 		boolean lastDrawPending;
-		synchronized (drawingMonitor) { lastDrawPending = 0 == --drawingCount; }
+		synchronized (drawingMonitor) {
+		lastDrawPending = 0 == --drawingCount;
 		if (lastDrawPending) {
 			broadcastDrawing(false);
 			if (spinnyButton != null) {
 				spinnyButton.setRunning(false);
 			}
+		}
 		}
 	}
 
