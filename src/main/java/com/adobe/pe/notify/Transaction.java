@@ -240,8 +240,6 @@ public class Transaction extends Requester {
             }
         }
         changes.addElement(change);
-        // Asserts that a transaction records fewer than 50 changes.
-        Assert.notFalse(changes.size() < 50);
     }
 
     int getOwnerTransactionWriteCycle() {
