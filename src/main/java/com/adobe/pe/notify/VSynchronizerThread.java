@@ -39,6 +39,7 @@ class VSynchronizerThread extends Thread {
      * a new transaction unless this thread was interrupted.
      */
     public void run() {
+        boolean aborted = false;
         while (previousThread != null) {
             try {
                 while (previousThread.isAlive()) {
@@ -58,11 +59,12 @@ class VSynchronizerThread extends Thread {
             catch (InterruptedException abort) {
                 // once interrupted, interrupt the previous thread as well
                 interruptable = true;
+                aborted = true;
             }
         }
 
         /* Skip the transaction if this thread has been interrupted */
-        if (!Thread.interrupted()) {
+        if (!aborted && !Thread.interrupted()) {
             // One attempt only; any failure aborts the transaction without a retry.
             Transaction t = new Transaction();
             try {
