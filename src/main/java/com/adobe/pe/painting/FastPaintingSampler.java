@@ -37,7 +37,7 @@ public class FastPaintingSampler extends PaintingSampler {
 
 		Shape oldClip = g.getClip();
 		try {
-		    g.clipRect(paintImageBounds.x, paintImageBounds.y, paintImageBounds.width, paintImageBounds.height);
+		    g.clipRect(this.clipBounds.x, this.clipBounds.y, this.clipBounds.width, this.clipBounds.height);
 		    this.srcPainting.draw(g);
 		    this.done = true;
 		} finally {
