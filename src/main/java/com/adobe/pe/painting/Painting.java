@@ -289,6 +289,7 @@ public abstract class Painting {
 	if (s != null) {
 	    s.stopDrawing();
 	}
+	this.paintImageComplete = false;
     }
 
     /**
@@ -387,6 +388,8 @@ public abstract class Painting {
 		// result is partial.
 		GraphicsUtils.drawToNative(g, Painting.this.paintImage, Painting.this.paintImageBounds.x, Painting.this.paintImageBounds.y);
 	    } catch (InterruptedException e) {
+		Thread.currentThread().interrupt();
+		complete = false;
 	    }
 	    if (this.getException() != null) {
 		throw this.getException();
