@@ -47,14 +47,15 @@ public class PaintingChain extends Painting
 	{
 		private PaintingSampler belowSampler, aboveSampler;
 		private Throwable paintException;
+		private boolean aboveDone, belowDone;
 
 		PaintingChainSampler(Rectangle clipBounds, Painting srcPaining)
 		{
 			super(srcPaining, clipBounds);
 			belowSampler = below.acquireSampler(clipBounds);
 			aboveSampler = above.acquireSampler(clipBounds);
-			// belowDone and aboveDone belong to the enclosing chain, so every sampler from this
-			// chain shares them, and acquiring one resets them.
+			// belowDone and aboveDone belong to this sampler, so samplers from the same chain
+			// track their layers independently.
 			belowDone = aboveDone = false;
 		}
 		
