@@ -18,7 +18,7 @@ public class VPaintingChain extends VPainting
 		throws Exception
 	{
 		Painting aboveP = above.paintingValue(fb);
-		Painting belowP = below.paintingValue(fb);
+		Painting belowP = below == null ? null : below.paintingValue(fb);
 		
 		// If either painting is null, the other is returned alone, without a chain.
 		if (aboveP == null) return belowP;
