@@ -71,7 +71,7 @@ public class EmbossFilter extends ImageFilter
                         // the range check skips it. It always comes before index in scan order, so
                         // that cell has already been written and the DARK set here stays.
                         int neighborIndex = (row-1) * width + (column-1);
-                        if ( neighborIndex > 0 && neighborIndex < totalPixels )
+                        if ( column > 0 && neighborIndex >= 0 && neighborIndex < totalPixels )
                             newPixels[neighborIndex] = DARK;
                     }
                     else
