@@ -21,12 +21,13 @@ public class ImageMonitor implements ImageConsumer, ImageObserver
     private Image image;
     private boolean productionStarted;
     /**
-     * These fields are written under the lock inside imageUpdate and are also read unlocked.
+     * These fields are written under the lock and are also read unlocked.
      */
     private volatile boolean imageDone;
     private volatile int height;
     private volatile int width;
     private boolean frameOK;
+    private boolean allDone;
 
     public ImageMonitor( Image img )
     {
@@ -87,7 +88,7 @@ public class ImageMonitor implements ImageConsumer, ImageObserver
                 while ( !imageDone )
                     wait();
             }
-            catch ( InterruptedException x ) {}
+            catch ( InterruptedException x ) { Thread.currentThread().interrupt(); }
         }
     }
 
@@ -96,6 +97,7 @@ public class ImageMonitor implements ImageConsumer, ImageObserver
     {
         // With frameOK cleared, only ALLBITS, ERROR or ABORT end the wait.
         frameOK = false;
+        imageDone = allDone;
         if ( !imageDone )
         {
             doStartProduction();
@@ -104,7 +106,7 @@ public class ImageMonitor implements ImageConsumer, ImageObserver
                 while ( !imageDone )
                     wait();
             }
-            catch ( InterruptedException x ) {}
+            catch ( InterruptedException x ) { Thread.currentThread().interrupt(); }
         }
     }
 
@@ -180,6 +182,9 @@ public class ImageMonitor implements ImageConsumer, ImageObserver
             this.width = width;
             notify = true;
         }
+
+        if ( (flags & (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT)) != 0 )
+            allDone = true;
 
         // errors and aborts also end the wait
         if ( (flags & (frameOK
