@@ -18,14 +18,14 @@ public class Log
     private static PrintStream logFile = null;
 
     /** A null name opens no file. */
-    public static void openLog( String logName ) throws Exception
+    public static synchronized void openLog( String logName ) throws Exception
     {
 	closeLog();
 	if ( logName != null )
 	    logFile = new PrintStream( new FileOutputStream( logName ), true );
     }
 
-    public static void closeLog()
+    public static synchronized void closeLog()
     {
 	if ( logFile != null )
 	    logFile.close();
