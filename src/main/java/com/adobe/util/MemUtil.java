@@ -10,6 +10,8 @@ public class MemUtil
     public static void arraySet( Object array, int start, int count, Object value )
     {
         // set the first element, then keep doubling the filled region by copying it
+        if ( count == 0 )
+            return;
         Array.set(array, start, value);
         // Each pass copies the already filled run, doubling it. For count=5 the filled runs grow
         // 1→2→4→5, using copies of 1, 2 and 1 elements.
