@@ -172,8 +172,8 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
 
 
     /**
-     * Writes the bitmaps into Dir/EditedN.pdf on external storage, where N is in 0..6999. A
-     * repeated N overwrites the earlier file. Each bitmap is embedded as a PNG image in a
+     * Writes the bitmaps into Dir/EditedN.pdf on external storage, where N is in 0..6999. An N
+     * whose file already exists is drawn again. Each bitmap is embedded as a PNG image in a
      * default-size iText Document.
      */
     public void convertToPDF(List<Bitmap> bitmaps) {
@@ -181,6 +181,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
         boolean written = false;
         Random random = new Random();
         int i = random.nextInt(7000);
+        while (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Dir/Edited" + i + ".pdf").exists()) i = random.nextInt(7000);
         String finalFileName = "Edited" + i + ".pdf";
         String secondActivityKey = "Dir";
 
