@@ -66,6 +66,8 @@ public class Main16Activity extends AppCompatActivity {
         adView.loadAd(adRequest);
         // Each page goes into the shared static list as well, because both the grid adapter and
         // the save handler read that list rather than the local one.
+        InterfaceForRemovedPages.arrayList.clear();
+        if(rece!=null)
         for(Bitmap i : rece) {
             list.add(i);
             InterfaceForRemovedPages.arrayList.add(i);
@@ -83,9 +85,10 @@ public class Main16Activity extends AppCompatActivity {
 
 
                 Random random1=new Random();
-                // The name is newpdfN.pdf with N from 0 to 9999, e.g. 427 gives newpdf427.pdf. A
-                // file that already has that name is overwritten.
+                // The name is newpdfN.pdf with N from 0 to 9999, e.g. 427 gives newpdf427.pdf. An
+                // N whose file already exists is drawn again.
                 int value2=random1.nextInt((10000));
+                while(new File(path1+"newpdf"+value2+".pdf").exists()) value2=random1.nextInt(10000);
                 String pdfname= "newpdf"+value2+".pdf";
                 // This names the same file as path1 + pdfname. It is kept for the toast and for
                 // the next screen.
@@ -94,9 +97,14 @@ public class Main16Activity extends AppCompatActivity {
                     PdfWriter.getInstance(document, new FileOutputStream(path1+pdfname));
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Could not save the PDF",Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Could not save the PDF",Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                boolean failed=false;
                 document.open();
                 try {
                     for (int i = 0; i < InterfaceForRemovedPages.arrayList.size(); i++) {
@@ -117,11 +125,16 @@ public class Main16Activity extends AppCompatActivity {
                         document.add(image);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    failed=true;
                 }
                 // Closing finishes writing the PDF, so it must happen before the path is passed
                 // on.
                 document.close();
+                if(failed){
+                    Toast.makeText(getApplicationContext(),"Could not save the PDF",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Saved:" + path, Toast.LENGTH_SHORT)
                         .show();
                 File file = new File(path);
@@ -179,6 +192,7 @@ public class Main16Activity extends AppCompatActivity {
         try {
             PDDocument document= PDDocument.load(pdfFile);
             int numofpages=document.getNumberOfPages();
+            document.close();
             Bitmap bitmapfinal[]=new Bitmap[numofpages];
             PdfDocument pdf = pdfiumCore.newDocument(openFile(pdfFile));
             for(int i=0;i<numofpages;i++) {
