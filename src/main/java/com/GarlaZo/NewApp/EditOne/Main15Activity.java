@@ -38,7 +38,9 @@ public class Main15Activity extends AppCompatActivity {
 
         // The list is shared, so the pages of an earlier file are dropped first.
         ArrayListListenerInterface.arrayList.clear();
-        for (Bitmap bitmap : Main3Activity.getBitmap(this, pdfFile)) {
+        Bitmap[] pages = Main3Activity.getBitmap(this, pdfFile);
+        if (pages != null)
+        for (Bitmap bitmap : pages) {
             ArrayListListenerInterface.arrayList.add(bitmap);
         }
         CustomAdapterForImages3 customAdapter = new CustomAdapterForImages3(this, ArrayListListenerInterface.arrayList, pdfFile);
