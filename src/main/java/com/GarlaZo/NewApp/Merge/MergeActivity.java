@@ -45,22 +45,6 @@ public class MergeActivity extends AppCompatActivity {
         upload = findViewById(R.id.upload);
         extract = findViewById(R.id.button);
 
-        // The list is read once at creation, so files added elsewhere show up only when this
-        // activity is created again.
-        if (InterfaceForMerge.arrayList.size() != 0) {
-
-            upload.setVisibility(View.INVISIBLE);
-            extract.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.VISIBLE);
-            customAdpaterInAdd3 = new CustomAdpaterInAdd3(this,InterfaceForMerge.arrayList);
-            listView.setAdapter(customAdpaterInAdd3);
-
-        } else {
-
-            listView.setVisibility(View.INVISIBLE);
-            upload.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.INVISIBLE);
-        }
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,4 +68,24 @@ public class MergeActivity extends AppCompatActivity {
             });
 
         }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The list is read on every resume, so files added elsewhere show up when this activity
+        // comes back.
+        if (InterfaceForMerge.arrayList.size() != 0) {
+
+            upload.setVisibility(View.INVISIBLE);
+            extract.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            customAdpaterInAdd3 = new CustomAdpaterInAdd3(this,InterfaceForMerge.arrayList);
+            listView.setAdapter(customAdpaterInAdd3);
+
+        } else {
+
+            listView.setVisibility(View.INVISIBLE);
+            upload.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.INVISIBLE);
+        }
+    }
     }
