@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -231,6 +232,8 @@ public class JobsTest {
         MergeActivityWork work = next(MergeActivityWork.class);
         item((AbsListView) work.findViewById(R.id.grid), 4).performClick();
         next(ImageOpenerEdit.class);
+        // the screen made again (as after a rotation) loads the pages once more, not on top of the first load
+        work = Robolectric.buildActivity(MergeActivityWork.class).setup().get();
         tap(work, R.id.merge);
         Main3Activity viewer = next(Main3Activity.class);
         File merged = (File) viewer.getIntent().getExtras().get("file");
@@ -254,6 +257,10 @@ public class JobsTest {
         start = next(Main13Activity.class);
         tap(start, R.id.button);
         Main14Activity pages = next(Main14Activity.class);
+        // Back, then the page list again: the pages are loaded once, not added to the first load
+        pages.onBackPressed();
+        tap(start, R.id.button);
+        pages = next(Main14Activity.class);
         ListView list = pages.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
         Bitmap page0 = BitmapArrayTracker.list.get(0), page1 = BitmapArrayTracker.list.get(1);
@@ -303,6 +310,13 @@ public class JobsTest {
             stored |= c.getPath().equals(edited.getPath());
         }
         assertTrue(stored);
+
+        // a file that can't be read gives an empty page list
+        BitmapArrayTracker.counter.clear();
+        File damaged = new File(Environment.getExternalStorageDirectory(), "damaged.pdf");
+        Files.write(damaged.toPath(), "not a PDF".getBytes());
+        pages = Robolectric.buildActivity(Main14Activity.class, new Intent().putExtra("file", damaged)).setup().get();
+        assertEquals(0, ((ListView) pages.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     static EditText firstEditText(View view) {
