@@ -892,7 +892,7 @@ public class Wordy
 
 		int startIndex = wordyCharacterToRunIndex( startRunIndex, index );
 
-		int lastIndex = index + count - 1;
+		int lastIndex = (int) Math.min( (long) index + count - 1, Integer.MAX_VALUE );
 
 		// The range is clamped to the end of the buffer.
 		if ( lastIndex >= getLength() )
