@@ -252,10 +252,12 @@ public class TextCache implements ImageObserver {
 		double baseX, baseY;
 
 		for (int i = 0; i < text.size(); ) {
-			// interrupted() clears the flag, so the remaining runs are skipped and the caller does
-			// not see the interrupt.
-			if (Thread.interrupted()) 
+			// The flag is set again, so the caller sees the interrupt after the remaining runs are
+			// skipped.
+			if (Thread.interrupted()) {
+				Thread.currentThread().interrupt();
 				break;
+			}
 			chars = (String) text.elementAt(i++);
 			widths = (double[]) text.elementAt(i++);
 			aet = new MutableAffineTransform((AffineTransform) text.elementAt(i++));
