@@ -71,6 +71,8 @@ public int
 read(byte[] buffer, int offset, int count)
 	throws java.io.IOException {
 	int size = Math.min(buffer.length - offset, count);
+	if (size == 0)
+		return 0;
 	// Clamps to the bytes left in the range. Once ptr is past the end, size is at most 0 and -1 is
 	// returned.
 	size = Math.min(br.getEnd() - ptr + 1, size);
