@@ -75,7 +75,7 @@ public class WoefullySlowInputStream extends InputStream {
 	{
 		pauseMaybe();
 		// Skips 1 to amt bytes, chosen the same way as in read.
-		long count = Math.round(Math.random() * (amt - 1)) + 1;
+		long count = (amt <= 0) ? 0 : Math.round(Math.random() * (amt - 1)) + 1;
 		return stm.skip(count);
 	}
 }
