@@ -152,6 +152,7 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
       "Save Stream To File", FileDialog.SAVE);
     // The file name is null when the user cancels the dialog.
     saveDialog.show();
+    saveDialog.dispose();
     // dialog was cancelled
     if (saveDialog.getFile() == null)
       return;

@@ -705,6 +705,7 @@ public class PrefsDialog extends TransactionDialog
 				dialog.show ();
 				String directory = dialog.getDirectory();
 				String file = dialog.getFile();
+				dialog.dispose();
 				if (directory != null && file != null) {
 					helpSystemPanel.browser.setText (directory + file);
 				}
