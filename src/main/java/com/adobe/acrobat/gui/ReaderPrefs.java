@@ -326,8 +326,11 @@ class ReaderPrefs {
 	Log.clog("Read default properties file...");
 
  	InputStream is = Util.getResourceAsStream("acrobat-default.properties");
-	defaultPrefs.load(is);
-	is.close();
+	try {
+	    defaultPrefs.load(is);
+	} finally {
+	    is.close();
+	}
 
 	// check if properties were loaded
 	//
@@ -807,6 +810,7 @@ class ReaderPrefs {
 	    else {
 		Log.clog("ReaderPrefs.writePrefs: " + propsFile);
 		FileOutputStream propsStream = new FileOutputStream(propsFile);
+		try {
 
 		Log.clog("updating prefs...");
 		// updatePrefs runs after the stream is opened, so the in-memory fields are copied in just
@@ -820,7 +824,9 @@ class ReaderPrefs {
 			      "com.adobe.acrobat.Viewer Properties");
 	
 		propsStream.flush();
+		} finally {
 		propsStream.close();
+		}
 	    }
 
 	} catch (Exception e) {
