@@ -166,6 +166,7 @@ public class Function implements Cloneable {
         samples[b1] = (int)bitfieldInputStream.read(bitsPerSample); 
       this.table = samples;
     } 
+    stream.close();
   }
   
   private static int checkedTableSize(long n) throws Exception {
@@ -240,6 +241,7 @@ public class Function implements Cloneable {
     this.mRange = range.length / 2;
     this.psExec = new PSCalculatorExecuter();
     this.psExec.compile(stream);
+    stream.close();
     this.psStack = null;
   }
   
