@@ -713,6 +713,7 @@ public class AWTGraphics {
                     finally {
                         cur_state.removeFirstTransform();
                     }
+                    iloop--;
                 }
             }
         }
