@@ -183,6 +183,22 @@ public class AWTOutlinesTest {
         Rectangle e = o.GetOutline('\u00e9').getBoundingBox();
         assertTrue(e.y + e.height > o.getxHeight() + 100);
         assertEquals(0, o.GetOutline('\u4e00').numPoints());
+        // a font over these outlines gives the program's FontBBox in font units, whether the glyph
+        // cache asks for it (getFontBBox) before or after the text bounds do (getBBox)
+        FloatRect fontBBox = new FloatRect(-168, -281, 1000, 1053);
+        double[] b = new double[4];
+        FontADV first = new FontADV();
+        first.setFontMatrix(o.getFontMatrix());
+        first.setOutlines(o);
+        assertEquals(fontBBox, first.getFontBBox());
+        first.getBBox(b);
+        assertEquals(fontBBox, new FloatRect(b[0], b[1], b[2], b[3]));
+        FontADV second = new FontADV();
+        second.setFontMatrix(o.getFontMatrix());
+        second.setOutlines(o);
+        second.getBBox(b);
+        assertEquals(fontBBox, new FloatRect(b[0], b[1], b[2], b[3]));
+        assertEquals(fontBBox, second.getFontBBox());
     }
 
     @Test

@@ -42,6 +42,20 @@ public class PathAndClipRulesTest {
     }
 
     @Test
+    public void zeroWidthRoundCapsAndJoinsStrokeInDetail() {
+        // a 0 w line with round caps and joins, stroked as fillable polygons as drawPath does for a
+        // non-rectangular clip: its pen is a point, so nothing reaches past the line
+        BezierPath line = new BezierPath(3);
+        line.moveTo(10, 10);
+        line.lineTo(50, 10);
+        line.lineTo(50, 40);
+        ComplexPolygon out = new PathStroker(new Stroke(Stroke.JOIN_ROUND, Stroke.CAP_ROUND, 0), line,
+            AffineTransform.getIdentityMatrix()).strokePath(false, true).fPolygons;
+        assertTrue(out.size() > 0);
+        assertEquals(new FloatRect(10, 10, 50, 40), out.getBoundingBox());
+    }
+
+    @Test
     public void maskClipIntersectsWithTheOtherParts() throws Exception {
         // a text-clip mask covering x 10..29, with coverage 255 on its left half and 128 on its right
         SidecarImage mask = (SidecarImage) GraphicsUtils.createClipImage(20, 10);
