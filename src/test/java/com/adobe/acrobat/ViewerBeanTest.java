@@ -24,6 +24,7 @@ import java.beans.Introspector;
 import java.beans.MethodDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +88,12 @@ public class ViewerBeanTest {
 	viewer.setDocumentInputStream(new ByteArrayInputStream(doc));
 	assertEquals(3, viewer.getPageCount());
 	assertEquals(0, viewer.getCurrentPage());
+
+	// a stream (pipe, network) whose available() is 0 before its end is read to the end
+	viewer.setDocumentInputStream(new FilterInputStream(new ByteArrayInputStream(BeanFixture.document(2))) {
+	    public int available() { return 0; }
+	});
+	assertEquals(2, viewer.getPageCount());
     }
 
     @Test(timeout = 60000)

@@ -56,6 +56,8 @@ public class ViewerStartTest {
                     waitFor("the document", () -> f.getContext().getPageView().getNumPages(null) == 2);
                     Thread.sleep(1000);
                     System.out.println("TITLE " + f.getTitle());
+                    java.awt.Menu help = f.getMenuBar().getHelpMenu();
+                    System.out.println("HELP MENU " + (help == null ? null : help.getLabel()));
                     w.setBounds(30, 40, 500, 450);
                     sync();
                     post(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
@@ -76,6 +78,8 @@ public class ViewerStartTest {
         String out = child(home, 0, Child.class, "accept", doc.toURI().toString());
         assertTrue(out, out.contains("LICENCE true"));
         assertTrue(out, out.contains("TITLE " + dialogString("Main:WindowTitle", "Report")));
+        // the menu bar keeps its Help menu in the help place
+        assertTrue(out, out.contains("HELP MENU " + Util.getMenuString("Help")));
         Properties saved = new Properties();
         try (java.io.InputStream in = new java.io.FileInputStream(new File(home, "acrobat.properties"))) {
             saved.load(in);
