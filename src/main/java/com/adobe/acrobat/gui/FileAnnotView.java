@@ -190,7 +190,7 @@ public void mouseReleased(Transaction trans, Point pointInPageView) throws Excep
 	  PDFDict FSDict = annotDict.get(FS_K).dictValue(trans);
 	  PDFDict EFDict = FSDict.get("EF").dictValue(trans);
 	  PDFDict FDict = EFDict.get(F_K).dictValue(trans);
-	  String subType = FDict.get("Subtype").stringValue(trans);
+	  String subType = FDict.get("Subtype").nameValue(trans);
 	  FSDict.get(F_K).stringValue(trans);
 	  
 	  StreamFactory sf;
