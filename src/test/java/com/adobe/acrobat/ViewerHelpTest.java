@@ -15,10 +15,13 @@ import java.awt.Window;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +50,16 @@ public class ViewerHelpTest {
             n.setContents("Check the figures");
             n.setColor(new PDColor(new float[] {0, 1, 0}, PDDeviceRGB.INSTANCE));
             d.getPage(0).getAnnotations().add(n);
+            PDAnnotationFileAttachment a = new PDAnnotationFileAttachment();
+            a.setRectangle(new PDRectangle(300, 500, 20, 24));
+            PDComplexFileSpecification fs = new PDComplexFileSpecification();
+            fs.setFile("figures.txt");
+            PDEmbeddedFile ef = new PDEmbeddedFile(d, new java.io.ByteArrayInputStream("1 2 3".getBytes()));
+            ef.setSubtype("text/plain");
+            fs.setEmbeddedFile(ef);
+            fs.getCOSObject().setDirect(true); // written inside the annotation, as most writers do
+            a.setFile(fs);
+            d.getPage(0).getAnnotations().add(a);
         }).getPath());
         PageView pv = g.getContext().getPageView();
         waitFor("opened", () -> pv.getNumPages(null) == 1);
@@ -61,6 +74,17 @@ public class ViewerHelpTest {
         assertTrue(describe(), String.join(" ", texts(n)).replaceAll("\\s+", " ").contains("Check the figures"));
         click(g, p);
         waitFor("note closed", () -> !n.isShowing());
+
+        // a click on a file attachment reads its embedded file, which shows nothing and no error
+        before = windows();
+        Point q = at(g, 0, 310, 512);
+        onPoint(g, q, "Open file: figures.txt");
+        click(g, q);
+        sync();
+        Thread.sleep(1000);
+        List<Window> shown = windows();
+        shown.removeAll(before);
+        assertTrue(describe(), shown.isEmpty());
     }
     static java.io.File locked(String user, String owner, boolean copy) throws Exception {
         return locked(user, owner, copy, true);
