@@ -134,20 +134,27 @@ public class PageGraphicsTest {
 
     @Test
     public void colourSpacesGiveTheirColours() throws Exception {
+        String calM = "[/CalRGB << /WhitePoint [0.9505 1 1.089]"
+            + " /Matrix [0.4497 0.2446 0.0252 0.3163 0.6720 0.1412 0.1845 0.0833 0.9227] >>]";
         String res = "<< /ColorSpace << /Cal [/CalRGB << /WhitePoint [0.9505 1 1.089] >>]"
             + " /CalG [/CalGray << /WhitePoint [0.9505 1 1.089] >>]"
             + " /Lab [/Lab << /WhitePoint [0.9505 1 1.089] /Range [-100 100 -100 100] >>]"
             + " /Sep [/Separation /Spot /DeviceRGB << /FunctionType 2 /Domain [0 1] /C0 [1 1 1] /C1 [0 0 1] /N 1 >>]"
             + " /DN [/DeviceN [/A /B] /DeviceRGB 5 0 R]"
-            + " /ICC [/ICCBased 6 0 R] /Ix [/Indexed /DeviceRGB 1 <FF000000FF00>] >> >>";
+            + " /ICC [/ICCBased 6 0 R] /Ix [/Indexed /DeviceRGB 1 <FF000000FF00>]"
+            + " /CalM " + calM + " >>"
+            + " /XObject << /CalIm 7 0 R >> >>";
         BufferedImage img = render(res,
             "0.5 g 0 0 30 30 re f 0 0 1 rg 30 0 30 30 re f 0 1 1 0 k 60 0 30 30 re f\n"
             + "/Cal cs 1 0 0 sc 90 0 30 30 re f /CalG cs 0 sc 120 0 30 30 re f\n"
             + "/Lab cs 50 0 0 sc 150 0 30 30 re f\n"
             + "/Sep cs 1 scn 210 0 30 30 re f /DN cs 1 0 scn 240 0 30 30 re f\n"
-            + "/ICC cs 0 1 0 scn 270 0 30 30 re f /Sep CS 1 SCN 4 w 0 50 m 100 50 l S /Ix cs 1 sc 0 70 30 30 re f\n",
+            + "/ICC cs 0 1 0 scn 270 0 30 30 re f /Sep CS 1 SCN 4 w 0 50 m 100 50 l S /Ix cs 1 sc 0 70 30 30 re f\n"
+            + "/CalM cs 1 0 0 sc 120 70 30 30 re f q 30 0 0 30 150 70 cm /CalIm Do Q\n",
             stream("/FunctionType 4 /Domain [0 1 0 1] /Range [0 1 0 1 0 1]", "{ 0 }".getBytes("ISO-8859-1")),
-            stream("/N 3 /Alternate /DeviceRGB", new byte[] {1, 2, 3}));
+            stream("/N 3 /Alternate /DeviceRGB", new byte[] {1, 2, 3}),
+            stream("/Type /XObject /Subtype /Image /Width 1 /Height 1 /ColorSpace " + calM + " /BitsPerComponent 8",
+                   bytes(255, 0, 0)));
         assertRGB(0x808080, img, 15, 15, 2);
         assertRGB(BLUE, img, 45, 15);
         assertTrue(red(img, 75, 15) > 200 && green(img, 75, 15) < 60 && blue(img, 75, 15) < 60);
@@ -160,6 +167,8 @@ public class PageGraphicsTest {
         assertRGB(GREEN, img, 285, 15);
         assertRGB(BLUE, img, 50, 50);
         assertRGB(GREEN, img, 15, 85);
+        // a CalRGB image with a /Matrix gives the same colour as a fill in that space
+        assertRGB(rgb(img, 135, 85), img, 165, 85, 2);
     }
 
     @Test
@@ -192,11 +201,18 @@ public class PageGraphicsTest {
         for (int i = 0; i < 32; i += 2) {
             half[i + 1] = (byte) 0xff;
         }
-        String res = "<< /XObject << /Fl 5 0 R /Dct 6 0 R /Ix 7 0 R /Mk 8 0 R /Im 10 0 R >> >>";
+        // a 32x32 red and black checkerboard whose black squares are masked by colour key
+        byte[] checks = new byte[32 * 32 * 3];
+        for (int i = 0; i < 32 * 32; i++) {
+            checks[3 * i] = (byte) ((i % 32 + i / 32) % 2 == 0 ? 255 : 0);
+        }
+        String res = "<< /XObject << /Fl 5 0 R /Dct 6 0 R /Ix 7 0 R /Mk 8 0 R /Im 10 0 R"
+            + " /Dr 11 0 R /Dk 12 0 R /Ck 13 0 R >> >>";
         BufferedImage img = render(res,
             "q 40 0 0 40 10 10 cm /Fl Do Q q 40 0 0 40 60 10 cm /Dct Do Q\n"
             + "q 40 0 0 40 110 10 cm BI /W 16 /H 16 /CS /G /BPC 8 ID " + gray + " EI Q\n"
-            + "q 40 0 0 40 10 60 cm /Ix Do Q q 40 0 0 40 60 60 cm /Mk Do Q 0 0 1 rg q 40 0 0 40 110 60 cm /Im Do Q\n",
+            + "q 40 0 0 40 10 60 cm /Ix Do Q q 40 0 0 40 60 60 cm /Mk Do Q 0 0 1 rg q 40 0 0 40 110 60 cm /Im Do Q\n"
+            + "q 40 0 0 40 160 10 cm /Dr Do Q q 40 0 0 40 210 10 cm /Dk Do Q q 16 0 16 16 170 62 cm /Ck Do Q\n",
             stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceRGB"
                    + " /BitsPerComponent 8 /Filter /FlateDecode", flate(rgb)),
             stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceRGB"
@@ -206,7 +222,14 @@ public class PageGraphicsTest {
             stream("/Type /XObject /Subtype /Image /Width 2 /Height 2 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Mask 9 0 R",
                    bytes(255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0)),
             stream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ImageMask true", half),
-            stream("/Type /XObject /Subtype /Image /Width 2 /Height 2 /ImageMask true", bytes(0x40, 0x80)));
+            stream("/Type /XObject /Subtype /Image /Width 2 /Height 2 /ImageMask true", bytes(0x40, 0x80)),
+            // inverted /Decode: RGB (0, 255, 255) and CMYK (255, 0, 0, 255) both give red
+            stream("/Type /XObject /Subtype /Image /Width 1 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8"
+                   + " /Decode [1 0 1 0 1 0]", bytes(0, 255, 255)),
+            stream("/Type /XObject /Subtype /Image /Width 1 /Height 1 /ColorSpace /DeviceCMYK /BitsPerComponent 8"
+                   + " /Decode [1 0 1 0 1 0 1 0]", bytes(255, 0, 0, 255)),
+            stream("/Type /XObject /Subtype /Image /Width 32 /Height 32 /ColorSpace /DeviceRGB /BitsPerComponent 8"
+                   + " /Mask [0 0 0 0 0 0]", checks));
         assertRGB(RED, img, 20, 40);
         assertRGB(GREEN, img, 40, 40);
         assertRGB(BLUE, img, 20, 20);
@@ -224,6 +247,11 @@ public class PageGraphicsTest {
         assertRGB(WHITE, img, 140, 90);
         assertRGB(WHITE, img, 120, 70);
         assertRGB(BLUE, img, 140, 70);
+        // the inverted /Decode images
+        assertRGB(RED, img, 180, 30);
+        assertRGB(RED, img, 230, 30, 55);
+        // the checkerboard skewed and shrunk: every pixel half-covered red over white, so pink
+        assertRGB(0xff8080, img, 186, 70, 2);
     }
 
     @Test
@@ -236,11 +264,11 @@ public class PageGraphicsTest {
             + " /S2 << /ShadingType 2 /ColorSpace /DeviceRGB /Coords [100 0 200 0] /Function " + lin + " >>"
             + " /S3 << /ShadingType 3 /ColorSpace /DeviceRGB /Coords [250 50 0 250 50 50] /Extend [false true]"
             + " /Function << /FunctionType 3 /Domain [0 1] /Functions [" + lin + " " + lin + "] /Bounds [0.5] /Encode [0 0 1 1] >> >>"
-            + " /S4 6 0 R /S5 7 0 R /S6 8 0 R /S7 9 0 R"
+            + " /S4 6 0 R /S5 7 0 R /S6 8 0 R /S7 9 0 R /S9 11 0 R"
             + " /S8 << /ShadingType 2 /ColorSpace /DeviceRGB /Coords [0 0 100 0] /Function 10 0 R >> >> >>";
         BufferedImage img = render(res,
             "q 0 0 100 100 re W n /S1 sh Q q 100 0 100 100 re W n /S2 sh Q q 200 0 100 100 re W n /S3 sh Q\n"
-            + "/S4 sh /S5 sh /S6 sh /S7 sh q 0 200 100 100 re W n 1 0 0 1 0 200 cm /S8 sh Q\n",
+            + "/S4 sh /S5 sh /S6 sh /S7 sh q 0 200 100 100 re W n 1 0 0 1 0 200 cm /S8 sh Q /S9 sh\n",
             stream("/FunctionType 0 /Domain [0 1 0 1] /Range [0 1 0 1 0 1] /Size [2 2] /BitsPerSample 8", samples),
             // Type 4: one green triangle (flag, x, y, r, g, b per vertex)
             stream("/ShadingType 4 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
@@ -257,7 +285,11 @@ public class PageGraphicsTest {
             stream("/ShadingType 7 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
                    + " /Decode [100 355 200 455 0 1 0 1 0 1]", patch(true)),
             // Type 4 function: (t) -> (t 0 0)
-            stream("/FunctionType 4 /Domain [0 1] /Range [0 1 0 1 0 1]", "{ 0 0 }".getBytes("ISO-8859-1")));
+            stream("/FunctionType 4 /Domain [0 1] /Range [0 1 0 1 0 1]", "{ 0 0 }".getBytes("ISO-8859-1")),
+            // Type 4 with that function: a triangle whose vertices carry t = 1 (flag, x, y, t), red
+            stream("/ShadingType 4 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
+                   + " /Decode [200 455 200 455 0 1] /Function 10 0 R",
+                   bytes(0, 10, 10, 255, 0, 90, 10, 255, 0, 50, 90, 255)));
         // Type 1 at the corners of its domain
         assertRGB(RED, img, 5, 5, 40);
         assertRGB(BLUE, img, 5, 95, 40);
@@ -274,6 +306,7 @@ public class PageGraphicsTest {
         assertRGB(RED, img, 250, 150);
         assertRGB(GREEN, img, 150, 250);
         assertTrue(red(img, 90, 250) > 200 && red(img, 10, 250) < 60);
+        assertRGB(RED, img, 250, 230);
     }
 
     @Test
