@@ -23,7 +23,9 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSString;
+import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PageLayout;
 import org.apache.pdfbox.pdmodel.PageMode;
@@ -168,6 +170,10 @@ public class ViewerDocTest {
             check(d, dialogString("Find:WholeWord"), false);
             check(d, dialogString("Find:FindAll"), true);
             waitFor("backwards disabled", () -> !component(d, java.awt.Checkbox.class, dialogString("Find:BackSearch")).isEnabled());
+            // in "Hello" the "l" before "lo" starts no match; "lo" is still found on each page
+            type(field(d, 0), "lo");
+            find(d, "Find:FindAll");
+            answer(before, dialogString("Find:NOccurrences", 3), OK);
             type(field(d, 0), "page");
             find(d, "Find:FindAll");
             answer(before, dialogString("Find:NOccurrences", 3), OK);
@@ -189,6 +195,13 @@ public class ViewerDocTest {
             key(f, 0, java.awt.event.KeyEvent.VK_F3, java.awt.event.KeyEvent.CHAR_UNDEFINED);
             waitFor("page 2", () -> d.isShowing() && current() == 2);
             assertEquals("beta", copied());
+            // backwards from "beta", the "el" of "Hello" on the same page is found
+            check(d, dialogString("Find:BackSearch"), true);
+            Object beta = f.getContext().getPageView().getSelection(null);
+            type(field(d, 0), "el");
+            find(d, "Find:Find");
+            waitFor("el on page 2", () -> f.getContext().getPageView().getSelection(null) != beta && !searching(d) && current() == 2);
+            assertEquals("el", copied());
         } finally {
             for (String o : new String[] {"Find:MatchCase", "Find:WholeWord", "Find:FindAll", "Find:BackSearch"})
                 check(d, dialogString(o), false);
@@ -301,6 +314,15 @@ public class ViewerDocTest {
     public void linksGoToTheirDestinationsAndRunTheirActions() throws Exception {
         File dir = java.nio.file.Files.createTempDirectory(HOME.toPath(), "links").toFile();
         File b = named(pdf(2, d -> link(d.getPage(0), 600, launch("A.pdf"))), dir, "B.pdf");
+        // C has an owner password only (an empty user password); D a named destination
+        named(ViewerHelpTest.locked("", "owner", true), dir, "C.pdf");
+        named(pdf(3, d -> {
+            PDDestinationNameTreeNode dests = new PDDestinationNameTreeNode();
+            dests.setNames(java.util.Collections.singletonMap("Third", dest(new PDPageFitDestination(), d.getPage(2))));
+            PDDocumentNameDictionary names = new PDDocumentNameDictionary(d.getDocumentCatalog());
+            names.setDests(dests);
+            d.getDocumentCatalog().setNames(names);
+        }), dir, "D.pdf");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
             byte[] body = java.nio.file.Files.readAllBytes(b.toPath());
@@ -362,6 +384,14 @@ public class ViewerDocTest {
                 org.apache.pdfbox.pdmodel.interactive.action.PDActionThread th = new org.apache.pdfbox.pdmodel.interactive.action.PDActionThread();
                 th.getCOSObject().setItem(COSName.D, story);
                 link(p, 200, th);
+                PDActionLaunch nl = launch("C.pdf");
+                nl.setOpenInNewWindow(true);
+                link(p, 150, nl);
+                PDActionRemoteGoTo nr = new PDActionRemoteGoTo();
+                nr.setFile(new PDSimpleFileSpecification(new COSString("D.pdf")));
+                nr.setD(new COSString("Third"));
+                nr.setOpenInNewWindow(true);
+                link(p, 100, nr);
             }), dir, "A.pdf");
             // a file URL, so that the links' relative file names resolve beside it
             ViewerFrame g = start("-nocache", a.toURI().toString());
@@ -399,6 +429,18 @@ public class ViewerDocTest {
             assertTrue(describe(), shows((java.awt.Container) err, Util.getErrorString("Error:CommandNotFound", "NoSuchCommand").trim()));
             press((java.awt.Container) err, OK);
             back(g);
+            // /NewWindow opens the file in a window of its own, the GoToR at D's named destination
+            before = windows();
+            onLink(g, 150, null);
+            ViewerFrame cw = (ViewerFrame) waitWindow(ViewerFrame.class, null, before);
+            waitFor("C in a new window", () -> cw.getContext().getPageView().getNumPages(null) == 1);
+            cw.dispose();
+            before = windows();
+            onLink(g, 100, null);
+            ViewerFrame dw = (ViewerFrame) waitWindow(ViewerFrame.class, null, before);
+            waitFor("D in a new window at page 3", () -> dw.getContext().getPageView().getNumPages(null) == 3
+                    && dw.getContext().getPageView().getCurrentPage(null) == 2);
+            dw.dispose();
             onLink(g, 400, null);
             waitFor("B", () -> pv.getNumPages(null) == 2 && pv.getCurrentPage(null) == 1);
             menu(g, "View", "FirstPage");
@@ -481,5 +523,33 @@ public class ViewerDocTest {
         waitFor("status", () -> shows(f, Util.getAcroViewContextString("TextSelectionTool:SelectTextStatusString")));
         assertEquals("Hello page 1", copied().trim());
         menu(f, "Tools", "Hand");
+    }
+
+    /** Leaving a page runs its close action, also after a drag with the text tool and a click with the Zoom tool. */
+    @Test
+    public void pageCloseActionsRunAfterATextSelectDragAndAZoomClick() throws Exception {
+        ViewerFrame g = start("-nocache", pdf(3, d -> {
+            // leaving page 1 fits the width, leaving page 2 fits the page
+            for (int i = 0; i < 2; i++) {
+                PDActionNamed n = new PDActionNamed();
+                n.setN(i == 0 ? "FitWidth" : "FitPage");
+                d.getPage(i).getActions().setC(n);
+            }
+        }).getPath());
+        PageView pv = g.getContext().getPageView();
+        waitFor("opened", () -> pv.getNumPages(null) == 3);
+        menu(g, "View", "SinglePage");
+        menu(g, "View", "ActualSize");
+        menu(g, "Tools", "SelectText");
+        waitFor("text cursor", () -> pv.getDisplayComponent().getCursor().getType() == java.awt.Cursor.TEXT_CURSOR);
+        drag(g, at(g, 0, 70, 708), at(g, 0, 200, 708));
+        menu(g, "View", "NextPage");
+        waitFor("page 2 at fit width", () -> pv.getCurrentPage(null) == 1 && "FitWidth".equals(pv.getScaleType(null)));
+        menu(g, "Tools", "ZoomIn");
+        click(g, new Point(100, 100));
+        waitFor("zoomed in", () -> "FixedZoom".equals(pv.getScaleType(null)));
+        menu(g, "View", "NextPage");
+        waitFor("page 3 fitted", () -> pv.getCurrentPage(null) == 2 && "FitPage".equals(pv.getScaleType(null)));
+        g.dispose();
     }
 }
