@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Label;
 import java.awt.TextComponent;
 import java.awt.Window;
 import java.io.File;
@@ -42,12 +43,16 @@ public class ViewerFileTest {
     static ViewerFrame f;
     static HttpServer http;
     static final Vector<String> requests = new Vector<>();
-    static byte[] served, secret, posted;
+    static byte[] served, secret, posted, fortyPages;
 
     @BeforeClass
     public static void open() throws Exception {
-        served = Files.readAllBytes(pdf(3, d -> d.getDocumentInformation().setTitle("Served")).toPath());
+        served = Files.readAllBytes(pdf(3, d -> {
+            d.getDocumentInformation().setTitle("Served");
+            d.getDocumentInformation().setCreationDate(new java.util.GregorianCalendar(2020, 0, 2));
+        }).toPath());
         secret = Files.readAllBytes(pdf(2).toPath());
+        fortyPages = Files.readAllBytes(pdf(40).toPath());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ViewerFileTest::serve);
         http.start();
@@ -55,13 +60,16 @@ public class ViewerFileTest {
         waitFor("a document", () -> pages() == 1);
     }
 
-    /** Serves any .pdf in byte ranges, secret.pdf to user:pw only, the printer list, and takes print jobs. */
+    /**
+     * Serves any .pdf in byte ranges, secret.pdf to user:pw only, the printer list, and takes print
+     * jobs. whole.pdf (40 pages) comes whole and slowly, though the server says it takes ranges.
+     */
     static void serve(HttpExchange x) throws java.io.IOException {
         String q = x.getRequestURI().toString(), range = x.getRequestHeaders().getFirst("Range");
         String auth = x.getRequestHeaders().getFirst("Authorization");
         byte[] in = x.getRequestBody().readAllBytes();
         requests.add(x.getRequestMethod() + " " + q + (range == null ? "" : " " + range) + (auth == null ? "" : " " + auth));
-        byte[] body = q.equals("/secret.pdf") ? secret : q.endsWith(".pdf") ? served
+        byte[] body = q.equals("/secret.pdf") ? secret : q.equals("/whole.pdf") ? fortyPages : q.endsWith(".pdf") ? served
                 : q.equals("/printers") ? "default=Lab\nname=Lab\nname=Fax:fax=on\n".getBytes() : new byte[0];
         if (q.startsWith("/print?"))
             posted = in;
@@ -70,7 +78,7 @@ public class ViewerFileTest {
             x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"test\"");
             code = 401;
             body = new byte[0];
-        } else if (range != null) {
+        } else if (range != null && !q.equals("/whole.pdf")) {
             // one range: bytes=a-b or bytes=a-
             String[] r = range.substring(6).split("-", -1);
             int a = Integer.parseInt(r[0]), b = r[1].isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(r[1]));
@@ -84,7 +92,13 @@ public class ViewerFileTest {
             x.sendResponseHeaders(code, -1);
         } else {
             x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            x.getResponseBody().write(body);
+            for (int i = 0; i < body.length; i += 1024) {
+                x.getResponseBody().write(body, i, Math.min(1024, body.length - i));
+                if (q.equals("/whole.pdf")) {
+                    x.getResponseBody().flush();
+                    java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
+                }
+            }
         }
         x.close();
     }
@@ -213,6 +227,13 @@ public class ViewerFileTest {
         menu(f, "File", "Reload");
         waitFor("reloaded on page 1", () -> f.getContext().getPageView().getCurrentPage(null) == 0);
         assertEquals(3, pages());
+
+        // a server that answers a request for the end of the file with the whole file; named as
+        // localhost, for which no password is kept (a kept password turns byte ranges off)
+        openUrl(url("whole.pdf").replace("127.0.0.1", "localhost"));
+        waitTitle("whole");
+        assertEquals(40, pages());
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.matches("GET /whole.pdf bytes=[1-9].*")));
     }
 
     @Test
@@ -280,13 +301,20 @@ public class ViewerFileTest {
         waitFor("page drawn", () -> f.getContext().getPDFObjStore(null).getFontInfo().size() > 0);
         menu(f, "File", "DocInfo");
         Dialog d = dialog(dialogString("DocInfo:Title"));
-        waitFor("general", () -> shows(d, "Served") && shows(d, url("info.pdf")));
+        // the value shown beside a heading of the General tab ("..." until it is read)
+        java.util.function.Function<String, String> row =
+                key -> text(all(d).get(all(d).indexOf(component(d, Label.class, dialogString(key))) + 1));
+        waitFor("general", () -> shows(d, "Served") && shows(d, url("info.pdf")) && row.apply("DocInfo:Modified").length() > 3);
+        String created = row.apply("DocInfo:Created"), modified = row.apply("DocInfo:Modified");
         assertTrue(describe(), shows(d, dialogString("DocInfo:FieldNotSpecified")));
         assertTrue(describe(), shows(d, NumberFormat.getInstance().format(served.length)));
         assertTrue(describe(), shows(d, dialogString("DocInfo:SecurityMethodNone")) && shows(d, dialogString("DocInfo:Allowed")));
         assertTrue(listed(d), listed(d).contains("Helvetica"));
         press(d, OK);
         waitFor("closed", () -> !d.isShowing());
+        // a creation date and no modification date
+        assertTrue(created, created.contains("2020"));
+        assertEquals(dialogString("DocInfo:FieldNotSpecified"), modified);
     }
 
     @Test
