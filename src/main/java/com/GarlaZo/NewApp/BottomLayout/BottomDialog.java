@@ -45,10 +45,10 @@ public class BottomDialog extends  BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bottom_layout_one, container, false);
-        listView = (ListView) v.findViewById(R.id.listview);
-        artistname = (TextView) v.findViewById(R.id.artistname);
-        listView = (ListView) v.findViewById(R.id.listview);
-        image = (ImageView) v.findViewById(R.id.artistimage);
+        listView = v.findViewById(R.id.listview);
+        artistname = v.findViewById(R.id.artistname);
+        listView = v.findViewById(R.id.listview);
+        image = v.findViewById(R.id.artistimage);
         // These labels are shown in the list and also matched literally by the adapter's click
         // handler, so renaming one here without changing the adapter leaves that row doing
         // nothing.

@@ -61,7 +61,7 @@ public class CustomAdapterForDots extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.list_item_for_dots, parent, false);
 
 
-        musicname = (TextView) rowView.findViewById(R.id.musicname);
+        musicname = rowView.findViewById(R.id.musicname);
         musicicon = rowView.findViewById(R.id.musicicon);
 
 

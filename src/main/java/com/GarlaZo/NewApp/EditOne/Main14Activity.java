@@ -64,11 +64,11 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main14);
         dbHandler3 = new DBHandler3(this);
-        listview = (ListView) findViewById(R.id.listview);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative);
+        listview = findViewById(R.id.listview);
+        relativeLayout = findViewById(R.id.relative);
         MobileAds.initialize(this,
                 "ca-app-pub-0000000000000000~0000000000");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

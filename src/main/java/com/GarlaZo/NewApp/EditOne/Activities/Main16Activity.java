@@ -54,8 +54,8 @@ public class Main16Activity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main16);
-        gridView=(GridView)findViewById(R.id.gridview);
-        save=(Button)findViewById(R.id.share);
+        gridView=findViewById(R.id.gridview);
+        save=findViewById(R.id.share);
         // Expects the starting intent to carry a File under the "file" key, as RemovePagesActivity
         // sends it.
         pdfFile=(File) getIntent().getExtras().get("file");

@@ -42,11 +42,11 @@ public class RemovePagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activtiy_for_extracting_images);
         dbHandler3=new DBHandler3(this);
-       listView=(ListView)findViewById(R.id.listview);
-        images=(ImageView)findViewById(R.id.images);
-        relativeLayout=(RelativeLayout)findViewById(R.id.relative);
-        upload=(Button)findViewById(R.id.upload);
-        extract=(Button)findViewById(R.id.button);
+       listView=findViewById(R.id.listview);
+        images=findViewById(R.id.images);
+        relativeLayout=findViewById(R.id.relative);
+        upload=findViewById(R.id.upload);
+        extract=findViewById(R.id.button);
         // The list is static and is filled outside this class. It is read only here, when the
         // screen is created.
         if(InterfaceForRemove.arrayList.size()!=0) {

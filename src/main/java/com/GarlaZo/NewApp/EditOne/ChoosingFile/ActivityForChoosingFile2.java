@@ -37,14 +37,14 @@ public class ActivityForChoosingFile2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_for_choosing_file2);
-        cancel=(ImageView)findViewById(R.id.cancel);
+        cancel=findViewById(R.id.cancel);
         cancel.setVisibility(View.INVISIBLE);
-        searchedit=(EditText)findViewById(R.id.searchedit);
+        searchedit=findViewById(R.id.searchedit);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         DBHandler3 db = new DBHandler3(this);
         // Loaded once. Every filter pass starts from this full list, not from the previous result,
         // so deleting characters widens the match again.

@@ -39,14 +39,14 @@ public class ActivityForChoosingFile3 extends AppCompatActivity {
         // This reuses ActivityForChoosingFile2's layout, so both screens must keep the same view
         // ids.
         setContentView(R.layout.activity_for_choosing_file2);
-        cancel=(ImageView)findViewById(R.id.cancel);
+        cancel=findViewById(R.id.cancel);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         cancel.setVisibility(View.INVISIBLE);
-        searchedit=(EditText)findViewById(R.id.searchedit);
-        listview = (ListView) findViewById(R.id.listview);
+        searchedit=findViewById(R.id.searchedit);
+        listview = findViewById(R.id.listview);
         DBHandler3 db = new DBHandler3(this);
         // Loaded once. Filtering always starts from this full list, so a shorter query brings
         // entries back.

@@ -56,11 +56,11 @@ public class CustomAdapterForRemove extends ArrayAdapter<ContactsAll> implements
         final ContactsAll cm = array.get(position);
         final File file = new File(cm.getPath());
 
-         wordName = (TextView)rowView.findViewById(R.id.filename);
-         time = (TextView)rowView.findViewById(R.id.time);
-         dots = (ImageView)rowView.findViewById(R.id.dots);
-         size = (TextView)rowView.findViewById(R.id.size);
-         pdfimage = (ImageView)rowView.findViewById(R.id.pdfimage);
+         wordName = rowView.findViewById(R.id.filename);
+         time = rowView.findViewById(R.id.time);
+         dots = rowView.findViewById(R.id.dots);
+         size = rowView.findViewById(R.id.size);
+         pdfimage = rowView.findViewById(R.id.pdfimage);
 
         size.setText("size: "+size(cm.getSize()));
         wordName.setText(processname(cm.getFilename()));

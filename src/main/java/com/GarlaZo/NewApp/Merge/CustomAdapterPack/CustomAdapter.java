@@ -60,11 +60,11 @@ public class CustomAdapter extends ArrayAdapter<ContactsAll> implements Interfac
 
 
 		final File file = new File(object.getPath());
-		wordName = (TextView)rowView.findViewById(R.id.filename);
-		time = (TextView)rowView.findViewById(R.id.time);
-		dots = (ImageView)rowView.findViewById(R.id.dots);
-		size = (TextView)rowView.findViewById(R.id.size);
-		pdfimage = (ImageView)rowView.findViewById(R.id.pdfimage);
+		wordName = rowView.findViewById(R.id.filename);
+		time = rowView.findViewById(R.id.time);
+		dots = rowView.findViewById(R.id.dots);
+		size = rowView.findViewById(R.id.size);
+		pdfimage = rowView.findViewById(R.id.pdfimage);
 		size.setText("size: " +size(object.getSize()));
 		final String name = object.getFilename();
 		wordName.setText(processname(name));

@@ -45,9 +45,9 @@ public class CustomAdapterForMerge extends ArrayAdapter<Bitmap> {
 
         final View convertView2 = inflater.inflate(R.layout.images_items, parent, false);
         final Bitmap object = array.get(position);
-        image  = (ImageView)convertView2.findViewById(R.id.image);
+        image  = convertView2.findViewById(R.id.image);
         image.setImageBitmap(object);
-        cancel = (ImageView)convertView2.findViewById(R.id.cancel);
+        cancel = convertView2.findViewById(R.id.cancel);
         // Keeps the cancel icon drawn above the image so it stays visible and receives taps.
         cancel.bringToFront();
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -55,9 +55,9 @@ public class CustomAdpaterInAdd3 extends ArrayAdapter<File> {
         final File file = new File(object.getPath());
 
 
-        cancel = (ImageView)convertView2.findViewById(R.id.cancel);
-        wordName = (TextView)convertView2.findViewById(R.id.filename);
-        size = (TextView)convertView2.findViewById(R.id.size);
+        cancel = convertView2.findViewById(R.id.cancel);
+        wordName = convertView2.findViewById(R.id.filename);
+        size = convertView2.findViewById(R.id.size);
 
 
         // File.length() is a long, so this is integer division before widening. For example, 2560
