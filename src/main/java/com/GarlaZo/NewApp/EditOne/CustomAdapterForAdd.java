@@ -100,12 +100,9 @@ public class CustomAdapterForAdd extends ArrayAdapter<ContactsAll> implements In
         // Exactly 1024 stays in Kb. Integer division truncates, so "1536.7" gives "1 Mb", "2048.0"
         // gives "2 Mb" and "900.3" gives "900 Kb".
         if (s > 1024) {
-            int s1 = s / 1024;
-            String s2 = s1 + " Mb";
-            return s2;
+            return s / 1024 + " Mb";
         }
-        String s3 = s + " Kb";
-        return s3;
+        return s + " Kb";
     }
 
     // Shortens long names to 30 chars, keeping the start and end with dots in the middle

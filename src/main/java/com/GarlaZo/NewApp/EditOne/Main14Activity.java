@@ -109,8 +109,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
     }
 
     private Bitmap imageView2Bitmap(ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable)view.getDrawable()).getBitmap();
     }
 
 
@@ -195,7 +194,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
             File file = new File(dir, finalFileName);
             FileOutputStream fOut = new FileOutputStream(file);
 
-            PdfWriter writer = PdfWriter.getInstance(document, fOut);
+            PdfWriter.getInstance(document, fOut);
             document.open();
 
             com.itextpdf.text.Image embed;

@@ -175,8 +175,7 @@ public class Main16Activity extends AppCompatActivity {
      */
     public static ParcelFileDescriptor openFile(File file){
         try {
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            return fd;
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
