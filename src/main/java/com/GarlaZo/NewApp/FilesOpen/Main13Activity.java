@@ -51,10 +51,10 @@ public class Main13Activity extends AppCompatActivity {
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the height changes: it is doubled for the whole second. Animation.RESTART
-                // is passed as the pivot type, and its value equals RELATIVE_TO_SELF, so the pivot
-                // is the bottom-left corner. fillAfter keeps the stretched look.
-                ScaleAnimation scaleAnimation= new ScaleAnimation(1,1,2,2, Animation.RESTART,0,Animation.RESTART,1);
+                // Only the height changes: it is doubled for the whole second. The pivot is given
+                // relative to the view itself, at (0, 1), so it is the bottom-left corner.
+                // fillAfter keeps the stretched look.
+                ScaleAnimation scaleAnimation= new ScaleAnimation(1,1,2,2, Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF,1);
                 scaleAnimation.setFillAfter(true);
                 scaleAnimation.setDuration(1000);
 

@@ -8,6 +8,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class ChoseFileActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // This runs on every change. The cancel icon stays visible from the first edit on,
                 // even after the text is cleared, because nothing in this class hides it again.
-                searchedit.setImeActionLabel("Search", 0);
+                searchedit.setImeActionLabel("Search", EditorInfo.IME_ACTION_UNSPECIFIED);
                 cancel.setVisibility(View.VISIBLE);
             }
 
