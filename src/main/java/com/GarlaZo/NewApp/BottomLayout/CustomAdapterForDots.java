@@ -74,48 +74,48 @@ public class CustomAdapterForDots extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
                 String item= array.get(position);
-                int a=-1;
+                int action=-1;
                 // The label text is mapped to an action code first. A label not listed here leaves
-                // a at -1, and the click then does nothing.
+                // action at -1, and the click then does nothing.
                 switch(item)
                 {
 
                     case "Add to favourite":
                     {
-                        a=0;
+                        action=0;
                         break;
                     }
 
                     case "Convert into images":
                     {
-                        a=1;
+                        action=1;
                         break;
                     }
 
 
                     case "Remove pages":
                     {
-                        a=2;
+                        action=2;
                         break;
                     }
 
 
                     case "Share":
                     {
-                        a=3;
+                        action=3;
                         break;
                     }
 
 
                     case "Delete":
                     {
-                        a=4;
+                        action=4;
                         break;
                     }
 
 
                 }
-                switch(a)
+                switch(action)
                 {
                     case 0:
                     {

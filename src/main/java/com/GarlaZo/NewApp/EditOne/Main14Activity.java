@@ -50,7 +50,7 @@ import java.util.Random;
 public class Main14Activity extends AppCompatActivity  implements ArrayListListenerInterface , BitmapArrayTracker{
 
     ListView listview;
-    Bitmap[] rece;
+    Bitmap[] pages;
     RelativeLayout relativeLayout;
     private int _xDelta;
     private int _yDelta;
@@ -79,10 +79,10 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
         if (pdfFile == null) pdfFile = (File) getIntent().getSerializableExtra("realfile");
         if(BitmapArrayTracker.counter.size() == 0){
             BitmapArrayTracker.list.clear();
-            Bitmap[] whol = getBitmap(pdfFile);
-            if (whol != null) {
-                for(Bitmap ll : whol){
-                    BitmapArrayTracker.list.add(ll);
+            Bitmap[] bitmaps = getBitmap(pdfFile);
+            if (bitmaps != null) {
+                for(Bitmap bitmap : bitmaps){
+                    BitmapArrayTracker.list.add(bitmap);
                 }
             }
         CustomAdapterForImages customAdapterForImages = new CustomAdapterForImages(this,

@@ -122,7 +122,7 @@ public class Main13Activity extends AppCompatActivity {
         }catch (Exception e){ e.printStackTrace(); }
         startActivity(intent);
     }
-    public void t(String toast) {
-        Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
+    public void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -149,18 +149,18 @@ List<File> mergefiles;
      * Produces one bitmap per page, sized 1 px per PDF point, so a 612×792 pt page gives 612×792
      * px. PDFBox supplies only the page count; Pdfium does the rendering.
      */
-    public Bitmap[] getBitmap(File temp){
+    public Bitmap[] getBitmap(File file){
         int origWidth = 0;
         int origHeight = 0;
         PdfiumCore pdfiumCore = new PdfiumCore(getApplicationContext());
         Bitmap[] bitmap;
         try {
-            PDDocument document = PDDocument.load(temp);
-            int numb = document.getNumberOfPages();
+            PDDocument document = PDDocument.load(file);
+            int pageCount = document.getNumberOfPages();
             document.close();
-            bitmap = new Bitmap[numb];
-            PdfDocument pdfDocument = pdfiumCore.newDocument(openFile(temp));
-            for(int i=0;i<numb;i++) {
+            bitmap = new Bitmap[pageCount];
+            PdfDocument pdfDocument = pdfiumCore.newDocument(openFile(file));
+            for(int i=0;i<pageCount;i++) {
                 // The page must be opened before its size is read or it is rendered at index i.
                 pdfiumCore.openPage(pdfDocument, i);
                 origWidth = pdfiumCore.getPageWidthPoint(pdfDocument, i);

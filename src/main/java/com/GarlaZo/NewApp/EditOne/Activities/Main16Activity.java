@@ -46,7 +46,7 @@ public class Main16Activity extends AppCompatActivity {
     List<Bitmap> list=new ArrayList<>();
     File pdfFile;
     Button save;
-    Bitmap rece[];
+    Bitmap pages[];
     List<String> pathsoffiles=new ArrayList<>();
     AdView adView;
     @Override
@@ -59,7 +59,7 @@ public class Main16Activity extends AppCompatActivity {
         // Expects the starting intent to carry a File under the "file" key, as RemovePagesActivity
         // sends it.
         pdfFile=(File) getIntent().getExtras().get("file");
-        rece=getBitmap(pdfFile);
+        pages=getBitmap(pdfFile);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -67,10 +67,10 @@ public class Main16Activity extends AppCompatActivity {
         // Each page goes into the shared static list as well, because both the grid adapter and
         // the save handler read that list rather than the local one.
         InterfaceForRemovedPages.arrayList.clear();
-        if(rece!=null)
-        for(Bitmap i : rece) {
-            list.add(i);
-            InterfaceForRemovedPages.arrayList.add(i);
+        if(pages!=null)
+        for(Bitmap page : pages) {
+            list.add(page);
+            InterfaceForRemovedPages.arrayList.add(page);
         }
 
         save.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class CustomAdapterForImages extends ArrayAdapter<Bitmap> {
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 is ignored.
                 drawable.compress(Bitmap.CompressFormat.PNG,100,stream);
-                byte [] barray = stream.toByteArray();
+                byte [] pngBytes = stream.toByteArray();
 
                 Intent ii=new Intent(context,EditingImagesActivity.class);
                 try {
@@ -84,7 +84,7 @@ public class CustomAdapterForImages extends ArrayAdapter<Bitmap> {
                     // the PNG bytes as "file".
                     ii.putExtra("pageno", position);
                     ii.putExtra("realfile",file);
-                    ii.putExtra("file",barray);
+                    ii.putExtra("file",pngBytes);
                     context.startActivity(ii);
                 }
                 catch (Exception e){

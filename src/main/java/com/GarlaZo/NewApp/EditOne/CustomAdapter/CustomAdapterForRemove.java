@@ -108,22 +108,22 @@ public class CustomAdapterForRemove extends ArrayAdapter<ContactsAll> implements
 
         if (filename.length() > 30) {
             int p = 0;
-            char[] tt = new char[30];
+            char[] chars = new char[30];
             int k = 0;
             // Copies from both ends at once: 15 passes take the first 15 and the last 15
             // characters, so the result is always 30 chars.
             for (int i = 29; p <= i; i--) {
-                tt[p] = filename.charAt(p);
-                tt[i] = filename.charAt(filename.length() - 1 - k);
+                chars[p] = filename.charAt(p);
+                chars[i] = filename.charAt(filename.length() - 1 - k);
                 p++;
                 k++;
             }
             // Slots 17 to 22 lie in the tail half. What remains is 15 leading chars, 2 more, six
             // dots, then the last 7. For a 40-char name: chars 0-14, 25-26, "......", 33-39.
             for (int i = 17; i <= 22; i++) {
-                tt[i] = '.';
+                chars[i] = '.';
             }
-            res = String.valueOf(tt);
+            res = String.valueOf(chars);
         }
          else
         res = filename;
