@@ -180,12 +180,12 @@ public class EditingImagesActivity extends AppCompatActivity {
 
         // These names are only suggestions; the field also accepts free text, which addTextToPDF
         // resolves or replaces with black.
-        String[] languages = {"Red", "Blue", "Green", "White", "Black", "Orange",
+        String[] colors = {"Red", "Blue", "Green", "White", "Black", "Orange",
                 "Purple", "Cyan", "Yellow"};
-        ArrayAdapter adapter_state = new ArrayAdapter(this, android.R.layout.select_dialog_singlechoice, languages);
+        ArrayAdapter colorAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_singlechoice, colors);
         AutoCompleteTextView editTextFilledExposedDropdown = new AutoCompleteTextView(this);
         editTextFilledExposedDropdown.setHint("Red");
-        editTextFilledExposedDropdown.setAdapter(adapter_state);
+        editTextFilledExposedDropdown.setAdapter(colorAdapter);
         ll.addView(editTextFilledExposedDropdown);
 
         TextView textView2 = new TextView(this);

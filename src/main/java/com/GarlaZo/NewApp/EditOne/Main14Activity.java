@@ -182,12 +182,12 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
         int i = random.nextInt(7000);
         while (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Dir/Edited" + i + ".pdf").exists()) i = random.nextInt(7000);
         String finalFileName = "Edited" + i + ".pdf";
-        String secondActivityKey = "Dir";
+        String directory = "Dir";
 
         try {
 
             File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/" + secondActivityKey);
+                    + "/" + directory);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -216,7 +216,7 @@ public class Main14Activity extends AppCompatActivity  implements ArrayListListe
             // length. The finally block runs even when adding pages failed; only a complete file is opened.
             document.close();
             if (written) {
-                viewPdf(finalFileName, secondActivityKey);
+                viewPdf(finalFileName, directory);
             }
         }
 

@@ -111,8 +111,8 @@ public class ChoseFileActivity extends AppCompatActivity {
         });
     }
     public void listUpdate(ArrayList<ContactsAll> temp) {
-        CustomAdapter originalAdapter = new CustomAdapter(ChoseFileActivity.this, temp);
-        listview.setAdapter(originalAdapter);
+        CustomAdapter customAdapter = new CustomAdapter(ChoseFileActivity.this, temp);
+        listview.setAdapter(customAdapter);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

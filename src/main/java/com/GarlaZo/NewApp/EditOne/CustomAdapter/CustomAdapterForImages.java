@@ -51,9 +51,9 @@ public class CustomAdapterForImages extends ArrayAdapter<Bitmap> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.images_items, parent, false);
-        final Bitmap drawable=  array.get(position);
+        final Bitmap bitmap=  array.get(position);
         image = rowView.findViewById(R.id.image);
-        image.setImageBitmap(drawable);
+        image.setImageBitmap(bitmap);
 
         cancel=rowView.findViewById(R.id.cancel);
         // Draws the cancel icon above the image so that it gets the tap.
@@ -63,7 +63,7 @@ public class CustomAdapterForImages extends ArrayAdapter<Bitmap> {
             public void onClick(View view) {
                 // Removes by object, not by position. This also shrinks the caller's list, because
                 // the adapter holds that same list.
-                array.remove(drawable);
+                array.remove(bitmap);
                 // Runs after the removal, so the listener receives the updated list.
                 arrayListListenerInterface.listen(array);
                 notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class CustomAdapterForImages extends ArrayAdapter<Bitmap> {
             public void onClick(View view) {
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 is ignored.
-                drawable.compress(Bitmap.CompressFormat.PNG,100,stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
                 byte [] pngBytes = stream.toByteArray();
 
                 Intent ii=new Intent(context,EditingImagesActivity.class);

@@ -42,9 +42,9 @@ public class CustomAdapterForImages3 extends ArrayAdapter<Bitmap> {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.images_items, parent, false);
-            final Bitmap drawable=  array.get(position);
+            final Bitmap bitmap=  array.get(position);
             image = rowView.findViewById(R.id.image);
-            image.setImageBitmap(drawable);
+            image.setImageBitmap(bitmap);
 
             cancel=rowView.findViewById(R.id.cancel);
             // Keeps the cancel icon drawn above the image so that it receives the tap.
@@ -54,8 +54,8 @@ public class CustomAdapterForImages3 extends ArrayAdapter<Bitmap> {
                 public void onClick(View view) {
                     // Removes by object from both the adapter's list and the static list. Both
                     // stay in step whatever the row's position.
-                    array.remove(drawable);
-                    ArrayListListenerInterface.arrayList.remove(drawable);
+                    array.remove(bitmap);
+                    ArrayListListenerInterface.arrayList.remove(bitmap);
                     // Emptiness is judged on the static list, not on the adapter's list.
                     if(ArrayListListenerInterface.arrayList.size()==0){
                         Toast.makeText(context, "All images removed", Toast.LENGTH_SHORT).show();
@@ -77,7 +77,7 @@ public class CustomAdapterForImages3 extends ArrayAdapter<Bitmap> {
                     Intent intent=new Intent(context,ImageOpenerEdit.class);
                     ByteArrayOutputStream stream=new ByteArrayOutputStream();
                     // PNG ignores the quality value, so 50 compresses the same as 100.
-                    drawable.compress(Bitmap.CompressFormat.PNG,50,stream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG,50,stream);
                     intent.putExtra("byteArray",stream.toByteArray());
                     context.startActivity(intent);
                 }

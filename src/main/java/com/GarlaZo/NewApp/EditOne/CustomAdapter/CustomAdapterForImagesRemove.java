@@ -38,9 +38,9 @@ public class CustomAdapterForImagesRemove extends ArrayAdapter<Bitmap> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.images_items, parent, false);
-        final Bitmap drawable=  array.get(position);
+        final Bitmap bitmap=  array.get(position);
         image = rowView.findViewById(R.id.image);
-        image.setImageBitmap(drawable);
+        image.setImageBitmap(bitmap);
 
         cancel=rowView.findViewById(R.id.cancel);
         // Keeps the cancel icon drawn above the image so that it receives the tap.
@@ -50,8 +50,8 @@ public class CustomAdapterForImagesRemove extends ArrayAdapter<Bitmap> {
             public void onClick(View view) {
                 // Removes by object from the adapter's list and the static list, so a stale row
                 // position cannot drop the wrong page.
-                array.remove(drawable);
-                InterfaceForRemovedPages.arrayList.remove(drawable);
+                array.remove(bitmap);
+                InterfaceForRemovedPages.arrayList.remove(bitmap);
                 // Emptiness is checked on the static list, not on the adapter's own list.
                 if(InterfaceForRemovedPages.arrayList.size()==0){
                     Toast.makeText(context, "All images removed", Toast.LENGTH_SHORT).show();
@@ -72,7 +72,7 @@ public class CustomAdapterForImagesRemove extends ArrayAdapter<Bitmap> {
                 Intent intent=new Intent(context,ImageOpenerEdit.class);
                 ByteArrayOutputStream stream=new ByteArrayOutputStream();
                 // PNG ignores the quality value, so 50 has no effect on the output.
-                drawable.compress(Bitmap.CompressFormat.PNG,50,stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG,50,stream);
                 intent.putExtra("byteArray",stream.toByteArray());
                 context.startActivity(intent);
             }

@@ -85,12 +85,12 @@ public class CustomAdapterForRemove extends ArrayAdapter<ContactsAll> implements
         return rowView;
     }
 
-    public String size(String path){
+    public String size(String fullSize){
         String size="";
         // Copies the characters before the first '.'. The input must contain a '.' and have only
         // digits before it, or charAt or parseInt throws.
-        for(int i=0;path.charAt(i)!='.';i++){
-            size=size+path.charAt(i);
+        for(int i=0;fullSize.charAt(i)!='.';i++){
+            size=size+fullSize.charAt(i);
         }
         int filesize= Integer.parseInt(size);
         // The test is strictly greater, so 1024 stays "1024 Kb". Integer division turns 1500 into

@@ -43,11 +43,11 @@ public class CustomAdapterForMerge extends ArrayAdapter<Bitmap> {
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final View convertView2 = inflater.inflate(R.layout.images_items, parent, false);
+        final View rowView = inflater.inflate(R.layout.images_items, parent, false);
         final Bitmap object = array.get(position);
-        image  = convertView2.findViewById(R.id.image);
+        image  = rowView.findViewById(R.id.image);
         image.setImageBitmap(object);
-        cancel = convertView2.findViewById(R.id.cancel);
+        cancel = rowView.findViewById(R.id.cancel);
         // Keeps the cancel icon drawn above the image so it stays visible and receives taps.
         cancel.bringToFront();
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class CustomAdapterForMerge extends ArrayAdapter<Bitmap> {
 
 
 
-        convertView2.setOnClickListener(new View.OnClickListener() {
+        rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -90,7 +90,7 @@ public class CustomAdapterForMerge extends ArrayAdapter<Bitmap> {
                 context.startActivity(intent);
             }
         });
-        return convertView2;
+        return rowView;
     }
 
 }

@@ -50,21 +50,21 @@ public class CustomAdpaterInAdd3 extends ArrayAdapter<File> {
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final View convertView2 = inflater.inflate(R.layout.list_item_for_upload, parent, false);
+        final View rowView = inflater.inflate(R.layout.list_item_for_upload, parent, false);
         final File object = array.get(position);
         final File file = new File(object.getPath());
 
 
-        cancel = convertView2.findViewById(R.id.cancel);
-        wordName = convertView2.findViewById(R.id.filename);
-        size = convertView2.findViewById(R.id.size);
+        cancel = rowView.findViewById(R.id.cancel);
+        wordName = rowView.findViewById(R.id.filename);
+        size = rowView.findViewById(R.id.size);
 
 
         // File.length() is a long, so this is integer division before widening. For example, 2560
         // bytes shows as "2.0KB".
-        double mb = object.length() / 1024;
+        double kb = object.length() / 1024;
 
-        size.setText("size: " +mb + "KB");
+        size.setText("size: " +kb + "KB");
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class CustomAdpaterInAdd3 extends ArrayAdapter<File> {
 
 
 
-        convertView2.setOnClickListener(new View.OnClickListener() {
+        rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only files whose name contains "text" react to a tap; others do nothing.
@@ -111,7 +111,7 @@ public class CustomAdpaterInAdd3 extends ArrayAdapter<File> {
 
         String name = object.getName();
         wordName.setText(processname(name));
-        return convertView2;
+        return rowView;
     }
 
 
