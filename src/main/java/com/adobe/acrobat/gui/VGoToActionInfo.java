@@ -6,8 +6,10 @@ import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFName;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
+import com.adobe.pe.extend.Extensible;
 import com.adobe.pe.extend.Extension;
 import com.adobe.pe.extend.ExtensionDataProvider;
+import com.adobe.pe.extend.ProviderNotFoundException;
 import com.adobe.pe.notify.Requester;
 import com.adobe.pe.notify.VValue;
 import com.adobe.util.Assert;
@@ -61,7 +63,21 @@ class VGoToActionInfo extends VValue {
         if (provider == null)
           {
             Extension.registerProvider(VGoToActionInfo_K, 
-                                        provider = new VGoToActionInfo$1());
+                                        provider = new ExtensionDataProvider() {
+                /**
+                 * Builds a new VGoToActionInfo for the key "VGoToActionInfo" only. Any other key throws
+                 * ProviderNotFoundException, and the container must be a PDFReference.
+                 */
+                public Object provide (String key, Extensible container)
+                {
+                    if (! key.equals("VGoToActionInfo"))
+                    {
+                        throw new ProviderNotFoundException(key);
+                    }
+                    Assert.notFalse(container instanceof PDFReference);
+                    return new VGoToActionInfo((PDFReference)container);
+                }
+            });
           }
       }   
     

@@ -5,9 +5,12 @@ import com.adobe.pe.awt.UIElement;
 import com.adobe.pe.awt.UIElementGroup;
 import com.adobe.pe.awt.UIElementVerb;
 import com.adobe.pe.awt.VUIElement;
+import com.adobe.pe.extend.Extensible;
 import com.adobe.pe.extend.Extension;
 import com.adobe.pe.extend.ExtensionDataProvider;
+import com.adobe.pe.extend.ProviderNotFoundException;
 import com.adobe.pe.notify.Requester;
+import com.adobe.util.Assert;
 
 /**
  * This represents the pulldown menu people use to navigate among pages in
@@ -43,7 +46,25 @@ public class VNavigationUIElements extends VUIElement
     {
         if (provider == null) {
             Extension.registerProvider(VNavigationUIElementsShort_K,
-                                        provider = new VNavigationUIElements$1());
+                                        provider = new ExtensionDataProvider() {
+                public Object provide (String key, Extensible container)
+                {
+                    // The container is checked before the key, so a wrong container fails the assertion even
+                    // for an unknown key.
+                    Assert.notFalse(container instanceof AcroViewContext);
+                    AcroViewContext context = (AcroViewContext) container;
+                    if (key.equals("VNavigationUIElementsLong"))
+                    {
+                        return new VNavigationUIElements(context, true);
+                    }
+                    // Any key other than the two navigation keys throws ProviderNotFoundException.
+                    if (! key.equals("VNavigationUIElementsShort"))
+                    {
+                        throw new ProviderNotFoundException(key);
+                    }
+                    return new VNavigationUIElements(context, false);
+                }
+            });
             Extension.registerProvider(VNavigationUIElementsLong_K, provider);
         }
     }
