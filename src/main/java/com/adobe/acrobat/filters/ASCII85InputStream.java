@@ -129,7 +129,7 @@ public class ASCII85InputStream extends DecodeInputStream
 
     			// Masking keeps the index inside the 128-entry table. A byte with the high bit set
     			// is looked up as its low seven bits.
-    			int rawInChar = (int)(inBuf[inPos++] & 0x007F); // seven bits
+    			int rawInChar = inBuf[inPos++] & 0x007F; // seven bits
     			byte inChar = asc85DecodeTable[rawInChar];
     			if (inChar < 85)
     			{
@@ -173,7 +173,7 @@ public class ASCII85InputStream extends DecodeInputStream
     			}
     		}
 
-    		final long THIRTY_TWO_BITS = (long)0x0FFFFffffL;
+    		final long THIRTY_TWO_BITS = 0x0FFFFffffL;
 
     		// Five digits can reach 85^5 - 1 = 4437053124, above 2^32 - 1 = 4294967295, so the sum
     		// is kept in a long and checked.

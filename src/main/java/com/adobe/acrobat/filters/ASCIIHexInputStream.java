@@ -108,7 +108,7 @@ public class ASCIIHexInputStream extends DecodeInputStream
     				return;
     			}
 
-    			int rawInChar = (int)(inBuf[inPos++] & 0x007F); // seven bits
+    			int rawInChar = inBuf[inPos++] & 0x007F; // seven bits
     			int inChar = (int) ascHxDecodeTable[rawInChar];
     			if (inChar < 16)
     			{

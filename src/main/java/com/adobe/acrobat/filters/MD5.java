@@ -243,8 +243,8 @@ public class MD5 implements Cloneable {
 	try {
 	    MD5 md5 = (MD5)super.clone();
 	    // Buffers are copied so the clone and the original never share mutable arrays.
-	    md5.block = (int[])block.clone();
-	    md5.state = (int[])state.clone();
+	    md5.block = block.clone();
+	    md5.state = state.clone();
 	    md5.work = new int[work.length];
 	    return md5;
 	} catch (CloneNotSupportedException cloneNotSupportedException) {

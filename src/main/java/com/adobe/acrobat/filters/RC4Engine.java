@@ -5,7 +5,7 @@ private short i = 0;
 private short j = 0;
 private byte[] S = new byte[256];
 private RC4Engine(byte[] clonedKey) {
-	S = (byte[])(clonedKey.clone());
+	S = clonedKey.clone();
 }
 public RC4Engine(byte[] key, int offset, int keyLength) {
 	int counter;

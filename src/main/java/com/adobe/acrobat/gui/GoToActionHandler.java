@@ -521,7 +521,7 @@ public class GoToActionHandler extends ActionHandler
 						zoom = filterOutFixedNegativeInfinity (zoom, trans);
 						if (zoom.type (trans) != 0)
 						{
-							float zoom_f = (float) zoom.floatValue (trans);
+							float zoom_f = zoom.floatValue (trans);
 							if (zoom_f != 0)
 								pageView.setScale (trans, zoom_f);
 						}
@@ -607,7 +607,7 @@ public class GoToActionHandler extends ActionHandler
 		if (side.type (r) == 0)
 			return requestedSide;
 		else
-			return (float) side.floatValue (r);
+			return side.floatValue (r);
 	}
 } 
 

@@ -122,7 +122,7 @@ class LinkAnnotView extends AnnotView implements MouseTransactionClient {
 		Rectangle bounds = getVBounds().rectangleValue( transaction );
 
 		if (bounds.contains( curPoint )) {
-			AffineTransform visPageTransform = (AffineTransform) vp.vGalleyTransform.affineTransformValue( transaction );
+			AffineTransform visPageTransform = vp.vGalleyTransform.affineTransformValue( transaction );
 			// Without a galley transform the click position cannot be mapped, so the action runs
 			// without MouseLocation.
 			if (visPageTransform == null) {
@@ -132,7 +132,7 @@ class LinkAnnotView extends AnnotView implements MouseTransactionClient {
 				try {
 					AffineTransform invTr = visPageTransform.getInverse();
 
-					FloatRect annotBB = (FloatRect) VAnnotBoundingBox.getVAnnotBoundingBox( annotRef ).floatRectValue( transaction );
+					FloatRect annotBB = VAnnotBoundingBox.getVAnnotBoundingBox( annotRef ).floatRectValue( transaction );
 					// The full inverse is applied. The point is then made
 					// relative to the box's left edge and measured downward from its top. For
 					// example, with xMin 100 and yMax 500, a mapped point (130, 420) becomes (30,

@@ -1355,7 +1355,7 @@ public class PageView implements Extensible, StatusTextProvider {
 					break;
 				columnStart[j1] = l;
 				l += j1 != 0 ? 3 : 5;
-				l += (int) Math.ceil((double) vGalleySpecUserSpace
+				l += (int) Math.ceil(vGalleySpecUserSpace
 						.NthColumnWidth(j1, requester) * d)
 						+ 4;
 				l += j1 != j - 1 ? 3 : 5;
@@ -1368,7 +1368,7 @@ public class PageView implements Extensible, StatusTextProvider {
 			for (; i1 < k; i1++) {
 				rowStart[i1] = k1;
 				k1 += i1 != 0 ? 3 : 5;
-				k1 += (int) Math.ceil((double) vGalleySpecUserSpace
+				k1 += (int) Math.ceil(vGalleySpecUserSpace
 						.NthRowHeight(i1, requester) * d)
 						+ 4;
 				k1 += i1 != k - 1 ? 3 : 5;

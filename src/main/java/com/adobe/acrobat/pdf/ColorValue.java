@@ -55,7 +55,7 @@ public ColorValue(ColorValue other)
 {
     // Copies channels so the new value can be changed on its own; pattern and color model stay
     // shared.
-    channels = (float []) other.channels.clone();
+    channels = other.channels.clone();
     alpha = other.alpha;
     pattern = other.pattern;
     colormodel = other.colormodel;
@@ -105,7 +105,7 @@ public float[] accessColor()
 public float[] getColor()
 {
     // Returns a copy, unlike accessColor, which hands out the live array.
-    return channels != null ? (float[]) channels.clone() : null;
+    return channels != null ? channels.clone() : null;
 }
 
 // ---------------------------------------------------------------------------

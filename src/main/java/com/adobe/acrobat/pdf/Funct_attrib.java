@@ -48,7 +48,7 @@ class Funct_attrib extends ContentOperator
         switch (myType)
         {
             case i:
-                gs = gs.setFlatness((double) parser.popDouble());
+                gs = gs.setFlatness(parser.popDouble());
                 break;
 
             case J:
@@ -62,11 +62,11 @@ class Funct_attrib extends ContentOperator
                 break;
 
             case w:
-                gs = gs.setLineWidth((double) parser.popDouble());
+                gs = gs.setLineWidth(parser.popDouble());
                 break;
 
             case M:
-                gs = gs.setMiterLimit((double) parser.popDouble());
+                gs = gs.setMiterLimit(parser.popDouble());
                 break;
 
             // An unknown type throws before any operand is popped or any state is stored.

@@ -198,14 +198,14 @@ public class TextExecuter {
         font.getWMode();
         // Only the first slot of this four-slot buffer is used as the space width.
         double [] widths = MemUtil.allocDouble(4);
-        font.getType0Widths(null, (char) ' ', widths, 0);
+        font.getType0Widths(null, ' ', widths, 0);
         spaceWidth = widths[0];
       }
       else
       {
         // The space width is added directly to the thousandths above, so it must be in the same
         // unit.
-        spaceWidth = font.getLogicalCharWidth(null, (char) ' ');
+        spaceWidth = font.getLogicalCharWidth(null, ' ');
       }
     }
     catch (Exception ex)

@@ -176,10 +176,10 @@ public class VPDFColorModel extends VValue {
             // BPC and D follow the same short-key rule as CS. Without either key, bits per
             // component stays 1 for an image mask and unset otherwise.
             if (inline && idict.hasKey(BPC_K)) {
-                params.setBitsPerComponent((int)idict.
+                params.setBitsPerComponent(idict.
                                             get(BPC_K).integerValue(requester));
             } else if (idict.hasKey(BitsPerComponent_K)) {
-                params.setBitsPerComponent((int)idict.
+                params.setBitsPerComponent(idict.
                                             get(BitsPerComponent_K).
                                             integerValue(requester));
             }
@@ -266,7 +266,7 @@ public class VPDFColorModel extends VValue {
                 int n;
                 // N defaults to 1 when absent.
                 if (dict.hasKey(N_K)) {
-                    n = (int)dict.get(N_K).integerValue(requester);
+                    n = dict.get(N_K).integerValue(requester);
                 } else {
                     n = 1;
                 }
@@ -298,7 +298,7 @@ public class VPDFColorModel extends VValue {
                 //  Params is one of the calibrated color spaces like CalRGB or Lab
                 //  so we get additional parameters from the dict
                 //
-                PDFDict dict = (PDFDict) csary.get(1).dictValue(requester);
+                PDFDict dict = csary.get(1).dictValue(requester);
                 // Element 1 is read as a dictionary in every case; each key in it is optional.
                 if (dict.hasKey(WhitePt_K)) {
                     params.setWhitePt(getFloatVector(dict.get(WhitePt_K),
@@ -516,11 +516,11 @@ public class VPDFColorModel extends VValue {
 
                 vector = MemUtil.allocInt(nc);
                 for(int i=0; i<nc; i++) {
-                    vector[i] = (int)ary.get(i).integerValue(requester);
+                    vector[i] = ary.get(i).integerValue(requester);
                 }
             } else {
                 vector = new int[1];
-                vector[0] = (int)val.integerValue(requester);
+                vector[0] = val.integerValue(requester);
             }
         }
 

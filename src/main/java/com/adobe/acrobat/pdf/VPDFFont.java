@@ -24,7 +24,7 @@ public abstract class VPDFFont extends VValuePurgeable {
         initProvider();
         Hashtable<String,VPDFFontByName> vFontTable =
             (Hashtable<String,VPDFFontByName>)aRef.getExtensionData(VPDFFontTable_K);
-        VPDFFontByName vByName = (VPDFFontByName)vFontTable.get(aName);
+        VPDFFontByName vByName = vFontTable.get(aName);
         if (vByName == null) {
             vByName = new VPDFFontByName(aName, aRef);
             vFontTable.put(aName, vByName);

@@ -115,9 +115,9 @@ public class VPageRefByNum extends VPDFReference {
 			}
 		else if (ptnp.isPageNode(rq)) {
 			if (n < ptnp.numChildren(rq)) {
-				PDFDict parentDict = (PDFDict) parent.dictValue(rq);
+				PDFDict parentDict = parent.dictValue(rq);
 				// Dictionary holding Kids array is page tree node
-				PDFArray kids = (PDFArray) parentDict.get(
+				PDFArray kids = parentDict.get(
 									 "Kids").arrayValue(rq);
 				for (int i = 0; i < kids.size(); i++) {
 					// Kid is a reference

@@ -86,7 +86,7 @@ public class VPageTreeNodeProps extends VValue {
 		
 		if (pageRef.type(rq) != 6) return;
 	
-		PDFDict pageDict = (PDFDict) pageRef.dictValue(rq);
+		PDFDict pageDict = pageRef.dictValue(rq);
 		String type_V;
 		// Without a Type entry, the presence of Kids marks a page tree node; otherwise the object
 		// is taken as a page.
@@ -151,7 +151,7 @@ public class VPageTreeNodeProps extends VValue {
 					return;
 				else {
 					parentTreeNodeProps.numPagesBefore(rq);
-					PDFArray kidsArray = (PDFArray) kids.arrayValue(rq);
+					PDFArray kidsArray = kids.arrayValue(rq);
 					for (int i = 0; i < kidsArray.size(); i++)
 						{
 						if (kidsArray.get(i).equals(pageRef))

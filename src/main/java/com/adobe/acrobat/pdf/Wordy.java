@@ -596,11 +596,11 @@ public class Wordy
 				r = new FloatRect(	r.getxMin() + ( ( lastWidths.length > 1 ) ? ( lastWidths[ lastWidths.length - 2 ] / 1000.0 ) : 0 ),
 									r.getyMin(),
 									lastWidths[ lastWidths.length - 1] / 1000 +
-											( double ) 0.33 * wordafier.getWordSpacing( lastTr.runObject ) / 1000.0,
+											0.33 * wordafier.getWordSpacing( lastTr.runObject ) / 1000.0,
 									r.getyMax() );
 				r = r.transformRect( wordafier.getCtm( lastTr.runObject ) );
 				FloatRect r1 = wordafier.getFontBBox( tr.runObject );
-				r1 = new FloatRect(		r1.getxMin() - (double) 0.33 * ws / 1000,
+				r1 = new FloatRect(		r1.getxMin() - 0.33 * ws / 1000,
 										r1.getyMin(),
 										widths[0] / 1000.0,
 										r1.getyMax() );

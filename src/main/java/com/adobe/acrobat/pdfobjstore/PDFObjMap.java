@@ -116,7 +116,7 @@ class PDFObjMap
   {
     trailerDictRef = trailer;
     Assert.notFalse(trailer instanceof PDFDirectObj);
-    PDFObj tmp = (PDFObj)((PDFDirectObj)trailer).resolve();
+    PDFObj tmp = ((PDFDirectObj)trailer).resolve();
     Assert.notFalse(tmp instanceof PDFDict);
     PDFDict trailerDict = (PDFDict)tmp;
     if (trailerDict.hasKey(Encrypt_K))

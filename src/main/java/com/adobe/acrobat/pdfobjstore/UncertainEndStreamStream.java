@@ -198,7 +198,7 @@ class UncertainEndStreamStream extends InputStream //////////////////////
     // Also snapshot the buffering state, so reset() restores a position on either side of
     // bufferingPoint.
     markBuffered = buffered;
-    markBuffer = (buffer == null ? null : (byte[]) buffer.clone());
+    markBuffer = (buffer == null ? null : buffer.clone());
     markBytesConsumed = bytesConsumed;
     markBufOffset = bufOffset;
     markBufSize = bufSize;

@@ -227,10 +227,10 @@ class AAPixelGrabber implements ImageConsumer {
                          int val2 = pix2[plane2Offset] & 0xff;
                          int val3 = pix3[plane3Offset] & 0xff;
                          for (int i = 0; i < xsampling; i++, index++) {
-                              val0 += (int) pixs[index + 8];
-                              val1 += (int) pixs[index + 6];
-                              val2 += (int) pixs[index + 4];
-                              val3 += (int) pixs[index + 2];
+                              val0 += pixs[index + 8];
+                              val1 += pixs[index + 6];
+                              val2 += pixs[index + 4];
+                              val3 += pixs[index + 2];
                          }
                          pix0[plane0Offset] = (byte) (val0 == 256 ? 255 : val0);
                          pix1[plane1Offset] = (byte) (val1 == 256 ? 255 : val1);
@@ -254,8 +254,8 @@ class AAPixelGrabber implements ImageConsumer {
                          int val0 = pix0[plane0Offset] & 0xff;
                          int val1 = pix1[plane1Offset] & 0xff;
                          for (int i = 0; i < xsampling; i++, index++) {
-                              val0 += (int) pixs[index + 4];
-                              val1 += (int) pixs[index + 2];
+                              val0 += pixs[index + 4];
+                              val1 += pixs[index + 2];
                          }
                          pix0[plane0Offset] = (byte) (val0 == 256 ? 255 : val0);
                          pix1[plane1Offset] = (byte) (val1 == 256 ? 255 : val1);
@@ -278,7 +278,7 @@ class AAPixelGrabber implements ImageConsumer {
                     for (int x2 = 0; x2 < aaWidth; x2++, plane0Offset++) {
                          int val0 = pix0[plane0Offset] & 0xff;
                          for (int i = 0; i < xsampling; i++, index++) {
-                              val0 += (int) pixs[index];
+                              val0 += pixs[index];
                          }
                          pix0[plane0Offset] = (byte) (val0 == 256 ? 255 : val0);
                     }

@@ -903,7 +903,7 @@ public class AWTOutlines {
 
   private int storeType1(byte[] b, int lenIV) {
     if (lenIV >= 0) {
-      b = (byte[]) b.clone();
+      b = b.clone();
       DecryptStream.charStringDecrypt(b, 0, b.length - 1);
     }
     return storeCharString(b, b.length, Math.max(lenIV, 0), 1);
@@ -2341,7 +2341,7 @@ public class AWTOutlines {
     AWTOutlines f = new AWTOutlines();
     f.copyFrom(this);
     f.fauxed = true;
-    f.weightVector = (int[]) weightVector.clone();
+    f.weightVector = weightVector.clone();
     if (weightVectorLength == 4 && maxStem > minStem) {
       double t = (stemV - minStem) / (double) (maxStem - minStem);
       t = Math.max(0, Math.min(1, t));

@@ -112,9 +112,9 @@ public class BezierPath implements Cloneable
 		try
 		{
 			copy = (BezierPath)super.clone();
-			copy.xs = (double[])xs.clone();
-			copy.ys = (double[])ys.clone();
-			copy.types = (byte[])types.clone();
+			copy.xs = xs.clone();
+			copy.ys = ys.clone();
+			copy.types = types.clone();
 		}
 		// This will never happen since we do implement java.lang.Cloneable.
 		catch (CloneNotSupportedException e)

@@ -152,7 +152,7 @@ public class EncodingVector implements Cloneable {
     public Object clone() {
         try {
             EncodingVector ev = (EncodingVector) super.clone();
-            ev.hostCodes = (char[]) hostCodes.clone();
+            ev.hostCodes = hostCodes.clone();
             return ev;
         } catch (CloneNotSupportedException e) {
             throw new InternalError();

@@ -1007,9 +1007,9 @@ public class GlyphCache extends Object {
                 // is cleared.
                 r1 = (i%ysampling);
                 r2 = ysampling - (last%ysampling);
-                templ1 = (int)(i/ysampling);
+                templ1 = i/ysampling;
                 templ1 *= ysampling;
-                templ2 = (int)(last/ysampling);
+                templ2 = last/ysampling;
                 templ2 *=ysampling;
                 if ((xRow >= templ1) && (xRow < (ysampling+templ1))) {
                     for (int k=templ1; k<templ1+ysampling; k++) {

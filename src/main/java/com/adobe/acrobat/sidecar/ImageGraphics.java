@@ -1169,7 +1169,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                 }
                 for (int j = 0; j < newRect.height; j++) {
                     for (int i = 0; i < newRect.width; i++) {
-                        int b1 = translate[(int)((byte)pixels[off + i] & 0xff)];
+                        int b1 = translate[pixels[off + i] & 0xff];
                         int b2 = bytePix[pos + i] & 0xff;
                         // Alpha-only buffer. An opaque source or an empty destination is a plain
                         // store, a transparent source leaves the pixel as it is, and anything else
@@ -1263,7 +1263,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                                 r2 = r2 + ((r2>>8) + 1);
                                 g2 = (((b2>>8)&0xff) * ba2);
                                 g2 = g2 + ((g2>>8) + 1);
-                                b2g = ((((int)(b2))&0xff) * ba2);
+                                b2g = ((b2&0xff) * ba2);
                                 b2g = b2g + ((b2g>>8) + 1);
                             }
                             r1 = r2+r1;
@@ -1332,7 +1332,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                                 r2 = r2 + ((r2>>8) + 1);
                                 g2 = (((b2>>8)&0xff) * ba2);
                                 g2 = g2 + ((g2>>8) + 1);
-                                b2g = ((((int)(b2))&0xff) * ba2);
+                                b2g = ((b2&0xff) * ba2);
                                 b2g = b2g + ((b2g>>8) + 1);
                             }
                             int finalR = r2+r1;
@@ -1451,7 +1451,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                                 r2 = r2 + ((r2>>8) + 1);
                                 g2 = (((b2>>8)&0xff) * ba2);
                                 g2 = g2 + ((g2>>8) + 1);
-                                b2g = ((((int)(b2))&0xff) * ba2);
+                                b2g = ((b2&0xff) * ba2);
                                 b2g = b2g + ((b2g>>8) + 1);
                             }
                             int finalR = r2+r1;
@@ -1518,7 +1518,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                                 r2 = r2 + ((r2>>8) + 1);
                                 g2 = (((b2>>8)&0xff) * ba2);
                                 g2 = g2 + ((g2>>8) + 1);
-                                b2g = ((((int)(b2))&0xff) * ba2);
+                                b2g = ((b2&0xff) * ba2);
                                 b2g = b2g + ((b2g>>8) + 1);
                             }
                             int finalR = r2+r1;

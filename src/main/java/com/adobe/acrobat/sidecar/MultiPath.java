@@ -457,16 +457,16 @@ class MultiPath implements Cloneable {
 	    // of the edge arrays.
 	    MultiPath copy = (MultiPath) super.clone();
 	    copy.store = copy.new Store();
-	    copy.store.windingType = (int[]) store.windingType.clone();
+	    copy.store.windingType = store.windingType.clone();
 	    if (store.yMin != null) {
-		copy.store.yMin = (double[]) store.yMin.clone();
-		copy.store.yMax = (double[]) store.yMax.clone();
-		copy.store.x0 = (double[]) store.x0.clone();
-		copy.store.slope = (double[]) store.slope.clone();
-		copy.store.val0 = (double[]) store.val0.clone();
-		copy.store.val1 = (double[]) store.val1.clone();
-		copy.store.winding = (int[]) store.winding.clone();
-		copy.store.pathnum = (int[]) store.pathnum.clone();
+		copy.store.yMin = store.yMin.clone();
+		copy.store.yMax = store.yMax.clone();
+		copy.store.x0 = store.x0.clone();
+		copy.store.slope = store.slope.clone();
+		copy.store.val0 = store.val0.clone();
+		copy.store.val1 = store.val1.clone();
+		copy.store.winding = store.winding.clone();
+		copy.store.pathnum = store.pathnum.clone();
 	    }
 	    return copy;
 	} catch (CloneNotSupportedException e) {

@@ -182,7 +182,7 @@ public class PagedVM extends InputStream {
 	public int setFlags(int flags, int offsetIdx) {
 		int foo = this.offsets[offsetIdx];
 		foo &= ~this.flagsMask; // Clear exist flags.
-		foo |= (int) flags;
+		foo |= flags;
 		this.offsets[offsetIdx] = foo;
 		return foo;
 	}

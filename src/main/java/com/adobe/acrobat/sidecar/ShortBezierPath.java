@@ -66,11 +66,11 @@ public class ShortBezierPath implements Cloneable
 		{
 			copy = (ShortBezierPath)super.clone();
 			if (strip_x != null)
-				copy.strip_x = (short[])strip_x.clone();
+				copy.strip_x = strip_x.clone();
 			if (strip_y != null)
-				copy.strip_y = (short[])strip_y.clone();
+				copy.strip_y = strip_y.clone();
 			if (strip_type != null)
-				copy.strip_type = (byte[])strip_type.clone();
+				copy.strip_type = strip_type.clone();
 		}
 		// This will never happen since we do implement java.lang.Cloneable.
 		catch (CloneNotSupportedException e)
@@ -136,7 +136,7 @@ public class ShortBezierPath implements Cloneable
 				maxy = strip_y[i];
 			}
 		}
-		return new java.awt.Rectangle((int)minx, (int)miny, (int)(maxx - minx), (int)(maxy - miny));
+		return new java.awt.Rectangle(minx, miny, maxx - minx, maxy - miny);
 	}
 
 	protected void extend(int minsize)

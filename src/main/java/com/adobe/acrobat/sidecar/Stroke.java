@@ -83,7 +83,7 @@ public class Stroke {
   }
   
   public double[] getDashArray() {
-	  return dash_array != null ? (double[])dash_array.clone() : null;
+	  return dash_array != null ? dash_array.clone() : null;
   }
 
   public double getDashPhase() {

@@ -13,7 +13,7 @@ public class QuickSort
 		// If there is anything to sort
 		if (hi > lo)
 		{
-			String x = a[(int)(((lo + hi) / 2))];
+			String x = a[(lo + hi) / 2];
 			int i = lo;
 			int j = hi;
 			while (i <= j)
@@ -55,7 +55,7 @@ public class QuickSort
 		// If there is anything to sort
 		if (hi > lo)
 		{
-			String x = a[(int)((lo + hi) / 2)][col];
+			String x = a[(lo + hi) / 2][col];
 			int i = lo;
 			int j = hi;
 			while (i <= j)

@@ -126,7 +126,7 @@ public class IndexedColorModel extends PDFColorModel
 			// Sample i maps to palette index round(decode[0] + i * (decode[1] - decode[0]) /
 			// (map_size - 1)), clamped to the last entry. Without decode this is i itself; 1 bit
 			// with decode [1, 0] swaps indices 0 and 1.
-			int j = Math.max(0, Math.min(len - 1, (int) Math.round(decodeOffset + i * decodeScaleFactor / (map_size - 1))));
+			int j = Math.max(0, Math.min(len - 1, Math.round(decodeOffset + i * decodeScaleFactor / (map_size - 1))));
 			alpha[i] = alpha_[j];
 			red[i] = red_[j];
 			green[i] = green_[j];

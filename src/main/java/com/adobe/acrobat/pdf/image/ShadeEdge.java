@@ -191,8 +191,8 @@ public class ShadeEdge implements ListSortable, Cloneable
                 yCorrection = Math.max(0.0D, yCorrection);
                 int offset = (y - ppreintY) * ppreintBounds.width;
                
-                double xal = shadeEdge.leftX0 + (double)shadeEdge.leftXSlope * yCorrection;
-                double xar = shadeEdge.rightX0 + (double)shadeEdge.rightXSlope * yCorrection;
+                double xal = shadeEdge.leftX0 + shadeEdge.leftXSlope * yCorrection;
+                double xar = shadeEdge.rightX0 + shadeEdge.rightXSlope * yCorrection;
                 for(int i = 0; i < n2; i++)
                 {
                     pRightCol[i] = (float)((double)pRcol[i] + (double)shadeEdge.rightColorSlope[i] * yCorrection);
@@ -266,8 +266,8 @@ public class ShadeEdge implements ListSortable, Cloneable
                     if((double)y < y0)
                     {
                         yCorrection = (double)y - y0;
-                        xal = shadeEdge.leftX0 + (double)shadeEdge.leftXSlope * yCorrection;
-                        xar = shadeEdge.rightX0 + (double)shadeEdge.rightXSlope * yCorrection;
+                        xal = shadeEdge.leftX0 + shadeEdge.leftXSlope * yCorrection;
+                        xar = shadeEdge.rightX0 + shadeEdge.rightXSlope * yCorrection;
                         for(int i = 0; i < n2; i++)
                         {
                             pRightCol[i] = (float)((double)pRcol[i] + yCorrection * (double)shadeEdge.rightColorSlope[i]);

@@ -87,11 +87,11 @@ public class TPatch implements Cloneable {
   @Override
   public Object clone() throws CloneNotSupportedException {
     TPatch pd = (TPatch)super.clone();
-    pd.control = (FloatPoint[])this.control.clone();
-    pd.corner = (FloatPoint[])this.corner.clone();
+    pd.control = this.control.clone();
+    pd.corner = this.corner.clone();
     pd.bbox = this.bbox;
     pd.color = this.color;
-    pd.locked = (boolean[])this.locked.clone();
+    pd.locked = this.locked.clone();
     return pd;
   }
   

@@ -75,7 +75,7 @@ import com.adobe.pe.notify.Requester;
 		PDFObjStoreCryptKey blankKey, blankUserKey = null, key = null, userKey = null;
 		// The empty password is always tested, so haveUser and haveOwner can show whether
 		// passwords are set.
-		MD5 passwordHash = (MD5) getPasswordHash((byte[]) (new byte[0]));
+		MD5 passwordHash = (MD5) getPasswordHash(new byte[0]);
 		blankKey = testOwnerKey(passwordHash, store, requester);
 		blankUserKey = testUserKey(passwordHash, store, requester);
 		if (inPasswordHash != null) {
