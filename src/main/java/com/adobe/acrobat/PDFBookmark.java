@@ -67,8 +67,7 @@ public class PDFBookmark {
         if (root)
             return VBookmark.getVBookmarkRoot(store).bookmarkValue(r);
         else {
-        	Bookmark toRet = VBookmark.getVBookmark(pdfRef).bookmarkValue(r); 
-            return toRet;
+            return VBookmark.getVBookmark(pdfRef).bookmarkValue(r);
         }
     }
 

@@ -41,8 +41,7 @@ or exceptions.
 public int
 available()
 	throws IOException {
-	int upb = Math.min(stm.available(), br.getEnd() + 1 - ptr);
-	return upb;
+	return Math.min(stm.available(), br.getEnd() + 1 - ptr);
 }
 
 public void

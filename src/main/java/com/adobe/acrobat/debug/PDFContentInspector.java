@@ -99,8 +99,7 @@ public class PDFContentInspector extends PEFrame {
       if (index == -1)
         return null;
       else {
-        Content content = vContent.contentArrayValue(requester).nthContent(index);
-        return content;
+        return vContent.contentArrayValue(requester).nthContent(index);
       }
     }
   }

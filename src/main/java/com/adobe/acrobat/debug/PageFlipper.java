@@ -84,11 +84,10 @@ class PageFlipper implements VObserver, StrobeContainer {
         VString stopPageFlipping = Util.getMenuVString("StopFlippingPages");
         VString flipPages = Util.getMenuVString("FlipPages");
         VBoolean flipping = getFlippingVBoolean(context);
-        VString flipPagesVS =
+        return
             new VToggleString(stopPageFlipping, 
                               flipPages,
                               flipping);
-        return flipPagesVS;
     }
 
     PageFlipper(AcroViewContext context) {

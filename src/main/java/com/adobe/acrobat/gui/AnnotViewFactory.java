@@ -49,8 +49,7 @@ public abstract class AnnotViewFactory
 		AnnotViewFactory factory = (AnnotViewFactory) factories.get (type);
 		if (factory == null)
 			factory = defaultAnnotViewFactory;
-		AnnotView annotView = factory.createAnnotView (page, type, inAnnotRef, req);
-		return annotView;
+		return factory.createAnnotView (page, type, inAnnotRef, req);
 	}
 
 	/** Factory method for creating an AnnotView.

@@ -534,8 +534,7 @@ public class DocInfo extends TransactionDialog implements VObserver, StrobeConta
         }
         catch (Exception e)
         {
-            String s = PEUtil.getThrowableMessage(e, true);
-            return s;
+            return PEUtil.getThrowableMessage(e, true);
         }
     }
     

@@ -339,8 +339,7 @@ public class GoToActionHandler extends ActionHandler
 				throw new Exception (Util.getErrorString ("GoTo:UnknownDestinationType"));
 		}
 
-		GoToActionInfo table = vGoToActionInfo.goToActionInfoValue (requester);
-		return table;
+		return vGoToActionInfo.goToActionInfoValue (requester);
 	}
 	//--------------------------------------------------------------------------
 

@@ -43,8 +43,7 @@ public class PrintUI {
 {
 	initProvider();
 	Extensible extensible = (Extensible)context;
-	VUIElement printUIElements = (VUIElement)extensible.getExtensionData(VPrintUIElements_K);
-	return printUIElements;
+	return (VUIElement)extensible.getExtensionData(VPrintUIElements_K);
 }
 
 //---------------------------------------------------------------------------
@@ -53,8 +52,7 @@ public class PrintUI {
 {
 	initProvider();
 	Extensible extensible = (Extensible)context;
-	UIElementVerb printUIElement = (UIElementVerb)extensible.getExtensionData(PrintUIElement_K);
-	return printUIElement;
+	return (UIElementVerb)extensible.getExtensionData(PrintUIElement_K);
 }
 
 //---------------------------------------------------------------------------

@@ -203,8 +203,7 @@ public class SimpleUIVerb extends UIVerb implements ViewerCommand {
 		initProvider();  // bind the data provider
 
 		// Get VBoolean from context (need to initialize? use provider!)
-		VBoolean vb = (VBoolean)cxt.getExtensionData(VDocIsOpenBoolean_K);
-		return vb;
+		return (VBoolean)cxt.getExtensionData(VDocIsOpenBoolean_K);
 	}
 	
     static class VDocIsOpenBoolean extends VBoolean {

@@ -111,8 +111,7 @@ public class VisiblePage {
 				int width = pv.getNthColumnWidthDeviceSpace(column, r);
 				int height = pv.getNthRowHeightDeviceSpace(row, r);
 
-				Rectangle ret = new Rectangle(xstart, ystart, width, height);
-				return ret;
+				return new Rectangle(xstart, ystart, width, height);
 
 			}
 

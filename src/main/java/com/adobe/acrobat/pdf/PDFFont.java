@@ -360,8 +360,7 @@ public class PDFFont extends FontADV {
 
     /** Read a built-in font */
     private InputStream getAcrobatFont(String encoding) {
-        InputStream str = FontCache.getTheFontCache().findFont(encoding);
-        return str;
+        return FontCache.getTheFontCache().findFont(encoding);
     }
 
     public static void populateType3Operators(Hashtable ht) {

@@ -66,8 +66,7 @@ class UncertainEndStreamStream extends InputStream //////////////////////
         return -1;
       } else {
         bytesConsumed++;
-        int res = buffer[bufOffset++] & 0xFF;
-        return res;
+        return buffer[bufOffset++] & 0xFF;
       }
     } else {
       int nchars = stm.read();

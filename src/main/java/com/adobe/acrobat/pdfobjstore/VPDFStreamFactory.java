@@ -30,22 +30,18 @@ class VPDFStreamFactory extends VStreamFactory {
 		
 		if (inlineImage) {
 			if ( filtered ) {
-				VStreamFactory sf = (VStreamFactory) ref.getExtensionData(VInlineImageFilteredStreamFactory_K);
-				return sf;
+				return (VStreamFactory) ref.getExtensionData(VInlineImageFilteredStreamFactory_K);
 			}
 			else {
-				VStreamFactory sf = (VStreamFactory) ref.getExtensionData(VInlineImageUnfilteredStreamFactory_K);
-				return sf;
+				return (VStreamFactory) ref.getExtensionData(VInlineImageUnfilteredStreamFactory_K);
 			}
 		}
 		else {
 			if (filtered) {
-				VStreamFactory sf = (VStreamFactory) ref.getExtensionData(VFilteredStreamFactory_K);
-				return sf;
+				return (VStreamFactory) ref.getExtensionData(VFilteredStreamFactory_K);
 			}
 			else {
-				VStreamFactory sf = (VStreamFactory) ref.getExtensionData(VUnfilteredStreamFactory_K);
-				return sf;
+				return (VStreamFactory) ref.getExtensionData(VUnfilteredStreamFactory_K);
 			}
 		}
 		
@@ -75,9 +71,7 @@ class VPDFStreamFactory extends VStreamFactory {
 					boolean filtered = (id.equals(VFilteredStreamFactory_K) || id.equals(VInlineImageFilteredStreamFactory_K));
 					boolean inlineImage = (id.equals(VInlineImageFilteredStreamFactory_K) || id.equals(VInlineImageUnfilteredStreamFactory_K));
 					
-					VPDFStreamFactory vs = new VPDFStreamFactory(ref, filtered, inlineImage);
-					
-					return vs;
+					return new VPDFStreamFactory(ref, filtered, inlineImage);
 					
 				}
 			}

@@ -187,8 +187,7 @@ public class AffineTransform implements Cloneable {
                 + newIn.x;
         double m12 = this.x * newIn.b + this.y * newIn.d
                 + newIn.y;
-        AffineTransform newOut = new AffineTransform(m00, m10, m01, m11, m02, m12);
-        return newOut;
+        return new AffineTransform(m00, m10, m01, m11, m02, m12);
     }
 
     public AffineTransform getInverse() throws AffineException {

@@ -2318,8 +2318,7 @@ public class GlyphCache extends Object {
      * 200 becomes 55.
      */
     int flipAlpha(int val) {
-        int rv = 255-val;
-        return rv;
+        return 255-val;
     }
 
 }

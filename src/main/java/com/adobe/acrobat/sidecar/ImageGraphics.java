@@ -301,12 +301,11 @@ public class ImageGraphics extends Graphics implements Cloneable {
                 da = ((da<<8)-da)/ca;
                 ea = ((ea<<8)-ea)/ca;
             }
-            int pixel =
+            return
                     (ca<<24) +
                     ((ba & 0xff00)<<8) +
                     (da & 0xff00) +
                     ((ea & 0xff00)>>8);
-            return pixel;
         }
     }
     

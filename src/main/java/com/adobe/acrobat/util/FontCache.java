@@ -408,10 +408,8 @@ public class FontCache implements Serializable {
 
 			PrivilegeManager.enablePrivilege("UniversalPropertyRead");
 		}
-		String acrobatFontLocation = System.getProperty("user.home")
+		return System.getProperty("user.home")
 				+ File.separator + FontCache.ACROBAT_FONTS_DIR;
-
-		return acrobatFontLocation;
 
 	}
 

@@ -107,8 +107,7 @@ public abstract class Painting {
 	 */
 	if (this.fast) {
 	    // Fast paintings are drawn inline with no cached image.
-	    FastPaintingSampler fastSampler = new FastPaintingSampler(this, clip);
-	    return fastSampler;
+	    return new FastPaintingSampler(this, clip);
 	}
 
 	/*
