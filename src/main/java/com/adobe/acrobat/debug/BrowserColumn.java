@@ -3,6 +3,7 @@ package com.adobe.acrobat.debug;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.util.Log;
 import com.adobe.pe.awt.StrobeContainer;
 import com.adobe.pe.awt.StrobeUtils;
@@ -68,10 +69,10 @@ class BrowserColumn extends Panel implements VObserver, MouseListener,
 
                 // Only dictionaries (6) and arrays (7) get rows. Any other type yields 0.
                 switch (cType) {
-                    case 6: // dictionary
+                    case PDFObjStore.Dict: // dictionary
                         numRows = containerObj.dictValue(req).size();
                         break;
-                      case 7: // array
+                      case PDFObjStore.Array: // array
                         numRows = containerObj.arrayValue(req).size();
                         break;
                     default:
@@ -141,7 +142,7 @@ class BrowserColumn extends Panel implements VObserver, MouseListener,
             PDFObj  theObj;
 
             switch (cType) {
-                case 6: // dictionary
+                case PDFObjStore.Dict: // dictionary
                     PDFDict containerDict = containerObj.dictValue(req);
                     // numRows drives the layout's minimum height, so it must be set on every
                     // rebuild.
@@ -164,7 +165,7 @@ class BrowserColumn extends Panel implements VObserver, MouseListener,
                     }
                     break;
 
-                case 7: // array
+                case PDFObjStore.Array: // array
                     PDFArray containerArr = containerObj.arrayValue(req);
                     numRows = containerArr.size();
                     for (int i = 0; i < containerArr.size(); i++) {
@@ -224,14 +225,14 @@ class BrowserColumn extends Panel implements VObserver, MouseListener,
                     // A dictionary cell extends the chain by its key string, and an array cell by
                     // its Integer index. Any other type leaves ch unchanged.
                     switch (cType) {
-                        case 6: // dictionary
+                        case PDFObjStore.Dict: // dictionary
                             PDFDict containerDict = containerObj.dictValue
                                                                         (trans);
                             ch = new PDFObjStoreInspectorChain(ch,column,
                                     containerDict.nthKey(index));
                             break;
 
-                        case 7: // array
+                        case PDFObjStore.Array: // array
                             PDFArray containerArr = containerObj.arrayValue
                                                                         (trans);
                             ch = new PDFObjStoreInspectorChain(ch,column,

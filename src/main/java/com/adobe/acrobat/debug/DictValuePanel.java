@@ -12,6 +12,7 @@ import com.adobe.acrobat.pdf.VPageProps;
 import com.adobe.acrobat.pdf.VPattern;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.pdfobjstore.VPDFObj;
 import com.adobe.acrobat.pdfobjstore.VPDFReference;
@@ -249,7 +250,7 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
         boolean isStream = false;
         PDFObj obj = vObj.pdfObjValue (req);
         // 6 is the dictionary type
-        if (obj.type (req) == 6)
+        if (obj.type (req) == PDFObjStore.Dict)
           {
             // A dictionary value here is always expected to come through a reference.
             Assert.notFalse (obj instanceof PDFReference);
@@ -311,7 +312,7 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
       return;
     PDFReference contentsRef = obj.pdfReferenceValue (req);
     // 6 is the dictionary type
-    if (obj.type (req) != 6)
+    if (obj.type (req) != PDFObjStore.Dict)
       return;
 
     // Try first easilly computable cases.
@@ -322,7 +323,7 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
       {
         PDFObj typeObj = contentsDict.get (Type_K);
         // 5 is the name type
-        if (typeObj.type (req) == 5)
+        if (typeObj.type (req) == PDFObjStore.Name)
           {
             String type = typeObj.nameValue (req);
             if (type.equals (Page_K))
@@ -341,7 +342,7 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
               {
                 // XObjects that are not forms fall through to the later cases.
                 PDFObj subObj = contentsDict.get (Subtype_K);
-                if (subObj.type(req) == 5 && 
+                if (subObj.type(req) == PDFObjStore.Name && 
                   subObj.nameValue(req).equals (Form_K))
                 {
                   vContent = 
@@ -385,9 +386,9 @@ class DictValuePanel extends Panel implements VObserver, ActionListener, StrobeC
           return;
 
         PDFObj contKey = vChain.nthContainerRef (nContainers - 1, req);
-        if (contKey.type (req) != 6)
+        if (contKey.type (req) != PDFObjStore.Dict)
           return;
-        if (vChain.nthContainer (nContainers - 2, req).type (req) != 6)
+        if (vChain.nthContainer (nContainers - 2, req).type (req) != PDFObjStore.Dict)
           return;
         Object selObj = vChain.nthSelectedKey (nContainers - 3, req);
         if (selObj instanceof String && selObj.equals ("CharProcs"))

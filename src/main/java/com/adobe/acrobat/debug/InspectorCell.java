@@ -2,6 +2,7 @@ package com.adobe.acrobat.debug;
 
 import com.adobe.acrobat.pdfobjstore.PDFName;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.pdfobjstore.PDFString;
 import com.adobe.acrobat.util.Log;
@@ -98,9 +99,9 @@ class InspectorCell extends Canvas implements VObserver, StrobeContainer {
     // formatting; strings then print in parentheses and names with a leading slash.
     int objType = obj.type(requester);
     // 6: dictionary, 7: array
-    if (objType == 6)
+    if (objType == PDFObjStore.Dict)
       return "<<dict>>";
-    else if (objType == 7)
+    else if (objType == PDFObjStore.Array)
       return "<<array>>";
     else {
       if (obj instanceof PDFReference) {
@@ -118,7 +119,7 @@ class InspectorCell extends Canvas implements VObserver, StrobeContainer {
   protected void drawPDFObj(Graphics g, String val) throws Exception {
     Assert.notFalse(obj != null);
     // Dictionary and array placeholders are drawn italic, everything else plain.
-    boolean isBold = (type == 6 || type == 7);
+    boolean isBold = (type == PDFObjStore.Dict || type == PDFObjStore.Array);
     Font f = (isBold? italicFont : plainFont);
     g.setFont(f);
     FontMetrics fm = getFontMetrics(f);

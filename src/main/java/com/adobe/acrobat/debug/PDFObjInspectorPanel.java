@@ -1,6 +1,7 @@
 package com.adobe.acrobat.debug;
 
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.VPDFObj;
 import com.adobe.acrobat.pdfobjstore.VPDFReference;
 import com.adobe.acrobat.util.Log;
@@ -70,20 +71,20 @@ public class PDFObjInspectorPanel extends Panel implements VObserver, StrobeCont
 
 			// Type codes: 0-5 scalars, 6 dictionary, 7 array.
 			switch (obj.type(requester)) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case PDFObjStore.Null:
+			case PDFObjStore.Boolean:
+			case PDFObjStore.Integer:
+			case PDFObjStore.Real:
+			case PDFObjStore.String:
+			case PDFObjStore.Name:
 				cardLayout.show(cardPanel, "Scalar");
 				break;
 
-			case 6:
+			case PDFObjStore.Dict:
 				cardLayout.show(cardPanel, "Dict");
 				break;
 
-			case 7:
+			case PDFObjStore.Array:
 				cardLayout.show(cardPanel, "Array");
 				break;
 			}

@@ -2,6 +2,7 @@ package com.adobe.acrobat.debug;
 
 import com.adobe.acrobat.pdfobjstore.PDFIndirectObj;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.VPDFObj;
 import com.adobe.acrobat.util.Log;
 import com.adobe.pe.awt.StrobeContainer;
@@ -81,21 +82,21 @@ class PDFReferenceInfoPanel extends Panel implements VObserver, StrobeContainer 
 	static String typeToString(int pdfType) {
 		String typeString;
 		switch (pdfType) {
-		case 0:
+		case PDFObjStore.Null:
 			typeString = "Null"; break;
-		case 1:
+		case PDFObjStore.Boolean:
 			typeString = "Boolean"; break;
-		case 2:
+		case PDFObjStore.Integer:
 			typeString = "Integer"; break;
-		case 3:
+		case PDFObjStore.Real:
 			typeString = "Real"; break;
-		case 4:
+		case PDFObjStore.String:
 			typeString = "String"; break;
-		case 5:
+		case PDFObjStore.Name:
 			typeString = "Name"; break;
-		case 6:
+		case PDFObjStore.Dict:
 			typeString = "Dictionary"; break;
-		case 7:
+		case PDFObjStore.Array:
 			typeString = "Array"; break;
 		default:
 			typeString = "???"; break;

@@ -1,6 +1,7 @@
 package com.adobe.acrobat.debug;
 
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.VPDFObj;
 import com.adobe.acrobat.util.Log;
 import com.adobe.pe.awt.StrobeContainer;
@@ -43,20 +44,20 @@ class ScalarValuePanel extends Panel implements VObserver, StrobeContainer {
             // Type codes 1 to 5 are shown as values. Any other type shows the name from
             // PDFReferenceInfoPanel.typeToString instead of a value.
             switch (type) {
-            case 1: // boolean
+            case PDFObjStore.Boolean: // boolean
                 boolean boolVal = obj.booleanValue(requester);
                 valueString = boolVal ? "true" : "false";
                 break;
-            case 2: // integer
+            case PDFObjStore.Integer: // integer
                 valueString = String.valueOf(obj.integerValue(requester));
                 break;
-            case 3: // float
+            case PDFObjStore.Real: // float
                 valueString = String.valueOf(obj.floatValue(requester));
                 break;
-            case 4: // string
+            case PDFObjStore.String: // string
                 valueString = obj.stringValue(requester);
                 break;
-            case 5: // name
+            case PDFObjStore.Name: // name
                 valueString = obj.nameValue(requester);
                 break;
             default:

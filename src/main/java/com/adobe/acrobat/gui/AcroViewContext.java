@@ -324,7 +324,7 @@ public class AcroViewContext
 				if (cat.hasKey(PageLayout_K))
 					{
 					PDFObj layoutEntry = cat.get(PageLayout_K);
-					if (layoutEntry.type(t) == 5)
+					if (layoutEntry.type(t) == PDFObjStore.Name)
 						pageLayout = layoutEntry.nameValue(t);
 					}
 				pv.setPageLayout(t, pageLayout);
@@ -340,7 +340,7 @@ public class AcroViewContext
 				if (cat.hasKey(PageMode_K))
 					{
 					PDFObj modeObj = cat.get(PageMode_K);
-					if (modeObj.type(t) == 5)
+					if (modeObj.type(t) == PDFObjStore.Name)
 						pageMode = modeObj.nameValue(t);
 					}
 
@@ -358,10 +358,10 @@ public class AcroViewContext
 					PDFObj pdfObj = cat.get(OpenAction_K);
 					switch (pdfObj.type(t))
 						{
-						case 6:
+						case PDFObjStore.Dict:
 							ActionHandler.performAction(t, pdfObj.pdfReferenceValue(t), createActionParamsDictionary(t));
 							break;
-						case 7:
+						case PDFObjStore.Array:
 							GoToActionHandler.goToDest(t, pdfObj,this);							
 							break;
 						}

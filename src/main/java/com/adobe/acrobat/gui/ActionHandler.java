@@ -2,6 +2,7 @@ package com.adobe.acrobat.gui;
 
 import com.adobe.acrobat.Viewer;
 import com.adobe.acrobat.debug.ConsoleActionHandler;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.pe.notify.Requester;
 import com.adobe.pe.notify.Transaction;
@@ -36,9 +37,9 @@ public abstract class ActionHandler
 		ActionHandler handler;
 		String actionName = null;
 		
-		if( actionRef == null || actionRef.type(t) == 0)
+		if( actionRef == null || actionRef.type(t) == PDFObjStore.Null)
 			handler = null;
-		else if( actionRef.type(t) == 7 )
+		else if( actionRef.type(t) == PDFObjStore.Array )
 			{			
 			GoToActionHandler.goToDest(t,actionRef,(AcroViewContext) actionParams.get("AcroViewContext"));
 			handler = null;				

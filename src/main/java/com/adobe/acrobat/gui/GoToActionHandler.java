@@ -122,7 +122,7 @@ public class GoToActionHandler extends ActionHandler
 		{
 			// A name destination that has no action info still yields status text showing the name
 			// itself.
-			case 5: // name
+			case PDFObjStore.Name: // name
 			{
 				String name = srcObj.nameValue (requester);
 
@@ -136,7 +136,7 @@ public class GoToActionHandler extends ActionHandler
 				break;
 			}
 
-			case 4: // string
+			case PDFObjStore.String: // string
 			{
 				String name = srcObj.stringValue (requester);
 
@@ -165,7 +165,7 @@ public class GoToActionHandler extends ActionHandler
 				break;
 			}
 
-			case 6: // dictionary
+			case PDFObjStore.Dict: // dictionary
 			{
 				PDFReference destObj = srcObj.pdfReferenceValue (requester);
 				if (VGoToActionInfo.vGoToActionInfoIsAvailable (destObj))
@@ -180,19 +180,19 @@ public class GoToActionHandler extends ActionHandler
 						if (pdfDict.hasKey (D_K))
 						{
 							PDFObj dObj = pdfDict.get (D_K);
-							if (dObj.type (requester) == 6)
+							if (dObj.type (requester) == PDFObjStore.Dict)
 							{
 								PDFDict dDict = dObj.dictValue (requester);
 								if (dDict.hasKey (I_K))
 								{
 									PDFObj iObj = dDict.get (I_K);
-									if (iObj.type (requester) == 6)
+									if (iObj.type (requester) == PDFObjStore.Dict)
 									{
 										PDFDict iDict = iObj.dictValue (requester);
 										if (iDict.hasKey (Title_K))
 										{
 											PDFObj titleObj = iDict.get (Title_K);
-											if (titleObj.type (requester) == 4)
+											if (titleObj.type (requester) == PDFObjStore.String)
 											{
 												return titleObj.stringValue (requester);
 											}
@@ -212,7 +212,7 @@ public class GoToActionHandler extends ActionHandler
 							if (s.equals (GoToR_K))
 							{
 								PDFObj fObj = pdfDict.get ("F");
-								if (fObj.type (requester) == 4)
+								if (fObj.type (requester) == PDFObjStore.String)
 								{
 									String f = fObj.stringValue (requester);
 									return Util.getAcroViewContextString ("StatusText:GoTo", f);
@@ -225,7 +225,7 @@ public class GoToActionHandler extends ActionHandler
 				break;
 			}
 
-			case 7:
+			case PDFObjStore.Array:
 			{
 				PDFReference destObj = srcObj.pdfReferenceValue (requester);
 				if (VGoToActionInfo.vGoToActionInfoIsAvailable (destObj))
@@ -290,7 +290,7 @@ public class GoToActionHandler extends ActionHandler
 
 		switch (pdfObjType)
 		{
-			case 5: // name
+			case PDFObjStore.Name: // name
 			{
 				String name = pdfObj.nameValue (requester);
 
@@ -300,7 +300,7 @@ public class GoToActionHandler extends ActionHandler
 				break;
 			}
 
-			case 4: // string
+			case PDFObjStore.String: // string
 			{
 				String name = pdfObj.stringValue (requester);
 
@@ -327,8 +327,8 @@ public class GoToActionHandler extends ActionHandler
 				break;
 			}
 
-			case 6:
-			case 7:
+			case PDFObjStore.Dict:
+			case PDFObjStore.Array:
 			{
 				PDFReference destOrActionObj = pdfObj.pdfReferenceValue (requester);
 				vGoToActionInfo = VGoToActionInfo.getVGoToActionInfo (destOrActionObj);
@@ -518,7 +518,7 @@ public class GoToActionHandler extends ActionHandler
 						// A null zoom, a zoom equal to -32768.0, or a zoom of 0 keeps the current
 						// scale.
 						zoom = filterOutFixedNegativeInfinity (zoom, trans);
-						if (zoom.type (trans) != 0)
+						if (zoom.type (trans) != PDFObjStore.Null)
 						{
 							float zoom_f = zoom.floatValue (trans);
 							if (zoom_f != 0)
@@ -589,7 +589,7 @@ public class GoToActionHandler extends ActionHandler
 	{
 		// A non-null value equal to -32768.0 is replaced by PDFNull, so callers apply their
 		// fallback as if the entry were absent.
-		if ((p.type (r) != 0) && (p.floatValue (r) == -32768.0))
+		if ((p.type (r) != PDFObjStore.Null) && (p.floatValue (r) == -32768.0))
 			return PDFNull.getPDFNull ();
 		else
 			return p;
@@ -603,7 +603,7 @@ public class GoToActionHandler extends ActionHandler
 		side = filterOutFixedNegativeInfinity (side, r);
 		// A null or filtered entry returns requestedSide. For example, with [p /XYZ null 500 0]
 		// and requestedSide 72 for entry 2, the result is 72.
-		if (side.type (r) == 0)
+		if (side.type (r) == PDFObjStore.Null)
 			return requestedSide;
 		else
 			return side.floatValue (r);

@@ -5,6 +5,7 @@ import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFName;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.pe.extend.Extensible;
 import com.adobe.pe.extend.Extension;
@@ -103,7 +104,7 @@ class VGoToActionInfo extends VValue {
 
             // Only two reference types are handled. Any other type ends in the failed assertion at
             // the bottom.
-            if (pdfRef.type(r) == 6)
+            if (pdfRef.type(r) == PDFObjStore.Dict)
                 {
                     // process the dictionary we were given
                     PDFDict actionDict = pdfRef.dictValue(r);
@@ -163,7 +164,7 @@ class VGoToActionInfo extends VValue {
                                 }
                         }
                 }        
-            else if ( pdfRef.type(r) == 7)
+            else if ( pdfRef.type(r) == PDFObjStore.Array)
                 {
                     // the array holding the destination
                     actionInfo.destArray = pdfRef.arrayValue(r);
@@ -173,12 +174,12 @@ class VGoToActionInfo extends VValue {
                     // The type of the first array element decides the page. One type gives
                     // relative page 0, another gives an absolute integer page, and anything else
                     // is resolved as a page reference.
-                    if (p.type(r) == 0)
+                    if (p.type(r) == PDFObjStore.Null)
                         {
                             actionInfo.pageNumRelative = true;
                             actionInfo.pageNum = 0;
                         }
-                    else if (p.type(r) == 2)
+                    else if (p.type(r) == PDFObjStore.Integer)
                         {
                             actionInfo.pageNumRelative = false;
                             actionInfo.pageNum = p.integerValue(r);

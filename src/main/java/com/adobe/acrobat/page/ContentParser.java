@@ -9,6 +9,7 @@ import com.adobe.acrobat.pdfobjstore.PDFInteger;
 import com.adobe.acrobat.pdfobjstore.PDFName;
 import com.adobe.acrobat.pdfobjstore.PDFNumber;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReal;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.pdfobjstore.PDFString;
@@ -100,29 +101,29 @@ public class ContentParser {
 
     /**
      * Handles one token per call. Operand tokens are pushed and the tokenizer advances. Operator
-     * tokens are executed. Type 256 closes the stream and marks parsing done. Failures are
+     * tokens are executed. The EOF token closes the stream and marks parsing done. Failures are
      * recorded on the content array, not thrown.
      */
     void churn() throws Exception {
         try {
             switch (tokenizer.type()) {
-            case 2:
+            case Tokenizer.Integer:
                 pushAndAdvance(new PDFInteger(tokenizer.integerValue()));
                 break;
-            case 3:
+            case Tokenizer.Real:
                 pushAndAdvance(new PDFReal(tokenizer.realValue()));
                 break;
-            case 4:
+            case Tokenizer.Name:
                 PDFName pdfname = new PDFName(tokenizer.nameValue());
                 pushAndAdvance(pdfname);
                 break;
-            case 1:
+            case Tokenizer.String:
                 pushAndAdvance(new PDFString(tokenizer.bytesValue()));
                 break;
-            case 5:
+            case Tokenizer.Literal:
                 executeLiteral(tokenizer.literalValue());
                 break;
-            case 256:
+            case Tokenizer.EOF:
                 closeStream();
                 setDone();
                 break;
@@ -166,7 +167,7 @@ public class ContentParser {
         if (obj instanceof PDFNumber) {
             return ((PDFNumber) obj).doubleValue();
         }
-        throw new UnexpectedTypeException(3);
+        throw new UnexpectedTypeException(PDFObjStore.Real);
     }
 
     public PDFArray popArray() throws UnexpectedTypeException {
@@ -174,7 +175,7 @@ public class ContentParser {
         if (obj instanceof PDFArray) {
             return (PDFArray) obj;
         }
-        throw new UnexpectedTypeException(7);
+        throw new UnexpectedTypeException(PDFObjStore.Array);
     }
 
     /**
@@ -190,7 +191,7 @@ public class ContentParser {
         if (o instanceof PDFString) {
             return (PDFString) o;
         }
-        throw new UnexpectedTypeException(4);
+        throw new UnexpectedTypeException(PDFObjStore.String);
     }
 
     public String popString() throws UnexpectedTypeException {
@@ -198,7 +199,7 @@ public class ContentParser {
         if (o instanceof PDFString) {
             return ((PDFString) o).stringValue();
         }
-        throw new UnexpectedTypeException(4);
+        throw new UnexpectedTypeException(PDFObjStore.String);
     }
 
     /**
@@ -209,7 +210,7 @@ public class ContentParser {
         if (o instanceof PDFInteger) {
             return ((PDFInteger) o).integerValue();
         }
-        throw new UnexpectedTypeException(2);
+        throw new UnexpectedTypeException(PDFObjStore.Integer);
     }
 
     public String popName() throws UnexpectedTypeException {
@@ -217,7 +218,7 @@ public class ContentParser {
         if (obj instanceof PDFName) {
             return ((PDFName) obj).nameValue();
         }
-        throw new UnexpectedTypeException(5);
+        throw new UnexpectedTypeException(PDFObjStore.Name);
     }
 
     /**

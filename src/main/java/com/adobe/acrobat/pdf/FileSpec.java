@@ -23,9 +23,9 @@ public class FileSpec
     public static String getFileString(PDFObj fileSpec, Requester rq)
         throws Exception
     {
-        if(fileSpec.type(rq) == 4)
+        if(fileSpec.type(rq) == PDFObjStore.String)
             return fileSpec.stringValue(rq);
-        if(fileSpec.type(rq) == 6)
+        if(fileSpec.type(rq) == PDFObjStore.Dict)
         {
             PDFDict fileSpecDict = fileSpec.dictValue(rq);
             if(fileSpecDict.hasKey("F"))
@@ -39,7 +39,7 @@ public class FileSpec
     {
         ByteArraySource thisCatalogBAS = docStore.getVByteArray().byteArrayValue(rq).getByteArraySource();
         ByteArraySource source = null;
-        if(fileSpec.type(rq) == 4)
+        if(fileSpec.type(rq) == PDFObjStore.String)
         {
             String fName = fileSpec.stringValue(rq);
             source = getEmbeddedFile(fName, docStore, rq);
@@ -49,7 +49,7 @@ public class FileSpec
                 else
                     source = ByteArraySourceSpace.getDefaultSourceSpace().getByteArraySourceAbsolute(fName);
         } else
-        if(fileSpec.type(rq) == 6)
+        if(fileSpec.type(rq) == PDFObjStore.Dict)
         {
             PDFDict fileSpecDict = fileSpec.dictValue(rq);
             if(thisCatalogBAS != null)

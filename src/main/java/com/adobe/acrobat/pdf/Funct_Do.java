@@ -10,6 +10,7 @@ import com.adobe.acrobat.page.VXObjectFormProps;
 import com.adobe.acrobat.pdf.image.PDFColorModel;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.sidecar.AffineTransform;
 import com.adobe.acrobat.sidecar.FloatRect;
@@ -72,7 +73,7 @@ class Funct_Do extends ContentOperator
         if(XObjDict.hasKey("Mask"))
         {
             PDFObj maskObj = XObjDict.get("Mask");
-            if(maskObj.type(rq) == 6)
+            if(maskObj.type(rq) == PDFObjStore.Dict)
             {
                 PDFReference maskRef = maskObj.pdfReferenceValue(rq);
                 SidecarImage mask = getImage(rq, parser, maskRef);

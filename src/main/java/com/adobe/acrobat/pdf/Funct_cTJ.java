@@ -5,6 +5,7 @@ import com.adobe.acrobat.page.GState;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFNumber;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFString;
 import com.adobe.acrobat.pdfobjstore.UnexpectedTypeException;
 import com.adobe.acrobat.util.Util;
@@ -157,7 +158,7 @@ class Funct_cTJ extends Funct_text
 				// strings.
 				adjustLastOffset(-t, store, offsetsPerChar, offsetToUse);
 			} else
-				throw new UnexpectedTypeException(4);
+				throw new UnexpectedTypeException(PDFObjStore.String);
 		} // size - iteration
 		// Entries that are neither strings nor numbers throw UnexpectedTypeException before any
 		// text is handled.

@@ -10,6 +10,7 @@ import com.adobe.acrobat.page.Type3FontCharProcContentParser;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.sidecar.AWTGraphics;
 import com.adobe.acrobat.sidecar.AWTOutlines;
@@ -1008,7 +1009,7 @@ public class PDFFont extends FontADV {
 
             PDFObj acao = fontDict.get(Encoding_K);
 
-            if (acao.type(f) == 5) {
+            if (acao.type(f) == PDFObjStore.Name) {
                 String encod = acao.nameValue(f);
 
                 if (fontDescriptorDict.hasKey(FontFile2_K)) {
@@ -1459,7 +1460,7 @@ public class PDFFont extends FontADV {
         if (fontDict.hasKey(Encoding_K)) {
             PDFObj acao = fontDict.get(Encoding_K);
 
-            if (acao.type(f) == 5) {
+            if (acao.type(f) == PDFObjStore.Name) {
                 String encoding = acao.nameValue(f);
                 this.encoding = EncodingVector.getPredefinedEncoding(encoding);
             }
@@ -1557,7 +1558,7 @@ public class PDFFont extends FontADV {
     void doCIDToGIDMap(PDFDict fontDescDict, Requester f) throws Exception {
         if (fontDescDict.hasKey(CIDToGIDMap_K)) {
             PDFObj o = fontDescDict.get(CIDToGIDMap_K);
-            if (o.type(f) != 4) {
+            if (o.type(f) != PDFObjStore.String) {
                 PDFReference ref = o.pdfReferenceValue(f);
                 ref.dictValue(f).get(Length_K).integerValue(f);
                 InputStream fitq = ref.getFilteredVStreamFactory().streamFactoryValue(f).getInputStream();
@@ -1658,7 +1659,7 @@ public class PDFFont extends FontADV {
             String encoderName;
             PDFObj acao = fontDict.get(Encoding_K);
 
-            if (acao.type(f) == 6) {
+            if (acao.type(f) == PDFObjStore.Dict) {
                 PDFDict enco = acao.dictValue(f);
 
                 if (enco.hasKey(BaseEncoding_K)) {
@@ -1673,7 +1674,7 @@ public class PDFFont extends FontADV {
                     applyDifferences(encoding = (EncodingVector) encoding.clone(), diffa);
                     encodingName = Util.getDialogString("Text:custom");
                 }
-            } else if (acao.type(f) == 5) {
+            } else if (acao.type(f) == PDFObjStore.Name) {
                 encoderName = acao.nameValue(f);
                 encodingName = encoderName;
                 if (encoderName.equals("MacExpertEncoding")) {
@@ -1812,7 +1813,7 @@ public class PDFFont extends FontADV {
             PDFObj startObj = wps.get(i);
             PDFObj nextObj = wps.get(i + 1);
             int base = startObj.integerValue(f);
-            if (nextObj.type(null) == 7) {
+            if (nextObj.type(null) == PDFObjStore.Array) {
                 if (id >= base && id < base + nextObj.arrayValue(f).size()) {
                     values[0] = nextObj.arrayValue(f).get(id - base).integerValue(f);
                     return true;
@@ -2080,7 +2081,7 @@ public class PDFFont extends FontADV {
         int r = differences.get(i).integerValue(null);
         for (i = 1; i < nd; i++) {
             PDFObj o = differences.get(i);
-            if (o.type(null) == 2) {
+            if (o.type(null) == PDFObjStore.Integer) {
                 r = o.integerValue(null);
                 continue;
             }

@@ -66,9 +66,9 @@ public class PSCalculatorExecuter {
         PSCalculatorOperator r = null;
         t.nextToken();
         switch (t.type()) {
-        case 256:                       // end of input
+        case Tokenizer.EOF:                       // end of input
             break;
-        case 5:                         // name
+        case Tokenizer.Literal:                         // name
             { // copy the shared operator, since its next link gets set
                 String opr = t.literalValue();
                 Object v = PSCalculatorOperator.opTable.get (opr);
@@ -96,10 +96,10 @@ public class PSCalculatorExecuter {
 					throw new Exception ("badprogram");
                 break;
            }
-        case 2:                         // integer
+        case Tokenizer.Integer:                         // integer
             r = PSCalculatorOperator.loadInteger (t.integerValue());
             break;
-        case 3:                         // real
+        case Tokenizer.Real:                         // real
             r = PSCalculatorOperator.loadNumber (t.realValue());
             break;
         default:

@@ -2,6 +2,7 @@ package com.adobe.acrobat.pdf;
 
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.pe.extend.Extensible;
 import com.adobe.pe.extend.Extension;
@@ -98,7 +99,7 @@ public class VAdditionalAction extends VValue {
 	// Only a dictionary can hold an additional action table; if it has
 	// no AA_K entry, the table stays empty
 
-	if (dictRef.type(requester) != 6)
+	if (dictRef.type(requester) != PDFObjStore.Dict)
 	    return;
 
 	PDFDict actTbl = dictRef.dictValue(requester);

@@ -3,6 +3,7 @@ package com.adobe.acrobat.pdf;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.pe.notify.Requester;
 
@@ -29,7 +30,7 @@ class VAnnotListForRef extends VAnnotList {
         AnnotList annotList = new AnnotList();
                 
         // A reference of any other type, or a dictionary without Annots, gives an empty list.
-        if (pdfRef.type(requester) == 6) {
+        if (pdfRef.type(requester) == PDFObjStore.Dict) {
             PDFDict annotListDict = pdfRef.dictValue(requester);
             
             if (annotListDict.hasKey(Annots_K)) {
@@ -39,7 +40,7 @@ class VAnnotListForRef extends VAnnotList {
                     
                     // Array elements of any other type are skipped. Each added entry is keyed by
                     // its Subtype name.
-                    if (annotObj.type(requester) == 6) {
+                    if (annotObj.type(requester) == PDFObjStore.Dict) {
                         annotList.addAnnot(annotObj.dictValue(requester).get("Subtype").nameValue(requester),
                                                          annotObj.pdfReferenceValue(requester));
                     }

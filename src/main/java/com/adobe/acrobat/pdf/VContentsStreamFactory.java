@@ -3,6 +3,7 @@ package com.adobe.acrobat.pdf;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.pdfobjstore.VPDFReference;
 import com.adobe.pe.extend.Extension;
@@ -60,7 +61,7 @@ public class VContentsStreamFactory extends VStreamFactory {
         if(pageDict.hasKey(Contents_K)){
             PDFObj contentObj = pageDict.get(Contents_K);
             // 7 is the array object type
-            if(contentObj.type(req)==7){
+            if(contentObj.type(req)==PDFObjStore.Array){
                 PDFArray contentsArray = contentObj.arrayValue(req);
                 int s = contentsArray.size();
                 // Slots are filled in array order, so the conjoined stream reads the content

@@ -26,7 +26,7 @@ class VDocTitle extends VString{
         if(trailerDict.hasKey(Info_K)){
             PDFObj infoObj = trailerDict.get(Info_K);
             // 6 is the dictionary object type
-            if(infoObj.type(req)==6){
+            if(infoObj.type(req)==PDFObjStore.Dict){
                 PDFDict infoDict = infoObj.dictValue(req);
                 if(infoDict.hasKey(Title_K)){
                     PDFObj titleObj = infoDict.get(Title_K);

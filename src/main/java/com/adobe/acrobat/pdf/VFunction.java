@@ -3,6 +3,7 @@ package com.adobe.acrobat.pdf;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.pe.extend.Extensible;
 import com.adobe.pe.extend.Extension;
@@ -27,13 +28,13 @@ public class VFunction extends VValuePurgeable {
      */
     public static Function function(PDFObj fObj, Requester req)throws Exception{
         // 6 is the dictionary object type
-        if(fObj.type(req)==6){
+        if(fObj.type(req)==PDFObjStore.Dict){
             initProvider();
             PDFReference funcRef = fObj.pdfReferenceValue(req);
             return ((VFunction)funcRef.getExtensionData(VFunction_K)).function(req);
         }
         // 5 is the name object type
-        else if(fObj.type(req)==5)
+        else if(fObj.type(req)==PDFObjStore.Name)
         {
             String name = fObj.nameValue(req);
             if(Function.isPredefined(name))
@@ -194,7 +195,7 @@ public class VFunction extends VValuePurgeable {
         if(vecObj==null)
             return null;
         // 7 is the array object type
-        if(vecObj.type(req)==7){
+        if(vecObj.type(req)==PDFObjStore.Array){
             PDFArray vecArray = vecObj.arrayValue(req);
             int s = vecArray.size();
             float[] dArray = MemUtil.allocFloat(s);

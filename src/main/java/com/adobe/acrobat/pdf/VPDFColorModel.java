@@ -5,6 +5,7 @@ import com.adobe.acrobat.pdf.image.PDFColorParams;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.util.Util;
 import com.adobe.pe.extend.Extension;
@@ -194,7 +195,7 @@ public class VPDFColorModel extends VValue {
                 PDFObj dimask = idict.get(Mask_K);
                 // Only an array Mask (type 7) is used, as color-key ranges; any other Mask value
                 // is ignored here.
-                if (dimask.type(requester) == 7) {
+                if (dimask.type(requester) == PDFObjStore.Array) {
                     params.setAlphaMask(getIntVector(dimask, requester));
                 }
             }
@@ -220,7 +221,7 @@ public class VPDFColorModel extends VValue {
         throws Exception
     {
         PDFColorParams params= null;
-        if (cs.type(requester) == 7) {
+        if (cs.type(requester) == PDFObjStore.Array) {
             PDFArray csary = cs.arrayValue(requester);
             params = getColorParams(csary.get(0), requester);
             if (params.getPDFColorSpace() == 20) {
@@ -251,7 +252,7 @@ public class VPDFColorModel extends VValue {
                 PDFObj name = csary.get(1);
                 // A DeviceN names array gives one component per name; a single Separation name
                 // gives 1.
-                params.setNumComponents(name.type(requester) == 7 ?
+                params.setNumComponents(name.type(requester) == PDFObjStore.Array ?
                                         name.arrayValue(requester).size() : 1);
                 PDFColorModel baseModel = getColorParams(csary.get(2),
                                                          requester).
@@ -434,7 +435,7 @@ public class VPDFColorModel extends VValue {
         if (key.equals(DefaultRGB_K)) {
             // A DefaultRGB entry other than /DeviceRGB is resolved below.
             if (!inDefault && csObj != null &&
-                (csObj.type(requester) != 5 ||
+                (csObj.type(requester) != PDFObjStore.Name ||
                     !csObj.nameValue(requester).equals(DeviceRGB_K))) {
                 // inDefault is set before csObj is resolved, so a device name inside it, such as
                 // an ICCBased Alternate of /DeviceRGB, is taken literally instead of looking up
@@ -448,7 +449,7 @@ public class VPDFColorModel extends VValue {
         } else if (key.equals(DefaultGray_K)) {
             // A DefaultGray entry other than /DeviceGray is resolved below.
             if (!inDefault && csObj != null &&
-                (csObj.type(requester) != 5 ||
+                (csObj.type(requester) != PDFObjStore.Name ||
                     !csObj.nameValue(requester).equals(DeviceGray_K))) {
                 inDefault = true;
             } else {
@@ -457,7 +458,7 @@ public class VPDFColorModel extends VValue {
         } else if (key.equals(DefaultCMYK_K)) {
             // A DefaultCMYK entry other than /DeviceCMYK is resolved below.
             if (!inDefault && csObj != null &&
-                (csObj.type(requester) != 5 ||
+                (csObj.type(requester) != PDFObjStore.Name ||
                     !csObj.nameValue(requester).equals(DeviceCMYK_K))) {
                 inDefault = true;
             } else {
@@ -484,7 +485,7 @@ public class VPDFColorModel extends VValue {
         float[] vector= null;
 
         if (val != null) {
-            if (val.type(requester) == 7) {
+            if (val.type(requester) == PDFObjStore.Array) {
                 PDFArray ary = val.arrayValue(requester);
                 int nc = ary.size();
 
@@ -510,7 +511,7 @@ public class VPDFColorModel extends VValue {
         int[] vector= null;
 
         if (val != null) {
-            if (val.type(requester) == 7) {
+            if (val.type(requester) == PDFObjStore.Array) {
                 PDFArray ary = val.arrayValue(requester);
                 int nc = ary.size();
 
@@ -539,7 +540,7 @@ public class VPDFColorModel extends VValue {
         if (setup != null) {
             // Type 4 is a string: a shorter one fills only its own length, and a longer one is cut
             // at cnt.
-            if (setup.type(requester) == 4) {
+            if (setup.type(requester) == PDFObjStore.String) {
                 byte b[] = setup.bytesValue(requester);
                 int len = (b.length<cnt) ? b.length : cnt;
                 System.arraycopy(b, 0, clut, 0, len);

@@ -3,6 +3,7 @@ package com.adobe.acrobat.pdf;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.pdfobjstore.VPDFObj;
 import com.adobe.pe.notify.Requester;
@@ -44,7 +45,7 @@ class VPDFObjNamed extends VPDFObj {
         PDFDict tNode;
         int type = aRef.type(rqstr);
         // only dictionary nodes are searched
-        if (type == 6) tNode = aRef.dictValue(rqstr);
+        if (type == PDFObjStore.Dict) tNode = aRef.dictValue(rqstr);
         else return null;
 
         String min = null, max = null;

@@ -84,7 +84,7 @@ public class VPageTreeNodeProps extends VValue {
 
 		if (pos == null) return;
 		
-		if (pageRef.type(rq) != 6) return;
+		if (pageRef.type(rq) != PDFObjStore.Dict) return;
 	
 		PDFDict pageDict = pageRef.dictValue(rq);
 		String type_V;
@@ -92,7 +92,7 @@ public class VPageTreeNodeProps extends VValue {
 		// is taken as a page.
 		if (pageDict.hasKey("Type")) {
 			PDFObj type = pageDict.get("Type");
-			if (type.type(rq) != 5) return;
+			if (type.type(rq) != PDFObjStore.Name) return;
 			else type_V = type.nameValue(rq);
 			}
 		else if (pageDict.hasKey(Kids_K))
@@ -109,7 +109,7 @@ public class VPageTreeNodeProps extends VValue {
 			// A node without a usable Count is treated as neither page nor node.
 			if (!pageDict.hasKey(Count_K)) return;
 			PDFObj count = pageDict.get(Count_K);
-			if (count.type(rq) != 2) return;
+			if (count.type(rq) != PDFObjStore.Integer) return;
 			fIsPageNode = true;
 			fNumChildren = count.integerValue(rq);
 			buildTreeInfo(pageDict, rq);
@@ -133,7 +133,7 @@ public class VPageTreeNodeProps extends VValue {
 		if (pageDict.hasKey(Parent_K))
 			{
 			obj = pageDict.get(Parent_K);
-			if (obj.type(rq) != 6)
+			if (obj.type(rq) != PDFObjStore.Dict)
 				return;
 			else
 				parent = obj.pdfReferenceValue(rq);
@@ -147,7 +147,7 @@ public class VPageTreeNodeProps extends VValue {
 			PDFDict parentDict = parent.dictValue(rq);
 			if(parentDict.hasKey(Kids_K)) {
 				PDFObj kids = parentDict.get(Kids_K);
-				if (kids.type(rq) != 7)
+				if (kids.type(rq) != PDFObjStore.Array)
 					return;
 				else {
 					parentTreeNodeProps.numPagesBefore(rq);
@@ -160,7 +160,7 @@ public class VPageTreeNodeProps extends VValue {
 							for (int j = i; j > 0; j--)
 								{
 								obj = kidsArray.get(j-1);
-								if (obj.type(rq) == 6)
+								if (obj.type(rq) == PDFObjStore.Dict)
 									{
 									VPageTreeNodeProps obProps = getVPageTreeNodeProps(obj.pdfReferenceValue(rq));
 									if (obProps.isInTree(rq))

@@ -7,6 +7,7 @@ import com.adobe.acrobat.pdf.image.Shading;
 import com.adobe.acrobat.pdfobjstore.PDFArray;
 import com.adobe.acrobat.pdfobjstore.PDFDict;
 import com.adobe.acrobat.pdfobjstore.PDFObj;
+import com.adobe.acrobat.pdfobjstore.PDFObjStore;
 import com.adobe.acrobat.pdfobjstore.PDFReference;
 import com.adobe.acrobat.sidecar.AffineTransform;
 import com.adobe.acrobat.sidecar.FloatRect;
@@ -201,7 +202,7 @@ class VShadingByRef extends VShading
         float[] retval = null;
         
         if (o != null) {
-            if (o.type(r) == 7) { // array
+            if (o.type(r) == PDFObjStore.Array) { // array
                 PDFArray fa = o.arrayValue(r);
                 int nc = fa.size();
                 retval = MemUtil.allocFloat(nc);
@@ -227,7 +228,7 @@ class VShadingByRef extends VShading
         Function[] retval = null;
         
         if (o != null) {
-            if (o.type(r) == 7) { // array
+            if (o.type(r) == PDFObjStore.Array) { // array
                 PDFArray fa = o.arrayValue(r);
                 int nc = fa.size();
             

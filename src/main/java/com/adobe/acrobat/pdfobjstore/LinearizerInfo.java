@@ -120,7 +120,7 @@ public class LinearizerInfo {
 
 			// Anything but an integer token here means no "N G obj" header, so the file is simply
 			// not linearized.
-			if(tok.type() != 2) return;
+			if(tok.type() != Tokenizer.Integer) return;
 
 			tok.integerValue();
 
@@ -128,7 +128,7 @@ public class LinearizerInfo {
 
 			tok.nextToken();
 
-			if(tok.type() != 2) return;
+			if(tok.type() != Tokenizer.Integer) return;
 
 			tok.integerValue();
 
@@ -136,7 +136,7 @@ public class LinearizerInfo {
 
 			tok.nextToken();
 			// The third token must be the keyword "obj".
-			if(tok.type() != 5 ||
+			if(tok.type() != Tokenizer.Literal ||
 				!tok.literalValue().equals(obj_K))
 					return;
 
@@ -198,7 +198,7 @@ public class LinearizerInfo {
 					return;
 					}
 			} else
-				throw new UnexpectedTypeException(2);
+				throw new UnexpectedTypeException(PDFObjStore.Integer);
 
 			// Get the hints offset and length
 
@@ -224,9 +224,9 @@ public class LinearizerInfo {
 						h2Length = tempPDFArray.get(3).integerValue(r);
 						}
 				} else
-					throw new UnexpectedTypeException(7);
+					throw new UnexpectedTypeException(PDFObjStore.Array);
 			} else
-				throw new UnexpectedTypeException(7);
+				throw new UnexpectedTypeException(PDFObjStore.Array);
 
 			// Get the first page object number
 

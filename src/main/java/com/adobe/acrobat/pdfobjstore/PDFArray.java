@@ -75,7 +75,7 @@ public class PDFArray extends PDFContainer {
 	}
 
 	public int type(Requester r) {
-		return 7;
+		return PDFObjStore.Array;
 	}
 
 	public PDFArray arrayValue(Requester r) {

@@ -42,7 +42,6 @@ public class PDFBoolean extends PDFObj {
 	}
 
 	public int type(Requester r) {
-		// Booleans report type 1.
-		return 1;
+		return PDFObjStore.Boolean;
 	}
 }

@@ -273,8 +273,7 @@ public class PDFDict extends PDFContainer {
 	}
 
 	public int type(Requester r) {
-		// Dictionaries report type 6, arrays 7.
-		return 6;
+		return PDFObjStore.Dict;
 	}
 
 	public boolean contains(PDFObj i_PDFObj) {

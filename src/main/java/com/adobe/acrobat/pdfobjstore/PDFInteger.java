@@ -54,7 +54,7 @@ public class PDFInteger
 
   public int type(Requester r)
   {
-    return 2;
+    return PDFObjStore.Integer;
   }
 
 }

@@ -38,7 +38,7 @@ public class PDFName
 
   public int type(Requester r)
   {
-    return 5;
+    return PDFObjStore.Name;
   }
 
 }

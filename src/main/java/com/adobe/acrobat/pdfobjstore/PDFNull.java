@@ -23,7 +23,7 @@ public class PDFNull
 
   public int type(Requester r)
   {
-    return 0;
+    return PDFObjStore.Null;
   }
 
 }

@@ -33,43 +33,43 @@ public abstract class PDFObj
   PDFObj() { }
 
   public boolean booleanValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(1);
+  { throw new UnexpectedTypeException(PDFObjStore.Boolean);
   }
 
   public int integerValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(2);
+  { throw new UnexpectedTypeException(PDFObjStore.Integer);
   }
 
   public float floatValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(3);
+  { throw new UnexpectedTypeException(PDFObjStore.Real);
   }
 
   public double doubleValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(3);
+  { throw new UnexpectedTypeException(PDFObjStore.Real);
   }
 
   public String nameValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(5);
+  { throw new UnexpectedTypeException(PDFObjStore.Name);
   }
 
   public String stringValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(4);
+  { throw new UnexpectedTypeException(PDFObjStore.String);
   }
 
   public byte[] bytesValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(4);
+  { throw new UnexpectedTypeException(PDFObjStore.String);
   }
 
   public PDFDict dictValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(6);
+  { throw new UnexpectedTypeException(PDFObjStore.Dict);
   }
 
   public PDFArray arrayValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(7);
+  { throw new UnexpectedTypeException(PDFObjStore.Array);
   }
 
   public PDFReference pdfReferenceValue(Requester r) throws Exception
-  { throw new UnexpectedTypeException(8);
+  { throw new UnexpectedTypeException(PDFObjStore.Reference);
   }
 
   public abstract String toString();

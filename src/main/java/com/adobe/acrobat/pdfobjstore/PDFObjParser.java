@@ -94,13 +94,13 @@ class PDFObjParser
     stack.setSize(0);
     do
     { switch (t.type())
-      { case 2:
+      { case Tokenizer.Integer:
           pushAndAdvance (new PDFInteger(t.integerValue()));
           break;
-        case 3:
+        case Tokenizer.Real:
           pushAndAdvance (new PDFReal(t.realValue()));
           break;
-        case 1:
+        case Tokenizer.String:
           byte[] bytes = t.bytesValue();
           if (cryptKey != null)
           { RC4Engine dec;
@@ -111,10 +111,10 @@ class PDFObjParser
           }
           pushAndAdvance (new PDFString(bytes));
           break;
-        case 4:
+        case Tokenizer.Name:
           pushAndAdvance (new PDFName(t.nameValue()));
           break;
-        case 5:
+        case Tokenizer.Literal:
           handleLiteral( t.literalValue() );
           break;
         default:
@@ -199,7 +199,7 @@ class PDFObjParser
       values[i] = obj;
       obj = (PDFObj) stack.pop();
       if (!(obj instanceof PDFName))
-        throw new UnexpectedTypeException(5);
+        throw new UnexpectedTypeException(PDFObjStore.Name);
       keys[i] = ((PDFName) obj).nameValue(null);
     }
     stack.pop();
@@ -212,7 +212,7 @@ class PDFObjParser
     // check to see if we have the word "stream" next, if so, figure out position
     // in bytes of stream
     int streamPositionInBytes = -1;
-    if (!isInlineImage && t.type() == 5
+    if (!isInlineImage && t.type() == Tokenizer.Literal
                        && t.literalValue().equals("stream"))
     { streamPositionInBytes = start + t.numBytesConsumed();
       // check over the next characters in the ByteArray to verify that the stream
@@ -265,7 +265,7 @@ class PDFObjParser
     PDFObj pdfref = (PDFObj) stack.pop();
     if (!(obj instanceof PDFInteger) ||
              !(pdfref instanceof PDFInteger))
-      throw new UnexpectedTypeException(2);
+      throw new UnexpectedTypeException(PDFObjStore.Integer);
     t.nextToken();
     PDFIndirectObj pdfRef =
         store.getPDFIndirectObj(((PDFInteger) pdfref).integerValue(),

@@ -3,8 +3,8 @@ package com.adobe.acrobat.pdfobjstore;
 import com.adobe.acrobat.util.Util;
 
 /**
- * Carries the type code that was expected. The codes follow the numbering tested with type()
- * elsewhere, e.g. 5 for a name.
+ * Carries the type code that was expected: one of the PDFObjStore type codes that type()
+ * returns, e.g. PDFObjStore.Name.
  */
 public class UnexpectedTypeException extends Exception {
 
@@ -35,23 +35,23 @@ public class UnexpectedTypeException extends Exception {
 
   private String stringFromType() {
     switch (expectedType) {
-      case 0:
+      case PDFObjStore.Null:
         return "PDFObjStore:Null";
-      case 1:
+      case PDFObjStore.Boolean:
         return "PDFObjStore:Boolean";
-      case 2:
+      case PDFObjStore.Integer:
         return "PDFObjStore:Integer";
-      case 3:
+      case PDFObjStore.Real:
         return "PDFObjStore:Real";
-      case 4:
+      case PDFObjStore.String:
         return "PDFObjStore:String";
-      case 5:
+      case PDFObjStore.Name:
         return "PDFObjStore:Name";
-      case 6:
+      case PDFObjStore.Dict:
         return "PDFObjStore:Dict";
-      case 7:
+      case PDFObjStore.Array:
         return "PDFObjStore:Array";
-      case 8:
+      case PDFObjStore.Reference:
         return "PDFObjStore:Reference";
       default:
         return null;

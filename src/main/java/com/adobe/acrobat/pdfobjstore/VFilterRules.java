@@ -189,7 +189,7 @@ public class VFilterRules extends VValue ///////////////////////////////////////
         PDFFilter[] peFilters;
         // Type 5 is a single filter name. Anything else must be an array of names, each paired
         // with the DecodeParms entry at the same index.
-        if (filterObj.type(requester) == 5) {
+        if (filterObj.type(requester) == PDFObjStore.Name) {
             peFilters = new PDFFilter[1];
             peFilters[0] = handleOneFilter(0, filterObj.nameValue(requester),
                     dict, decodeParmsObj, requester);
@@ -284,7 +284,7 @@ public class VFilterRules extends VValue ///////////////////////////////////////
         // A missing or null DecodeParms adds nothing, not even Width, Height or BitsPerComponent
         // from the stream dictionary.
         if ((decodeParmObj != null)
-                && (decodeParmObj.type(requester) != 0)) {
+                && (decodeParmObj.type(requester) != PDFObjStore.Null)) {
             PDFDict decodeParmDict = decodeParmObj.dictValue(requester);
             // Width and Height come from the stream dictionary, not from DecodeParms, using the
             // inline abbreviations where allowed.

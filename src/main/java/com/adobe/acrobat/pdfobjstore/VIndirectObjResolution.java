@@ -69,13 +69,13 @@ class VIndirectObjResolution extends VPDFObj ///////////////////////////////////
       tk.nextToken();
       // Token type 2 is an integer. Both numbers must match the reference, or the offset points at
       // some other object.
-      if ((tk.type() != 2) || (tk.integerValue() != objectNumber))
+      if ((tk.type() != Tokenizer.Integer) || (tk.integerValue() != objectNumber))
         throw new IndirectObjectNFExc();
       tk.nextToken();
-      if ((tk.type() != 2) || (tk.integerValue() != generationNumber))
+      if ((tk.type() != Tokenizer.Integer) || (tk.integerValue() != generationNumber))
         throw new IndirectObjectNFExc();
       tk.nextToken();
-      if ((tk.type() != 5) || (!tk.literalValue().equals(obj_K)))
+      if ((tk.type() != Tokenizer.Literal) || (!tk.literalValue().equals(obj_K)))
         throw new IndirectObjectNFExc();
 
       // The parser starts on the first token after "obj".
@@ -84,7 +84,7 @@ class VIndirectObjResolution extends VPDFObj ///////////////////////////////////
           new PDFObjParser(store, tk, ba, byteOffset, false, cryptKey);
       PDFObj obj = parser.read();
 
-      if ((tk.type() == 5) && (tk.literalValue().equals(endobj_K)))
+      if ((tk.type() == Tokenizer.Literal) && (tk.literalValue().equals(endobj_K)))
         ;
       return obj;
     } finally {

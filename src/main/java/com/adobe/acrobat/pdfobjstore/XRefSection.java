@@ -35,7 +35,7 @@ class XRefSection {
 		try {
 			t.nextToken();
 			// token type 5: keyword
-			if (t.type() != 5
+			if (t.type() != Tokenizer.Literal
 					|| !t.literalValue().equals(xref_K))
 				throw new BadXRefTableException();
 
@@ -74,27 +74,27 @@ class XRefSection {
 
 	private void loadMap(Tokenizer t, PDFObjMap objMap) throws Exception {
 		// token type 5: keyword, token type 2: integer
-		while (t.type() != 5
+		while (t.type() != Tokenizer.Literal
 				|| !t.literalValue().equals(trailer_K)) {
-			if (t.type() != 2)
+			if (t.type() != Tokenizer.Integer)
 				throw new BadXRefTableException();
 			int firstObj = t.integerValue();
 			t.nextToken();
-			if (t.type() != 2)
+			if (t.type() != Tokenizer.Integer)
 				throw new BadXRefTableException();
 			int numObj = t.integerValue();
 			for (int obj = firstObj; obj < firstObj + numObj; obj++) {
 
 				t.nextToken();
-				if (t.type() != 2)
+				if (t.type() != Tokenizer.Integer)
 					throw new BadXRefTableException();
 				int offset = t.integerValue();
 				t.nextToken();
-				if (t.type() != 2)
+				if (t.type() != Tokenizer.Integer)
 					throw new BadXRefTableException();
 				short generation = (short) t.integerValue();
 				t.nextToken();
-				if (t.type() != 5)
+				if (t.type() != Tokenizer.Literal)
 					throw new BadXRefTableException();
 				if (t.literalValue().equals(f_K))
 					objMap.fillFreeEntry(obj, offset, generation);

@@ -77,12 +77,12 @@ class XRefTable {
 			try {
 				t.nextToken();
 				// token type 5: keyword, token type 2: integer
-				if (t.type() != 5
+				if (t.type() != Tokenizer.Literal
 						|| !t.literalValue().equals(startxref_K))
 					throw new BadXRefTableException();
 
 				t.nextToken();
-				if (t.type() != 2)
+				if (t.type() != Tokenizer.Integer)
 					throw new BadXRefTableException();
 
 				offset = t.integerValue();

@@ -77,14 +77,14 @@ class XRefTableRebuilder {
 				try {
 					if (firstTrial) {
 						t.nextToken();
-						if (t.type() == 256)
+						if (t.type() == Tokenizer.EOF)
 							break;
 						firstTrial = false;
 					}
 					// This is taken before readObjectForRebuild consumes tokens, so the map entry
 					// points at the object number of "id gen obj".
 					int curOffset = t.tokenStart();
-					if (t.type() == 2) {
+					if (t.type() == Tokenizer.Integer) {
 						PDFIndirectObj pio = readObjectForRebuild(t);
 						if (pio != null) {
 							map.fillInUseEntry(pio.getID(), pio
@@ -92,7 +92,7 @@ class XRefTableRebuilder {
 							if (pio.getID() >= numEntries)
 								numEntries = pio.getID() + 1;
 						}
-					} else if (t.type() == 5) {
+					} else if (t.type() == Tokenizer.Literal) {
 						if (t.literalValue().equals(xref_K)) {
 							skipXRefSection(t);
 						} else if (t.literalValue().equals(trailer_K)) {
@@ -102,7 +102,7 @@ class XRefTableRebuilder {
 							PDFObj atrailer = PDFObj.read(objStore, t, ba,
 								0, false);
 							// 6 is the dictionary object type.
-							if (atrailer.type(requester) == 6) {
+							if (atrailer.type(requester) == PDFObjStore.Dict) {
 								trailers.addElement(atrailer);
 							}
 						} else {
@@ -122,7 +122,7 @@ class XRefTableRebuilder {
 						t.read();
 					}
 				}
-			} while (t.type() != 256);
+			} while (t.type() != Tokenizer.EOF);
 
 			trailer = new PDFDirectObj(objStore, buildTrailerDict());
 		} finally {
@@ -172,15 +172,15 @@ class XRefTableRebuilder {
 				// The section is a run of "first count" headers, each followed by count entries,
 				// and ends at "trailer". That keyword stays current so the main loop reads the
 				// trailer next.
-				if (t.type() == 5
+				if (t.type() == Tokenizer.Literal
 					&& t.literalValue().equals(trailer_K))
 					break;
-				if (t.type() != 2) {
+				if (t.type() != Tokenizer.Integer) {
 					res = false;
 					break;
 				}
 				t.nextToken();
-				if (t.type() != 2) {
+				if (t.type() != Tokenizer.Integer) {
 					res = false;
 					break;
 				}
@@ -201,21 +201,21 @@ class XRefTableRebuilder {
 	private PDFIndirectObj readObjectForRebuild(Tokenizer t) throws Exception {
 		int id = t.integerValue();
 		t.nextToken();
-		if (t.type() != 2)
+		if (t.type() != Tokenizer.Integer)
 			return null;
 		short gen = (short) t.integerValue();
 		t.nextToken();
-		if (t.type() != 5
+		if (t.type() != Tokenizer.Literal
 			|| !t.literalValue().equals(obj_K))
 			return null;
 		t.nextToken();
 		// Read in the object
 		PDFObj decl = PDFObj.read(objStore, t, ba, 0, false);
-		if (t.type() == 5
+		if (t.type() == Tokenizer.Literal
 			&& t.literalValue().equals(endobj_K))
 			t.nextToken();
 		PDFIndirectObj res = objStore.getPDFIndirectObj(id, gen);
-		if (decl.type(requester) == 6) {
+		if (decl.type(requester) == PDFObjStore.Dict) {
 			PDFDict dict = decl.dictValue(requester);
 			if (dict.hasKey(Type_K)) {
 				PDFObj o = dict.get(Type_K);
