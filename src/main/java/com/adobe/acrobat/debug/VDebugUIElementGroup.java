@@ -66,31 +66,31 @@ public  class VDebugUIElementGroup extends VUIElement
     {   
 	UIElementGroup outerGroup = new UIElementGroup(1, Util.getMenuVString("Debug")); //$NON-NLS-1$
 
-	UIElementVerb pageFlipper = new UIElementVerb( 0, new DebugUIVerb(context, 1), PageFlipper.createPageFlipperTitle(context), null, null );	   
+	UIElementVerb pageFlipper = new UIElementVerb( 0, new DebugUIVerb(context, DebugUIVerb.kFlipPages), PageFlipper.createPageFlipperTitle(context), null, null );	   
 	
 	UIElementGroup uiEG = new UIElementGroup(2, Util.getMenuVString("Inspect")); //$NON-NLS-1$
 	UIElementVerb inspectDocumentUIElement = new UIElementVerb( 0,
-								    new DebugUIVerb(context, 2), Util.getMenuVString("InspectDocument"),   //$NON-NLS-1$
+								    new DebugUIVerb(context, DebugUIVerb.kInspectDocument), Util.getMenuVString("InspectDocument"),   //$NON-NLS-1$
 								    null, null );	    
 
 	UIElementVerb inspectPageUIElement = new UIElementVerb( 0, 
-								new DebugUIVerb(context, 3), Util.getMenuVString("InspectPage"), //$NON-NLS-1$
+								new DebugUIVerb(context, DebugUIVerb.kInspectPage), Util.getMenuVString("InspectPage"), //$NON-NLS-1$
 								null, null );	    
 
 	UIElementVerb inspectPageContentUIElement = new UIElementVerb( 0, 
-								       new DebugUIVerb(context, 4), Util.getMenuVString("InspectPageContents"),  //$NON-NLS-1$
+								       new DebugUIVerb(context, DebugUIVerb.kInspectContents), Util.getMenuVString("InspectPageContents"),  //$NON-NLS-1$
 								       null, null );	    
 
 	UIElementVerb inspectDependencyUIElement = new UIElementVerb( 0, 
-								      new DebugUIVerb(context, 5), Util.getMenuVString("InspectDependencies"),  //$NON-NLS-1$
+								      new DebugUIVerb(context, DebugUIVerb.kInspectDependencies), Util.getMenuVString("InspectDependencies"),  //$NON-NLS-1$
 								      null, null );	    
 
 	UIElementVerb inspectDocumentStreamUIElement = new UIElementVerb( 0, 
-									  new DebugUIVerb(context, 6), Util.getMenuVString("InspectDocumentStream"), //$NON-NLS-1$
+									  new DebugUIVerb(context, DebugUIVerb.kInspectDocStream), Util.getMenuVString("InspectDocumentStream"), //$NON-NLS-1$
 									  null, null );	    
 
 	UIElementVerb inspectPageViewUIElement = new UIElementVerb( 0, 
-									  new DebugUIVerb(context, 7), Util.getMenuVString("InspectPageView"), //$NON-NLS-1$
+									  new DebugUIVerb(context, DebugUIVerb.kInspectPageView), Util.getMenuVString("InspectPageView"), //$NON-NLS-1$
 									  null, null );	    
 
 	
@@ -103,7 +103,7 @@ public  class VDebugUIElementGroup extends VUIElement
 
 
 	UIElementVerb growMediaBox = new UIElementVerb( 0, 
-							new DebugUIVerb(context, 8), new VString("Grow Media Box"),  //$NON-NLS-1$
+							new DebugUIVerb(context, DebugUIVerb.kGrowMediaBox), new VString("Grow Media Box"),  //$NON-NLS-1$
 							null, null );	    
 
 	

@@ -15,17 +15,17 @@ class TocUIVerb extends UIVerb {
 	 */
 	public static void registerCommands(AcroViewContext gvc) {
 		CommandRegistry.addCommand(
-			new TocUIVerb(15, gvc),
+			new TocUIVerb(SimpleUIVerb.kToggleBookmarks, gvc),
 			gvc,
 			"ToggleBookmarks");
 
 		CommandRegistry.addCommand(
-			new TocUIVerb(13, gvc),
+			new TocUIVerb(SimpleUIVerb.kPageOnly, gvc),
 			gvc,
 			"HideBookmarks");
 
 		CommandRegistry.addCommand(
-			new TocUIVerb(14, gvc),
+			new TocUIVerb(SimpleUIVerb.kShowBookmarks, gvc),
 			gvc,
 			"ShowBookmarks");
 	}
@@ -61,13 +61,13 @@ class TocUIVerb extends UIVerb {
 			// 15 toggles, 13 hides, 14 shows the bookmarks
 			if (marked(tx)) {
 			
-				if (selector == 15
-					|| selector == 13) {
+				if (selector == SimpleUIVerb.kToggleBookmarks
+					|| selector == SimpleUIVerb.kPageOnly) {
 					context.hideTOC(tx);
 				}
 			} else if (
-				selector == 15
-					|| selector == 14) {
+				selector == SimpleUIVerb.kToggleBookmarks
+					|| selector == SimpleUIVerb.kShowBookmarks) {
 				context.showTOC(tx);
 			}
 		}

@@ -24,7 +24,7 @@ class VPrintUIElements extends VUIElement {
         g.addUIElement(PrintUI.getPrintUIElement(context)); 
     if (CommandRegistry.isCommandAllowed("PrintSetup")) 
         g.addUIElement(new UIElementVerb(0,  
-                       new PrintUIVerb(context, 2), 
+                       new PrintUIVerb(context, PrintUIVerb.kPrintSetup), 
                        Util.getMenuVString("PrintSetup"), 
                        null, 
                        null));

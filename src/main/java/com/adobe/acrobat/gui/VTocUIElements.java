@@ -71,7 +71,7 @@ public class VTocUIElements extends VUIElement {
         // When ToggleBookmarks is not allowed, the group is returned empty, never null.
         if (CommandRegistry.isCommandAllowed("ToggleBookmarks")) {
             UIElementVerb tocButton = new UIElementVerb(0,
-                new TocUIVerb(15, context),
+                new TocUIVerb(SimpleUIVerb.kToggleBookmarks, context),
                 Util.getMenuVString("Bookmark"),
                 null, "bookmarks.gif");
 

@@ -88,7 +88,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
          if (CommandRegistry.isCommandAllowed("DocInfo")) {
             grp.addUIElement(new UIElementVerb(1,
-                new SimpleUIVerb(19, context),
+                new SimpleUIVerb(SimpleUIVerb.kDocInfo, context),
                 Util.getMenuVString("DocInfo"),
                 null, null));
         }
@@ -100,14 +100,14 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
         if (CommandRegistry.isCommandAllowed("GeneralPrefs")) {
             grp.addUIElement(new UIElementVerb(1,
-                new SimpleUIVerb(5, context),
+                new SimpleUIVerb(SimpleUIVerb.kPreferences, context),
                 Util.getMenuVString("GeneralPrefs"),
                 null, null));
         }
 
           if (CommandRegistry.isCommandAllowed("Close")) {
             grp.addUIElement(new UIElementVerb(1,
-                new SimpleUIVerb(4, context),
+                new SimpleUIVerb(SimpleUIVerb.kCloseWindow, context),
                 Util.getMenuVString("Close"),
                 null, null));
 
@@ -127,7 +127,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 	if (CommandRegistry.isCommandAllowed("Window")) {
             addedOpenItems = true;
             openItemsGroup.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(1, context),
+                new SimpleUIVerb(SimpleUIVerb.kNewWindow, context),
                 Util.getMenuVString("NewWindow"),
                 null, null));
         }
@@ -135,7 +135,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 	if (CommandRegistry.isCommandAllowed("Open")) {
             addedOpenItems = true;
             openItemsGroup.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(2, context),
+                new SimpleUIVerb(SimpleUIVerb.kOpenFile, context),
                 Util.getMenuVString("Open"),
                 null, null));
         }
@@ -143,7 +143,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 	if (CommandRegistry.isCommandAllowed("OpenURL")) {
             addedOpenItems = true;
             openItemsGroup.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(3, context),
+                new SimpleUIVerb(SimpleUIVerb.kOpenURL, context),
                 Util.getMenuVString("OpenURL"),
                 null, null));
         }
@@ -151,7 +151,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 	if (CommandRegistry.isCommandAllowed("Reload")) {
 	    addedOpenItems = true;
 	    openItemsGroup.addUIElement(new UIElementVerb(1,
-	        new SimpleUIVerb(17, context),
+	        new SimpleUIVerb(SimpleUIVerb.kReload, context),
 		Util.getMenuVString("Reload"),
 		null, null));
 	    }
@@ -170,7 +170,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
 		if (CommandRegistry.isCommandAllowed("EditUndo")) {
 	        operandGroup.addUIElement(new UIElementVerb(1,
-	            new EditVerb(context, 1),
+	            new EditVerb(context, EditVerb.kUndo),
 	            Util.getMenuVString("Undo"),
 	            null, null));
 		}
@@ -179,25 +179,25 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
     	if (CommandRegistry.isCommandAllowed("EditCut")) {
 	        dataXferGroup.addUIElement(new UIElementVerb(0,
-	            new EditVerb(context, 2),
+	            new EditVerb(context, EditVerb.kCut),
 	            Util.getMenuVString("Cut"),
 	            null, null));
 		}
     	if (CommandRegistry.isCommandAllowed("EditCopy")) {
 	        dataXferGroup.addUIElement(new UIElementVerb(0,
-    	        new EditVerb(context, 3),
+    	        new EditVerb(context, EditVerb.kCopy),
     	        Util.getMenuVString("Copy"),
     	        null, null));
 		}
         if (CommandRegistry.isCommandAllowed("EditPaste")) {
 	        dataXferGroup.addUIElement(new UIElementVerb(0,
-    	        new EditVerb(context, 4),
+    	        new EditVerb(context, EditVerb.kPaste),
     	        Util.getMenuVString("Paste"),
     	        null, null));
 		}
         if (CommandRegistry.isCommandAllowed("EditDelete")) {
 	        dataXferGroup.addUIElement(new UIElementVerb(0,
-    	        new EditVerb(context, 5),
+    	        new EditVerb(context, EditVerb.kDelete),
     	        Util.getMenuVString("Delete"),
     	        null, null));
 		}
@@ -207,7 +207,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
         if (CommandRegistry.isCommandAllowed("EditSelectAll")) {
 	        operandGroup.addUIElement(new UIElementVerb(1,
-    	        new EditVerb(context, 6),
+    	        new EditVerb(context, EditVerb.kSelectAll),
     	        Util.getMenuVString("SelectAll"),
     	        null, null));
 		}
@@ -217,7 +217,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
         // Find sits directly in the Edit menu, outside operandGroup.
         if (CommandRegistry.isCommandAllowed("Find")) {
 	        grp.addUIElement(new UIElementVerb(1,
-	            new SimpleUIVerb(18, context),
+	            new SimpleUIVerb(SimpleUIVerb.kFind, context),
         	    Util.getMenuVString("Find"),
 	            null, null));
 		}
@@ -267,21 +267,21 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
         if (CommandRegistry.isCommandAllowed("ListBindings")) {
             grp.addUIElement(new UIElementVerb(1,
-                new SimpleUIVerb(7, context),
+                new SimpleUIVerb(SimpleUIVerb.kBindings, context),
                 Util.getMenuVString("ListBindings"),
                 null, null));
         }
 
           if (CommandRegistry.isCommandAllowed("OpenHelpFile")) {
             grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(8, context),
+                new SimpleUIVerb(SimpleUIVerb.kOpenHelpFile, context),
                 Util.getMenuVString("OpenHelpFile"),
                 null, null));
         }
 
           if (CommandRegistry.isCommandAllowed("OpenLicenseFile")) {
             grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(9, context),
+                new SimpleUIVerb(SimpleUIVerb.kOpenLicenseFile, context),
                 Util.getMenuVString("ViewLicense"),
                 null, null));
         }
@@ -289,7 +289,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
           // About is the last Help item.
           if (CommandRegistry.isCommandAllowed("About")) {
             grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(6, context),
+                new SimpleUIVerb(SimpleUIVerb.kAbout, context),
                 Util.getMenuVString("AboutThis"),
                 null, null));
         }

@@ -49,13 +49,13 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
         // Each of these buttons has an icon but no label, and is added only when its command is
         // allowed.
         if ( CommandRegistry.isCommandAllowed("PageOnly") ) { grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(13, context), null, null, "pageonly.gif")); }
+                new SimpleUIVerb(SimpleUIVerb.kPageOnly, context), null, null, "pageonly.gif")); }
                 if ( CommandRegistry.isCommandAllowed("ShowBookmarks" ) )
         { grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(14, context), null, null, "bookmarks.gif")); }
+                new SimpleUIVerb(SimpleUIVerb.kShowBookmarks, context), null, null, "bookmarks.gif")); }
                 if (CommandRegistry.isCommandAllowed("Thumbnails" ) )
         { grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(16, context), null, null, "thumbnails.gif")); }
+                new SimpleUIVerb(SimpleUIVerb.kShowThumbs, context), null, null, "thumbnails.gif")); }
 
         return grp;
     }
@@ -63,7 +63,7 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
     private UIElement createFindGroup(Requester requester) throws Exception {
         UIElementGroup grp = new UIElementGroup(1);
         if ( CommandRegistry.isCommandAllowed("Find") ) { grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(18, context), Util.getMenuVString("Find"), null, "find.gif")); }
+                new SimpleUIVerb(SimpleUIVerb.kFind, context), Util.getMenuVString("Find"), null, "find.gif")); }
 
         return grp;
     }
@@ -72,11 +72,11 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
      private UIElement createFileGroup(Requester requester) throws Exception {
         UIElementGroup grp = new UIElementGroup(2);
         if ( CommandRegistry.isCommandAllowed("Open") ) { grp.addUIElement(new UIElementVerb(0,
-                new SimpleUIVerb(2, context), Util.getMenuVString("Open"), null, "open.gif")); }
+                new SimpleUIVerb(SimpleUIVerb.kOpenFile, context), Util.getMenuVString("Open"), null, "open.gif")); }
                 if ( CommandRegistry.isCommandAllowed("OpenURL") ) { grp.addUIElement(new UIElementVerb(0,
-            new SimpleUIVerb(3, context), Util.getMenuVString("OpenURL"), null, "openurl.gif")); }
+            new SimpleUIVerb(SimpleUIVerb.kOpenURL, context), Util.getMenuVString("OpenURL"), null, "openurl.gif")); }
             if ( CommandRegistry.isCommandAllowed("Reload") ) { grp.addUIElement(new UIElementVerb(0,
-            new SimpleUIVerb(17, context), Util.getMenuVString("Reload"), null, "reload.gif")); }
+            new SimpleUIVerb(SimpleUIVerb.kReload, context), Util.getMenuVString("Reload"), null, "reload.gif")); }
             // Here print is a single element and only when Print is allowed, whereas the File menu
             // always takes PrintUI's group.
             if ( CommandRegistry.isCommandAllowed("Print") )  {  grp.addUIElement(PrintUI.getPrintUIElement(context)); }
