@@ -64,32 +64,32 @@ public  class VDebugUIElementGroup extends VUIElement
     
     protected final UIElement computeUIElement( Requester requester) throws Exception
     {   
-	UIElementGroup outerGroup = new UIElementGroup(1, Util.getMenuVString("Debug")); //$NON-NLS-1$
+	UIElementGroup outerGroup = new UIElementGroup(UIElement.kLineSeparator, Util.getMenuVString("Debug")); //$NON-NLS-1$
 
-	UIElementVerb pageFlipper = new UIElementVerb( 0, new DebugUIVerb(context, DebugUIVerb.kFlipPages), PageFlipper.createPageFlipperTitle(context), null, null );	   
+	UIElementVerb pageFlipper = new UIElementVerb( UIElement.kNoSeparator, new DebugUIVerb(context, DebugUIVerb.kFlipPages), PageFlipper.createPageFlipperTitle(context), null, null );	   
 	
-	UIElementGroup uiEG = new UIElementGroup(2, Util.getMenuVString("Inspect")); //$NON-NLS-1$
-	UIElementVerb inspectDocumentUIElement = new UIElementVerb( 0,
+	UIElementGroup uiEG = new UIElementGroup(UIElement.kSubmenuSeparator, Util.getMenuVString("Inspect")); //$NON-NLS-1$
+	UIElementVerb inspectDocumentUIElement = new UIElementVerb( UIElement.kNoSeparator,
 								    new DebugUIVerb(context, DebugUIVerb.kInspectDocument), Util.getMenuVString("InspectDocument"),   //$NON-NLS-1$
 								    null, null );	    
 
-	UIElementVerb inspectPageUIElement = new UIElementVerb( 0, 
+	UIElementVerb inspectPageUIElement = new UIElementVerb( UIElement.kNoSeparator, 
 								new DebugUIVerb(context, DebugUIVerb.kInspectPage), Util.getMenuVString("InspectPage"), //$NON-NLS-1$
 								null, null );	    
 
-	UIElementVerb inspectPageContentUIElement = new UIElementVerb( 0, 
+	UIElementVerb inspectPageContentUIElement = new UIElementVerb( UIElement.kNoSeparator, 
 								       new DebugUIVerb(context, DebugUIVerb.kInspectContents), Util.getMenuVString("InspectPageContents"),  //$NON-NLS-1$
 								       null, null );	    
 
-	UIElementVerb inspectDependencyUIElement = new UIElementVerb( 0, 
+	UIElementVerb inspectDependencyUIElement = new UIElementVerb( UIElement.kNoSeparator, 
 								      new DebugUIVerb(context, DebugUIVerb.kInspectDependencies), Util.getMenuVString("InspectDependencies"),  //$NON-NLS-1$
 								      null, null );	    
 
-	UIElementVerb inspectDocumentStreamUIElement = new UIElementVerb( 0, 
+	UIElementVerb inspectDocumentStreamUIElement = new UIElementVerb( UIElement.kNoSeparator, 
 									  new DebugUIVerb(context, DebugUIVerb.kInspectDocStream), Util.getMenuVString("InspectDocumentStream"), //$NON-NLS-1$
 									  null, null );	    
 
-	UIElementVerb inspectPageViewUIElement = new UIElementVerb( 0, 
+	UIElementVerb inspectPageViewUIElement = new UIElementVerb( UIElement.kNoSeparator, 
 									  new DebugUIVerb(context, DebugUIVerb.kInspectPageView), Util.getMenuVString("InspectPageView"), //$NON-NLS-1$
 									  null, null );	    
 
@@ -102,7 +102,7 @@ public  class VDebugUIElementGroup extends VUIElement
 	uiEG.addUIElement( inspectPageViewUIElement );
 
 
-	UIElementVerb growMediaBox = new UIElementVerb( 0, 
+	UIElementVerb growMediaBox = new UIElementVerb( UIElement.kNoSeparator, 
 							new DebugUIVerb(context, DebugUIVerb.kGrowMediaBox), new VString("Grow Media Box"),  //$NON-NLS-1$
 							null, null );	    
 

@@ -139,7 +139,7 @@ public class Tool {
 		 * NullPointerException.
 		 */
 		protected final UIElement computeUIElement(Requester rt) throws Exception {
-			UIElementGroup tools = new UIElementGroup(1);
+			UIElementGroup tools = new UIElementGroup(UIElement.kLineSeparator);
 			Tool t;
 			Enumeration e = toolVector.elements();
 
@@ -147,7 +147,7 @@ public class Tool {
 			while (e.hasMoreElements()) {
 				t = (Tool) e.nextElement();
 				tools.addUIElement(
-				new UIElementVerb(0,
+				new UIElementVerb(UIElement.kNoSeparator,
 					new ToolVerb(Objects.requireNonNull(t), context),
 					t.vTitle,
 					null,

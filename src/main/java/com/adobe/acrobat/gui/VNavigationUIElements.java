@@ -82,25 +82,25 @@ public class VNavigationUIElements extends VUIElement
    * for the long list. The four step entries carry icons and GoToPage has none.
    */
   protected final UIElement computeUIElement (Requester r) throws Exception {
-    UIElementGroup g = new UIElementGroup(1);
+    UIElementGroup g = new UIElementGroup(UIElement.kLineSeparator);
     PageView pv = context.getPageView();
 
-    UIElementVerb firstPage = new UIElementVerb(0,  
+    UIElementVerb firstPage = new UIElementVerb(UIElement.kNoSeparator,  
                                                 PVNavigation.getUIVerb(pv, "FirstPage"), 
                                                 Util.getMenuVString("FirstPage"), 
                                                 null,
                                                 "firstpage.gif");
-    UIElementVerb prevPage  = new UIElementVerb(0,  
+    UIElementVerb prevPage  = new UIElementVerb(UIElement.kNoSeparator,  
                                                 PVNavigation.getUIVerb(pv, "PrevPage"), 
                                                 Util.getMenuVString("PrevPage"), 
                                                 null,
                                                 "prevpage.gif");
-    UIElementVerb nextPage = new UIElementVerb(0,  
+    UIElementVerb nextPage = new UIElementVerb(UIElement.kNoSeparator,  
                                                 PVNavigation.getUIVerb(pv, "NextPage"), 
                                                 Util.getMenuVString("NextPage"), 
                                                 null,
                                                 "nextpage.gif");
-    UIElementVerb lastPage  = new UIElementVerb(0,  
+    UIElementVerb lastPage  = new UIElementVerb(UIElement.kNoSeparator,  
                                                 PVNavigation.getUIVerb(pv, "LastPage"), 
                                                 Util.getMenuVString("LastPage"), 
                                                 null,
@@ -112,7 +112,7 @@ public class VNavigationUIElements extends VUIElement
 
     if (longList)
     {
-       UIElementVerb goToPage = new UIElementVerb(0, 
+       UIElementVerb goToPage = new UIElementVerb(UIElement.kNoSeparator, 
                                                 PVNavigation.getUIVerb(pv, "GoToPage"), 
                                                 Util.getMenuVString("GoToPage"), 
                                                 null, 

@@ -26,20 +26,20 @@ class VPageLayoutUIElementGroup extends VUIElement {
    */
   protected final UIElement computeUIElement (Requester r) throws Exception {
 
-    UIElementGroup g = new UIElementGroup(1);
-    UIElementVerb singlePage = new UIElementVerb(0,  
+    UIElementGroup g = new UIElementGroup(UIElement.kLineSeparator);
+    UIElementVerb singlePage = new UIElementVerb(UIElement.kNoSeparator,  
                                                  new PageLayoutUIVerb(context, "SinglePage"), 
                                                  Util.getMenuVString("SinglePage"), 
                                                  null, 
                                                  null);
     
-    UIElementVerb oneColumn = new UIElementVerb(0,  
+    UIElementVerb oneColumn = new UIElementVerb(UIElement.kNoSeparator,  
                                                 new PageLayoutUIVerb(context, "OneColumn"), 
                                                 Util.getMenuVString("Continuous"), 
                                                 null, 
                                                 null);
 
-    UIElementVerb twoColumn = new UIElementVerb(0,  
+    UIElementVerb twoColumn = new UIElementVerb(UIElement.kNoSeparator,  
                                                 new PageLayoutUIVerb(context, "TwoColumnRight"), 
                                                 Util.getMenuVString("Continuous-FPR"), 
                                                 null, 

@@ -19,11 +19,11 @@ class VPrintUIElements extends VUIElement {
    * neither Print nor PrintSetup is allowed.
    */
   protected final UIElement computeUIElement (Requester r) throws Exception {
-    UIElementGroup g = new UIElementGroup(1);
+    UIElementGroup g = new UIElementGroup(UIElement.kLineSeparator);
     if (CommandRegistry.isCommandAllowed("Print")) 
         g.addUIElement(PrintUI.getPrintUIElement(context)); 
     if (CommandRegistry.isCommandAllowed("PrintSetup")) 
-        g.addUIElement(new UIElementVerb(0,  
+        g.addUIElement(new UIElementVerb(UIElement.kNoSeparator,  
                        new PrintUIVerb(context, PrintUIVerb.kPrintSetup), 
                        Util.getMenuVString("PrintSetup"), 
                        null, 

@@ -66,11 +66,11 @@ public class VTocUIElements extends VUIElement {
 
     protected final UIElement computeUIElement(Requester requester) throws Exception {
     	
-        UIElementGroup grp = new UIElementGroup(1);
+        UIElementGroup grp = new UIElementGroup(UIElement.kLineSeparator);
 
         // When ToggleBookmarks is not allowed, the group is returned empty, never null.
         if (CommandRegistry.isCommandAllowed("ToggleBookmarks")) {
-            UIElementVerb tocButton = new UIElementVerb(0,
+            UIElementVerb tocButton = new UIElementVerb(UIElement.kNoSeparator,
                 new TocUIVerb(SimpleUIVerb.kToggleBookmarks, context),
                 Util.getMenuVString("Bookmark"),
                 null, "bookmarks.gif");

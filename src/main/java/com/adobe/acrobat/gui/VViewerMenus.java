@@ -65,7 +65,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
      * when debugging is enabled.
      */
     protected final UIElement computeUIElement(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(0);
+        UIElementGroup grp = new UIElementGroup(UIElement.kNoSeparator);
 
         grp.addUIElement(createFileMenu(requester));
         grp.addUIElement(createEditMenu(requester));
@@ -81,13 +81,13 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
     }
 
    private UIElement createFileMenu(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(2, Util.getMenuVString("File"));
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator, Util.getMenuVString("File"));
 
         // The open items come first in the File menu.
         createOpenGroup(grp);
 
          if (CommandRegistry.isCommandAllowed("DocInfo")) {
-            grp.addUIElement(new UIElementVerb(1,
+            grp.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kDocInfo, context),
                 Util.getMenuVString("DocInfo"),
                 null, null));
@@ -99,14 +99,14 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
     	grp.addUIElement(u); 
 
         if (CommandRegistry.isCommandAllowed("GeneralPrefs")) {
-            grp.addUIElement(new UIElementVerb(1,
+            grp.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kPreferences, context),
                 Util.getMenuVString("GeneralPrefs"),
                 null, null));
         }
 
           if (CommandRegistry.isCommandAllowed("Close")) {
-            grp.addUIElement(new UIElementVerb(1,
+            grp.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kCloseWindow, context),
                 Util.getMenuVString("Close"),
                 null, null));
@@ -122,11 +122,11 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
      */
     private void createOpenGroup(UIElementGroup grp) {
         boolean addedOpenItems = false;
-        UIElementGroup openItemsGroup = new UIElementGroup(1);
+        UIElementGroup openItemsGroup = new UIElementGroup(UIElement.kLineSeparator);
 
 	if (CommandRegistry.isCommandAllowed("Window")) {
             addedOpenItems = true;
-            openItemsGroup.addUIElement(new UIElementVerb(0,
+            openItemsGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kNewWindow, context),
                 Util.getMenuVString("NewWindow"),
                 null, null));
@@ -134,7 +134,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
 	if (CommandRegistry.isCommandAllowed("Open")) {
             addedOpenItems = true;
-            openItemsGroup.addUIElement(new UIElementVerb(0,
+            openItemsGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kOpenFile, context),
                 Util.getMenuVString("Open"),
                 null, null));
@@ -142,7 +142,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
 	if (CommandRegistry.isCommandAllowed("OpenURL")) {
             addedOpenItems = true;
-            openItemsGroup.addUIElement(new UIElementVerb(0,
+            openItemsGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kOpenURL, context),
                 Util.getMenuVString("OpenURL"),
                 null, null));
@@ -150,7 +150,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
 	if (CommandRegistry.isCommandAllowed("Reload")) {
 	    addedOpenItems = true;
-	    openItemsGroup.addUIElement(new UIElementVerb(1,
+	    openItemsGroup.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
 	        new SimpleUIVerb(SimpleUIVerb.kReload, context),
 		Util.getMenuVString("Reload"),
 		null, null));
@@ -162,41 +162,41 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
     }
 
     private UIElement createEditMenu(Requester requester) {
-        UIElementGroup grp = new UIElementGroup(2, Util.getMenuVString("Edit"));
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator, Util.getMenuVString("Edit"));
 
         // Undo comes first, then the cut/copy/paste/delete group, then Select All, all nested
         // inside operandGroup.
-        UIElementGroup operandGroup = new UIElementGroup(1);
+        UIElementGroup operandGroup = new UIElementGroup(UIElement.kLineSeparator);
 
 		if (CommandRegistry.isCommandAllowed("EditUndo")) {
-	        operandGroup.addUIElement(new UIElementVerb(1,
+	        operandGroup.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
 	            new EditVerb(context, EditVerb.kUndo),
 	            Util.getMenuVString("Undo"),
 	            null, null));
 		}
 
-        UIElementGroup dataXferGroup = new UIElementGroup(1);
+        UIElementGroup dataXferGroup = new UIElementGroup(UIElement.kLineSeparator);
 
     	if (CommandRegistry.isCommandAllowed("EditCut")) {
-	        dataXferGroup.addUIElement(new UIElementVerb(0,
+	        dataXferGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
 	            new EditVerb(context, EditVerb.kCut),
 	            Util.getMenuVString("Cut"),
 	            null, null));
 		}
     	if (CommandRegistry.isCommandAllowed("EditCopy")) {
-	        dataXferGroup.addUIElement(new UIElementVerb(0,
+	        dataXferGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
     	        new EditVerb(context, EditVerb.kCopy),
     	        Util.getMenuVString("Copy"),
     	        null, null));
 		}
         if (CommandRegistry.isCommandAllowed("EditPaste")) {
-	        dataXferGroup.addUIElement(new UIElementVerb(0,
+	        dataXferGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
     	        new EditVerb(context, EditVerb.kPaste),
     	        Util.getMenuVString("Paste"),
     	        null, null));
 		}
         if (CommandRegistry.isCommandAllowed("EditDelete")) {
-	        dataXferGroup.addUIElement(new UIElementVerb(0,
+	        dataXferGroup.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
     	        new EditVerb(context, EditVerb.kDelete),
     	        Util.getMenuVString("Delete"),
     	        null, null));
@@ -206,7 +206,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
         operandGroup.addUIElement(dataXferGroup);
 
         if (CommandRegistry.isCommandAllowed("EditSelectAll")) {
-	        operandGroup.addUIElement(new UIElementVerb(1,
+	        operandGroup.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
     	        new EditVerb(context, EditVerb.kSelectAll),
     	        Util.getMenuVString("SelectAll"),
     	        null, null));
@@ -216,7 +216,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
         // Find sits directly in the Edit menu, outside operandGroup.
         if (CommandRegistry.isCommandAllowed("Find")) {
-	        grp.addUIElement(new UIElementVerb(1,
+	        grp.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
 	            new SimpleUIVerb(SimpleUIVerb.kFind, context),
         	    Util.getMenuVString("Find"),
 	            null, null));
@@ -226,7 +226,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
      }
 
     private UIElement createToolMenu(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(2, Util.getMenuVString("Tools"));
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator, Util.getMenuVString("Tools"));
         // The whole Tools menu content comes from the shared tool element group.
         grp.addUIElement(Tool.getVToolUIElementGroup(context).uiElementValue(requester));
 
@@ -234,14 +234,14 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
     }
 
      private UIElement createViewMenu(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(2, Util.getMenuVString("View"));
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator, Util.getMenuVString("View"));
 
         // The medium zoom group is used here, which adds a Zoom To item after the three fixed
         // choices.
         grp.addUIElement(ViewModes.getVZoomUIElementGroup(context, ViewModes.kMedium).uiElementValue(requester));
 
         if (CommandRegistry.isCommandAllowed("ToggleFullScreen")) {
-            grp.addUIElement(new UIElementVerb(1,
+            grp.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
                 context.getFullScreenVerb(),
                 Util.getMenuVString("FullScreen"),
                 null, null));
@@ -263,24 +263,24 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
     private UIElement createHelpMenu(Requester requester) throws Exception {
     	
-        UIElementGroup grp = new UIElementGroup(2,Util.getMenuVString("Help"), true);
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator,Util.getMenuVString("Help"), true);
 
         if (CommandRegistry.isCommandAllowed("ListBindings")) {
-            grp.addUIElement(new UIElementVerb(1,
+            grp.addUIElement(new UIElementVerb(UIElement.kLineSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kBindings, context),
                 Util.getMenuVString("ListBindings"),
                 null, null));
         }
 
           if (CommandRegistry.isCommandAllowed("OpenHelpFile")) {
-            grp.addUIElement(new UIElementVerb(0,
+            grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kOpenHelpFile, context),
                 Util.getMenuVString("OpenHelpFile"),
                 null, null));
         }
 
           if (CommandRegistry.isCommandAllowed("OpenLicenseFile")) {
-            grp.addUIElement(new UIElementVerb(0,
+            grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kOpenLicenseFile, context),
                 Util.getMenuVString("ViewLicense"),
                 null, null));
@@ -288,7 +288,7 @@ public class VViewerMenus extends VUIElement implements ViewerCommand {
 
           // About is the last Help item.
           if (CommandRegistry.isCommandAllowed("About")) {
-            grp.addUIElement(new UIElementVerb(0,
+            grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kAbout, context),
                 Util.getMenuVString("AboutThis"),
                 null, null));

@@ -30,7 +30,7 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
      * short zoom group and Find.
      */
     protected final UIElement computeUIElement(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(0);
+        UIElementGroup grp = new UIElementGroup(UIElement.kNoSeparator);
 
 	grp.addUIElement(createFileGroup(requester));
 	grp.addUIElement(VTocUIElements.getVTocUIElements(context).uiElementValue(requester));
@@ -45,24 +45,24 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
     }
 
     private UIElement createAuxViewGroup(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(1);
+        UIElementGroup grp = new UIElementGroup(UIElement.kLineSeparator);
         // Each of these buttons has an icon but no label, and is added only when its command is
         // allowed.
-        if ( CommandRegistry.isCommandAllowed("PageOnly") ) { grp.addUIElement(new UIElementVerb(0,
+        if ( CommandRegistry.isCommandAllowed("PageOnly") ) { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kPageOnly, context), null, null, "pageonly.gif")); }
                 if ( CommandRegistry.isCommandAllowed("ShowBookmarks" ) )
-        { grp.addUIElement(new UIElementVerb(0,
+        { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kShowBookmarks, context), null, null, "bookmarks.gif")); }
                 if (CommandRegistry.isCommandAllowed("Thumbnails" ) )
-        { grp.addUIElement(new UIElementVerb(0,
+        { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kShowThumbs, context), null, null, "thumbnails.gif")); }
 
         return grp;
     }
 
     private UIElement createFindGroup(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(1);
-        if ( CommandRegistry.isCommandAllowed("Find") ) { grp.addUIElement(new UIElementVerb(0,
+        UIElementGroup grp = new UIElementGroup(UIElement.kLineSeparator);
+        if ( CommandRegistry.isCommandAllowed("Find") ) { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kFind, context), Util.getMenuVString("Find"), null, "find.gif")); }
 
         return grp;
@@ -70,12 +70,12 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
 
 
      private UIElement createFileGroup(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(2);
-        if ( CommandRegistry.isCommandAllowed("Open") ) { grp.addUIElement(new UIElementVerb(0,
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator);
+        if ( CommandRegistry.isCommandAllowed("Open") ) { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
                 new SimpleUIVerb(SimpleUIVerb.kOpenFile, context), Util.getMenuVString("Open"), null, "open.gif")); }
-                if ( CommandRegistry.isCommandAllowed("OpenURL") ) { grp.addUIElement(new UIElementVerb(0,
+                if ( CommandRegistry.isCommandAllowed("OpenURL") ) { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
             new SimpleUIVerb(SimpleUIVerb.kOpenURL, context), Util.getMenuVString("OpenURL"), null, "openurl.gif")); }
-            if ( CommandRegistry.isCommandAllowed("Reload") ) { grp.addUIElement(new UIElementVerb(0,
+            if ( CommandRegistry.isCommandAllowed("Reload") ) { grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
             new SimpleUIVerb(SimpleUIVerb.kReload, context), Util.getMenuVString("Reload"), null, "reload.gif")); }
             // Here print is a single element and only when Print is allowed, whereas the File menu
             // always takes PrintUI's group.
@@ -85,7 +85,7 @@ public class VViewerToolBar extends VUIElement implements ViewerCommand {
     }
 
     private UIElement createToolsGroup(Requester requester) throws Exception {
-        UIElementGroup grp = new UIElementGroup(2,Util.getMenuVString("Tools"));
+        UIElementGroup grp = new UIElementGroup(UIElement.kSubmenuSeparator,Util.getMenuVString("Tools"));
         grp.addUIElement(Tool.getVToolUIElementGroup(context).uiElementValue(requester));
         return grp;
     }

@@ -26,22 +26,22 @@ import com.adobe.pe.notify.Requester;
 
 	protected final UIElement computeUIElement(Requester requester) throws Exception {
 	    //this is the btn group for the zoom factor choice group
-	    UIElementGroup grp = new UIElementGroup(1);
+	    UIElementGroup grp = new UIElementGroup(UIElement.kLineSeparator);
 
 	    // **** Zoom buttons ****
 
 	    // First create all the verbs...
-	    UIElementVerb actualSizeVerb = new UIElementVerb(0,
+	    UIElementVerb actualSizeVerb = new UIElementVerb(UIElement.kNoSeparator,
 		new ZoomUIVerb(context, new ZoomValueSpec(null, "FixedZoom", 1.0)),
 		Util.getMenuVString("ActualSize"),
 		null, "100perc.gif");
 
-	    UIElementVerb fitPageVerb = new UIElementVerb(0,
+	    UIElementVerb fitPageVerb = new UIElementVerb(UIElement.kNoSeparator,
 		new ZoomUIVerb(context, new ZoomValueSpec(null, "FitPage", 1.0)),
 		Util.getMenuVString("FitPage"),
 		null, "fitpage.gif");
 
-	    UIElementVerb fitWidthVerb = new UIElementVerb(0,
+	    UIElementVerb fitWidthVerb = new UIElementVerb(UIElement.kNoSeparator,
 		new ZoomUIVerb(context, new ZoomValueSpec(null, "FitWidth", 1.0)),
 		Util.getMenuVString("FitWidth"),
 		null, "fitwidth.gif");
@@ -55,7 +55,7 @@ import com.adobe.pe.notify.Requester;
 	    // Only the medium group gets Zoom To, and its verb carries a null spec instead of a fixed
 	    // ZoomValueSpec.
 	    if (selector == ViewModes.kMedium) {
-		grp.addUIElement(new UIElementVerb(0,
+		grp.addUIElement(new UIElementVerb(UIElement.kNoSeparator,
 		    new ZoomUIVerb(context, null), Util.getMenuVString("ZoomTo"),
 		    null, null));
 	    }

@@ -110,13 +110,13 @@ public abstract class VMenuComponent extends VValue
 			// front of it.
 			int sepPosition = currElement.separationSelector;
 			// separation selectors 1 and 3 ask for a separator before the element
-			boolean separate = (sepPosition == 1) || (sepPosition == 3);
+			boolean separate = (sepPosition == UIElement.kLineSeparator) || (sepPosition == UIElement.kSubmenuAndLineSeparator);
 
          // A verb, or a group with selector 2 or 3, is added as a single item, so a group becomes
          // a submenu.
          if ((currElement instanceof UIElementVerb) || 
-         	  (sepPosition == 2) ||
-         	  (sepPosition == 3) ) 
+         	  (sepPosition == UIElement.kSubmenuSeparator) ||
+         	  (sepPosition == UIElement.kSubmenuAndLineSeparator) ) 
          {
             /* Sometimes (especially when merging menus of two apps),
                we may get a separation request on the first element
@@ -140,8 +140,8 @@ public abstract class VMenuComponent extends VValue
 		 Assert.notFalse(currElement instanceof UIElementGroup);
 		 // A group merged inline may only have selector 0 or 1.
 		 int sepPosition = currElement.separationSelector;
-		 Assert.notFalse( (sepPosition == 1) || 
-       		(sepPosition == 0) );
+		 Assert.notFalse( (sepPosition == UIElement.kLineSeparator) || 
+       		(sepPosition == UIElement.kNoSeparator) );
 
 		 UIElementGroup subMenuGroup = (UIElementGroup) currElement;
 		 for (int subElt = 0; subElt < subMenuGroup.size(); subElt++)
@@ -151,12 +151,12 @@ public abstract class VMenuComponent extends VValue
        	    // A child's own selector 1 also sets the pending flag, so it gets a separator before
        	    // it.
        	    isSeparator = appendUIElement(menu,nthUIElement, isSeparator ||
-			 	(sepPos == 1) );
+			 	(sepPos == UIElement.kLineSeparator) );
 		  }
       	
 		 // After an inline group with selector 1, the next element gets a separator. For verbs a
 		 // and b in such a group, followed by verb c, the items are a, b, -, c.
-		 if (isSeparator || (sepPosition == 1))
+		 if (isSeparator || (sepPosition == UIElement.kLineSeparator))
 			return true;
 		return false;
 		}
