@@ -273,7 +273,7 @@ public class Authenticator implements Runnable
             }
             catch (InterruptedException ee){};
 
-            if (rc == 401     // wrong authorization
+            if (rc == HttpURLConnection.HTTP_UNAUTHORIZED     // wrong authorization
             )
             {
                 if (numberOfAuthAttempts > 0)
@@ -281,7 +281,7 @@ public class Authenticator implements Runnable
                 Session.getTheSession().removeDomain(url);
                 seekAuthorizationFromUser(); // the ui will be updated.
             }
-            else if (rc == 200 && base64Auth != null)
+            else if (rc == HttpURLConnection.HTTP_OK && base64Auth != null)
             {
                 // the username/passwd is valid. store the domain so that we will be able to access later on.
                 Session.getTheSession().addDomain(url, base64Auth);
@@ -291,13 +291,13 @@ public class Authenticator implements Runnable
                     else // do not save the authorization
                         ReaderPrefs.removeAuthorization(url); // assume that if there is one there was a reason for it.
             }
-            else if (rc != 200) // not autho and not approved
+            else if (rc != HttpURLConnection.HTTP_OK) // not autho and not approved
             {
                 connectionNotPossible = true;
                 break;
             }
         }
-        while (rc != 200 && authDialog != null && !didUserCancel()); // get out of the loop if we got a 200 or if the user canceled.
+        while (rc != HttpURLConnection.HTTP_OK && authDialog != null && !didUserCancel()); // get out of the loop if we got a 200 or if the user canceled.
 
 		if (authDialog != null)
         {
