@@ -785,12 +785,12 @@ public class PDFFont extends FontADV {
                     baseName = "Times";
                     this.fullName = "Times";
                 } else {
-                    throw new DocumentException(95);
+                    throw new DocumentException(DocumentException.NoBaseName);
                 }
             } else {
                 baseName = "Times";
                 this.fullName = "Times";
-                recordException(new DocumentException(95));
+                recordException(new DocumentException(DocumentException.NoBaseName));
             }
         }
         if (fontDict.hasKey(Subtype_K)) {
@@ -993,7 +993,7 @@ public class PDFFont extends FontADV {
                 }
             }
             if (!tcd.hasKey(FontDescriptor_K)) {
-                throw new DocumentException(1);
+                throw new DocumentException(DocumentException.BadFont);
             }
             fontDescriptorDict = tcd.get(FontDescriptor_K).dictValue(f);
 
