@@ -406,7 +406,7 @@ public class ContentParser {
         // Only modes with bit 4 set (4 to 7 in the 0 to 7 range) take this path.
         if ((renderMode & 4) != 0) { // if render mode includes text clipping
             // set mode 0, then the original mode again
-            setGState(gState.setTextRenderMode(0));
+            setGState(gState.setTextRenderMode(GState.kTextRenderFill));
             setGState(gState.setTextRenderMode(renderMode));
         }
     }

@@ -51,10 +51,10 @@ class ContentText extends Content implements ContentInspectorFriend {
         greekWidth = gw;
         // Modes 2 and 6 set both bits. Modes 4 to 7 add clipping to 0 to 3, and here they are
         // treated like 0 to 3.
-        if (trMode == 0 || trMode == 2 || trMode == 4 || trMode == 6) {
+        if (trMode == GState.kTextRenderFill || trMode == GState.kTextRenderFillAndStroke || trMode == GState.kTextRenderFillAndClip || trMode == GState.kTextRenderFillStrokeAndClip) {
             renderBits |= kTextRenderFillBit;
         }
-        if (trMode == 1 || trMode == 2 || trMode == 5 || trMode == 6) {
+        if (trMode == GState.kTextRenderStroke || trMode == GState.kTextRenderFillAndStroke || trMode == GState.kTextRenderStrokeAndClip || trMode == GState.kTextRenderFillStrokeAndClip) {
             renderBits |= kTextRenderStrokeBit;
         }
         this.fGreekTextLimit = fGreekTextLimit;

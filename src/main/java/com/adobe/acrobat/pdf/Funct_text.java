@@ -104,7 +104,7 @@ abstract class Funct_text extends ContentOperator {
     if (ReaderPrefs.fGreekText.booleanValue(requester))
       greekLimit = ReaderPrefs.fGreekTextLimit.intValue(requester); 
     // render modes 3 and 7 draw nothing visible
-    if (renderMode != 3 && renderMode != 7) {
+    if (renderMode != GState.kTextRenderInvisible && renderMode != GState.kTextRenderClip) {
       contentText = new ContentText(gState, greekLimit, gState.getTextRenderMode(), text, offsets, width, parser.getContentObjStart(), parser.getContentObjEnd());
       parser.addContent(contentText);
     } 
