@@ -1,7 +1,6 @@
 package com.adobe.acrobat;
 
 import com.adobe.acrobat.gui.AboutDialog;
-import com.adobe.pe.awt.BaseDialog;
 import com.apple.mrj.MRJAboutHandler;
 
 import java.awt.Frame;
@@ -21,7 +20,7 @@ public AppleAboutDialog(Frame options)
 //-----------------------------------------------------------------------------
 public void handleAbout()
 {
-    ((BaseDialog) this).setVisible(true);
+    setVisible(true);
 }
 
 } // end class AppleAboutDialog

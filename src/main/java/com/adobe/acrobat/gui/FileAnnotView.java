@@ -218,6 +218,6 @@ public void mouseReleased(Transaction trans, Point pointInPageView) throws Excep
    */
   public MouseTransactionClient wantsMouseTransactionControl(Transaction trans, MouseEvent e)
 {
-    return (MouseTransactionClient)this;
+    return this;
 }
 }

@@ -42,7 +42,7 @@ public class PrintUI {
 //---------------------------------------------------------------------------
 {
 	initProvider();
-	Extensible extensible = (Extensible)context;
+	Extensible extensible = context;
 	return (VUIElement)extensible.getExtensionData(VPrintUIElements_K);
 }
 
@@ -51,7 +51,7 @@ public class PrintUI {
 //---------------------------------------------------------------------------
 {
 	initProvider();
-	Extensible extensible = (Extensible)context;
+	Extensible extensible = context;
 	return (UIElementVerb)extensible.getExtensionData(PrintUIElement_K);
 }
 

@@ -11,7 +11,7 @@ public class PDFNullRef
 
   static
   {
-    gPDFNullRef = (PDFReference) (new PDFNullRef());
+    gPDFNullRef = new PDFNullRef();
   }
 
   static public PDFReference getPDFNullRef()

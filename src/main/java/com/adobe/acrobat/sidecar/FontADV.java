@@ -220,7 +220,7 @@ public class FontADV {
     if (gc == null) {
       glyphCacheRef.unlock();
       gc = new GlyphCache(this, fFontMatrix);
-      glyphCacheRef.set((Object)gc);
+      glyphCacheRef.set(gc);
     }
     return gc;
   }

@@ -162,7 +162,7 @@ public class PagedVM extends InputStream {
 			 }
 		}
 		if (this.dataType == this.pvBytes) {
-			return (Object) MemUtil.allocByte(sz);
+			return MemUtil.allocByte(sz);
 		}
 		return null;
 

@@ -132,7 +132,7 @@ public class Region extends Vector {
 					r.addElement(new Rectangle(rect2.x + rect2.width, rect1.y,
 											   rect1.x + rect1.width -
 											   (rect2.x + rect2.width), rect1.height));
-			} else r.addElement((Object) rect1);
+			} else r.addElement(rect1);
 		}
 		return r;
 	}
@@ -142,7 +142,7 @@ public class Region extends Vector {
 		for (int i = 0; i < elementCount; i++){
 			Rectangle rect1 = (Rectangle) elementData[i];
 			if (rect1.intersects(rect))
-				r.addElement((Object) rect1.intersection(rect));
+				r.addElement(rect1.intersection(rect));
 		}
 		return r;
 	}
