@@ -24,7 +24,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 
-/** PDFDocument without a window (job A13). */
+/** PDFDocument without a window. */
 public class PDFDocumentTest {
 
     @Test

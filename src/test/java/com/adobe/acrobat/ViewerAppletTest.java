@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Viewer.init() as an applet host calls it (job E2): SRC, TOP, DEBUG, welcome.pdf. */
+/** Viewer.init() as an applet host calls it: SRC, TOP, DEBUG, welcome.pdf. */
 public class ViewerAppletTest {
     private static File dir;
     private Viewer applet;

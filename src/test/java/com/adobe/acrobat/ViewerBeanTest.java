@@ -39,7 +39,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The bean API of Viewer as a program that embeds it calls it (jobs A1 to A12). */
+/** The bean API of Viewer as a program that embeds it calls it. */
 public class ViewerBeanTest {
     private static byte[] doc;
     private static Frame frame;

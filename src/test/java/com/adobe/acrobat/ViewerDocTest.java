@@ -41,7 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs in the document (V17-V19, V30-V35): selecting and copying text, Find, the Hand and Zoom
+ * Jobs in the document: selecting and copying text, Find, the Hand and Zoom
  * tools, what opening a document applies, links and their actions. The mouse is driven by events
  * posted to the page area.
  */

@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * File menu jobs (V6-V16): open, open URL (byte ranges, a password), reload, new window and close,
+ * File menu jobs: open, open URL (byte ranges, a password), reload, new window and close,
  * document information, print, server printing, preferences, local fonts, proxy settings. The
  * documents come from an HTTP server on 127.0.0.1 that the test runs.
  */

@@ -26,7 +26,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.junit.After;
 import org.junit.Test;
 
-/** Notes, passwords, keyboard shortcuts, help and licence documents, About and errors (V36-V44). */
+/** Notes, passwords, keyboard shortcuts, help and licence documents, About and errors. */
 public class ViewerHelpTest {
 
     @After

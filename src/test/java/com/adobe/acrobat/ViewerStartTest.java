@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Start-up and session jobs (V1-V5). The licence, saving the preferences and the exit at the last
+ * Start-up and session jobs. The licence, saving the preferences and the exit at the last
  * close run in a child JVM of their own, since the program reads its prefs once and exits.
  */
 public class ViewerStartTest {

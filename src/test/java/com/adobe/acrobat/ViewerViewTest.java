@@ -21,7 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** View menu, status bar and page-area jobs (V20-V28) on a 3-page document with one bookmark. */
+/** View menu, status bar and page-area jobs on a 3-page document with one bookmark. */
 public class ViewerViewTest {
     static ViewerFrame f;
 

@@ -35,7 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The debug tools behind -d / DEBUG (jobs D1 to D8, D10), run from the Debug menu. */
+/** The debug tools behind -d / DEBUG, run from the Debug menu. */
 public class DebugToolsTest {
     private static Viewer applet;
     private static Menu debug;

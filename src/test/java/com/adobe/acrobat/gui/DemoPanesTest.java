@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-/** The split pane and tabbed pane demos (jobs E4, E5). */
+/** The split pane and tabbed pane demos. */
 public class DemoPanesTest {
 
     private static Frame shown(String title) {

@@ -8,7 +8,7 @@ import java.awt.Frame;
 
 import org.junit.Test;
 
-/** The multiline label demo (job E6): the text wraps to the window and re-wraps when it widens. */
+/** The multiline label demo: the text wraps to the window and re-wraps when it widens. */
 public class MultilineLabelTest {
 
     @Test

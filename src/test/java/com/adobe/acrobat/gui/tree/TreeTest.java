@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-/** The tree demo (job E3): its frame, and a node that opens and closes on a click. */
+/** The tree demo: its frame, and a node that opens and closes on a click. */
 public class TreeTest {
 
     @Test
