@@ -47,23 +47,6 @@ public class ActivtiyForExtractingImages extends AppCompatActivity {
         extract = findViewById(R.id.button);
 
 
-        // The shared InterfaceForAdd2 list decides the screen. With entries, the list and the
-        // extract button are shown. When it is empty, only the upload button is shown.
-        if (InterfaceForAdd2.arrayList.size() != 0) {
-            upload.setVisibility(View.INVISIBLE);
-            listView.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.VISIBLE);
-
-            listView.setVisibility(View.VISIBLE);
-            customAdapterForAdd = new CustomAdapterInAdd(getApplicationContext(),InterfaceForAdd2.arrayList);
-            listView.setAdapter(customAdapterForAdd);
-
-        } else {
-            listView.setVisibility(View.INVISIBLE);
-            upload.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.INVISIBLE);
-        }
-
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,6 +74,26 @@ public class ActivtiyForExtractingImages extends AppCompatActivity {
 
 
 
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The shared InterfaceForAdd2 list decides the screen, on every resume. With entries, the
+        // list and the extract button are shown. When it is empty, only the upload button is shown.
+        if (InterfaceForAdd2.arrayList.size() != 0) {
+            upload.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.VISIBLE);
+
+            listView.setVisibility(View.VISIBLE);
+            customAdapterForAdd = new CustomAdapterInAdd(getApplicationContext(),InterfaceForAdd2.arrayList);
+            listView.setAdapter(customAdapterForAdd);
+
+        } else {
+            listView.setVisibility(View.INVISIBLE);
+            upload.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override

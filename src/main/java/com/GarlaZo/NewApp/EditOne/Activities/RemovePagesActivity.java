@@ -47,21 +47,6 @@ public class RemovePagesActivity extends AppCompatActivity {
         relativeLayout=findViewById(R.id.relative);
         upload=findViewById(R.id.upload);
         extract=findViewById(R.id.button);
-        // The list is static and is filled outside this class. It is read only here, when the
-        // screen is created.
-        if(InterfaceForRemove.arrayList.size()!=0) {
-            upload.setVisibility(View.INVISIBLE);
-            listView.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.VISIBLE);
-            customAdapterForAdd = new CustomAdapterInAdd(getApplicationContext(), InterfaceForRemove.arrayList);
-            listView.setAdapter(customAdapterForAdd);
-        }
-        else {
-            listView.setVisibility(View.INVISIBLE);
-            upload.setVisibility(View.VISIBLE);
-            extract.setVisibility(View.INVISIBLE);
-        }
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,6 +71,25 @@ public class RemovePagesActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The list is static and is filled outside this class. It is read on every resume, so
+        // a file chosen elsewhere shows when this screen comes back.
+        if(InterfaceForRemove.arrayList.size()!=0) {
+            upload.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            customAdapterForAdd = new CustomAdapterInAdd(getApplicationContext(), InterfaceForRemove.arrayList);
+            listView.setAdapter(customAdapterForAdd);
+        }
+        else {
+            listView.setVisibility(View.INVISIBLE);
+            upload.setVisibility(View.VISIBLE);
+            extract.setVisibility(View.INVISIBLE);
+        }
     }
     @Override
     public void onBackPressed() {
