@@ -218,6 +218,15 @@ public class ViewerHelpTest {
         java.awt.EventQueue.invokeAndWait(() -> list(k, 1).select(0));
         press(k, dialogString("KeyBinding:Remove"));
         waitFor("removed", () -> list(k, 1).getItemCount() == 0);
+        // a command longer than every system command still has its key after its name
+        Dialog b = addBinding(k, "ToggleBookmarks", java.awt.event.KeyEvent.VK_J);
+        waitFor("long added", () -> !b.isShowing() && list(k, 1).getItemCount() == 1);
+        assertTrue(list(k, 1).getItem(0), list(k, 1).getItem(0).matches("ToggleBookmarks +Ctrl\\+J"));
+        String heading = texts(k).stream().filter(t -> t.startsWith(dialogString("KeyBinding:Command"))).reduce((first, last) -> last).get();
+        assertEquals(heading, list(k, 1).getItem(0).indexOf("Ctrl"), heading.indexOf(dialogString("KeyBinding:Binding")));
+        java.awt.EventQueue.invokeAndWait(() -> list(k, 1).select(0));
+        press(k, dialogString("KeyBinding:Remove"));
+        waitFor("long removed", () -> list(k, 1).getItemCount() == 0);
         press(k, OK);
         waitFor("closed", () -> !k.isShowing());
         menu(g, "View", "FirstPage");

@@ -45,7 +45,8 @@ class KeyBindings
      */
     private int[] tab;
     /**
-     * Width of the widest formatted row so far. It is the pad length used by align().
+     * Width of the widest formatted row so far. It is the pad length that align() gets for the
+     * system rows.
      */
     private int maxLine = 0;
 
@@ -603,7 +604,7 @@ class KeyBindings
         for ( int i = 0; i < sc.size(); i++ )
         {
 	    String[] arr = (String[])sc.elementAt(i);
-            String linestr = align(arr);
+            String linestr = align(arr, tab, maxLine);
             list.add(linestr);
 	}
     }
@@ -616,13 +617,15 @@ class KeyBindings
         for ( int i = 0; i < userSc.size(); i++ )
         {
 	    String[] arr = (String[])userSc.elementAt(i);
-            String linestr = align(arr);
+            String linestr = align(arr, userTab, userMaxLine);
             userList.add(linestr);
 	}
+        // The heading follows the user column, which a new row may have widened.
+        setUserHeading();
     }
         
     private String
-    align(String[] arr)
+    align(String[] arr, int[] tab, int maxLine)
     {
         // Pads to maxLine spaces, puts the command at 0, then the key at tab[0], and trims. For
         // example, with tab[0] 9 and maxLine 15, {"Open","Ctrl+O"} gives "Open     Ctrl+O".
@@ -645,7 +648,7 @@ class KeyBindings
         String[] arr = new String[2];
 	arr[0] = cmd;
 	arr[1] = binding;
-        String linestr = align(arr);
+        String linestr = align(arr, tab, maxLine);
         // Trailing spaces are appended after align() trims.
         linestr = linestr + "     ";
 
@@ -660,7 +663,7 @@ class KeyBindings
         String[] arr = new String[2];
 	arr[0] = cmd;
 	arr[1] = binding;
-        String linestr = align(arr);
+        String linestr = align(arr, userTab, userMaxLine);
         linestr = linestr + "     ";
 
         userHeading.setText(linestr);
@@ -681,6 +684,8 @@ class KeyBindings
     {
 	userTab = new int[1];
 	userTab[0] = Util.getDialogString("KeyBinding:Command").length() + 5;
+	// Wide enough for the heading's key column even while there are no user rows.
+	userMaxLine = userTab[0];
     }
     
     public void
