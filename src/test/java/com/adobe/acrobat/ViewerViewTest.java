@@ -146,7 +146,7 @@ public class ViewerViewTest {
             assertEquals(java.awt.Toolkit.getDefaultToolkit().getScreenSize(), full.getSize());
             assertFalse(shows(f, "%"));
             leaveFullScreenByPopup();
-            waitFor("back in the frame", () -> f.getMenuBar().getMenuCount() > 0 && shows(f, "%") && checked("FitPage"));
+            waitFor("back in the frame at the zoom it had", () -> f.getMenuBar().getMenuCount() > 0 && shows(f, "100%") && checked("ActualSize"));
         } finally {
             com.adobe.acrobat.gui.CommandRegistry.executeCommand(f.getContext(), "FromFullScreen");
         }

@@ -104,6 +104,9 @@ public class FullScreenVerb extends UIVerb implements ViewerCommand
 	    
 	    /* change the zoom to cover this big screen. */
 	    PageView pv = context.getPageView();
+	    // Kept so that fromFullScreen can give back the zoom the user had.
+	    scaleType = pv.getScaleType(tr);
+	    scale = pv.getScale(tr);
 	    pv.setScaleType(tr, "FitPage");
 	    checkstate = true;
 	    checked.setBooleanValue(tr, true);
@@ -151,8 +154,9 @@ public class FullScreenVerb extends UIVerb implements ViewerCommand
 	    PageView pv = context.getPageView();
 	    if (scaleType != null)
 	    {
-		pv.setScaleType(tr, scaleType);
+		// The scale first, since setScale also sets the type to FixedZoom.
 		pv.setScale(tr, scale);
+		pv.setScaleType(tr, scaleType);
 	    }
 	    else
 		pv.setScaleType(tr, "FitPage");
