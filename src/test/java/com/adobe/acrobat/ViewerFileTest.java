@@ -276,7 +276,20 @@ public class ViewerFileTest {
 
     @Test
     public void openUrlRefusesAMalformedUrl() throws Exception {
-        Dialog d = openUrl("no such:thing");
+        // with no history, Down and Up in the field select nothing and throw nothing
+        Vector<?> history = (Vector<?>) ReaderPrefs.getHistory().clone();
+        ReaderPrefs.getHistory().clear();
+        menu(f, "File", "OpenURL");
+        Dialog d = dialog(dialogString("OpenURL:Title"));
+        TextComponent t = field(d, 0);
+        EventQueue.invokeAndWait(() -> {
+            for (int code : new int[] {java.awt.event.KeyEvent.VK_DOWN, java.awt.event.KeyEvent.VK_UP})
+                for (java.awt.event.KeyListener l : t.getKeyListeners())
+                    l.keyReleased(new java.awt.event.KeyEvent(t, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, code, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        });
+        ReaderPrefs.getHistory().addAll(history);
+        type(t, "no such:thing");
+        press(d, OK);
         waitFor("message", () -> field(d, 0).getText().equals("Invalid URL. Please try again."));
         press(d, CANCEL);
         waitFor("closed", () -> !d.isShowing());

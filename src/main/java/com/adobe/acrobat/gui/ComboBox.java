@@ -161,8 +161,7 @@ public class ComboBox extends LightWeightPanel implements ActionListener, MouseL
 	private void selectPrevious() {
 		int i = getIndex( getSelectedItem() );
  
-		// Up from the first item or from unmatched text goes to the first item. With no items,
-		// elementAt(0) throws ArrayIndexOutOfBoundsException.
+		// Up from the first item or from unmatched text goes to the first item.
 		if (i == 0 || i == -1) {
 			selectItemAtIndex(0);
 		} else {
@@ -171,7 +170,9 @@ public class ComboBox extends LightWeightPanel implements ActionListener, MouseL
 	}
 	
 	private void selectItemAtIndex(int i) {
-		setText( (String)items.elementAt(i) );
+		// With no items there is nothing to select.
+		if (i < items.size())
+			setText( (String)items.elementAt(i) );
 	}
 	
 	private int getIndex(String lbl) {
