@@ -311,11 +311,13 @@ public class PageGraphicsTest {
 
     @Test
     public void patternsAndFormsPaintTheirContent() throws Exception {
-        String res = "<< /Pattern << /PC 5 0 R /PU 6 0 R /PS 7 0 R >> /XObject << /Fm 8 0 R >>"
+        String res = "<< /Pattern << /PC 5 0 R /PU 6 0 R /PS 7 0 R >> /XObject << /Fm 8 0 R /A 9 0 R /B 10 0 R /I 11 0 R >>"
             + " /ColorSpace << /UP [/Pattern /DeviceRGB] >> >>";
+        String image = "/Type /XObject /Subtype /Image /Width 1 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8";
         BufferedImage img = render(res,
             "/Pattern cs /PC scn 0 0 60 60 re f /UP cs 0 0 1 /PU scn 100 0 60 60 re f\n"
-            + "/Pattern cs /PS scn 200 0 100 100 re f q 1 0 0 1 50 150 cm /Fm Do Q\n",
+            + "/Pattern cs /PS scn 200 0 100 100 re f q 1 0 0 1 50 150 cm /Fm Do Q\n"
+            + "q 1 0 0 1 200 200 cm /A Do Q q 1 0 0 1 250 200 cm /B Do Q\n",
             stream("/PatternType 1 /PaintType 1 /TilingType 1 /BBox [0 0 10 10] /XStep 10 /YStep 10 /Resources << >>",
                    "1 0 0 rg 0 0 5 5 re f".getBytes("ISO-8859-1")),
             stream("/PatternType 1 /PaintType 2 /TilingType 1 /BBox [0 0 10 10] /XStep 10 /YStep 10"
@@ -324,7 +326,14 @@ public class PageGraphicsTest {
             + " /Function << /FunctionType 2 /Domain [0 1] /C0 [0 1 0] /C1 [0 0 1] /N 1 >> >> >>",
             // a form whose content reaches past its bbox, scaled by 2
             stream("/Type /XObject /Subtype /Form /BBox [0 0 20 20] /Matrix [2 0 0 2 0 0] /Resources << >>",
-                   "1 0 0 rg 0 0 40 40 re f".getBytes("ISO-8859-1")));
+                   "1 0 0 rg 0 0 40 40 re f".getBytes("ISO-8859-1")),
+            // a form with no resources of its own draws the /I of whoever draws it: the page, then form B
+            stream("/Type /XObject /Subtype /Form /BBox [0 0 30 30]", "30 0 0 30 0 0 cm /I Do".getBytes("ISO-8859-1")),
+            stream("/Type /XObject /Subtype /Form /BBox [0 0 30 30] /Resources << /XObject << /A 9 0 R /I 12 0 R >> >>",
+                   "/A Do".getBytes("ISO-8859-1")),
+            stream(image, bytes(255, 0, 0)), stream(image, bytes(0, 0, 255)));
+        assertRGB(RED, img, 215, 215);
+        assertRGB(BLUE, img, 265, 215);
         assertRGB(RED, img, 2, 2);
         assertRGB(WHITE, img, 7, 7);
         assertRGB(RED, img, 32, 42);

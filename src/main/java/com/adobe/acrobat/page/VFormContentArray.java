@@ -37,9 +37,10 @@ public class VFormContentArray extends VContentArray
 		initProvider();
 		// The cast relies on the provider for this key returning a VFormContentArray.
 		VFormContentArray result = (VFormContentArray)formRef.getExtensionData(VFormContentArray_K);
-		// This writes resRef into the instance that is returned for formRef, so every later
-		// compute of that instance uses it.
-		result.resRef = resRef;
+		// The shared instance serves only callers with its resRef; another resRef gets an instance
+		// of its own, so no holder's content is computed with another caller's resources.
+		if (result.resRef != resRef)
+			result = new VFormContentArray(formRef, resRef);
 		return result;
     }
 
