@@ -99,12 +99,12 @@ public class VAdditionalAction extends VValue {
 	// Only a dictionary can hold an additional action table; if it has
 	// no AA_K entry, the table stays empty
 
+	// A new table on each compute, so entries from an earlier compute do not survive.
+	actions = new Hashtable(9);
 	if (dictRef.type(requester) != PDFObjStore.Dict)
 	    return;
 
 	PDFDict actTbl = dictRef.dictValue(requester);
-	// A new table on each compute, so entries from an earlier compute do not survive.
-	actions = new Hashtable(9);
 
 	if (actTbl.hasKey(AA_K)) {
 	    PDFDict aaa = actTbl.get(AA_K).
