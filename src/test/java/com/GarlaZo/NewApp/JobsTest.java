@@ -378,11 +378,27 @@ public class JobsTest {
         next(ImageOpenerEdit.class);
         item(grid, 0).findViewById(R.id.cancel).performClick();
         idle();
+        // a save that can't create its file says so and goes nowhere
+        File dirName = new File(Environment.getExternalStorageDirectory(), "DirName");
+        assertTrue(dirName.createNewFile());
+        tap(pages, R.id.share);
+        assertTrue(ShadowToast.showedToast("Could not save the PDF"));
+        assertEquals(null, nextIntent());
+        assertTrue(dirName.delete());
         tap(pages, R.id.share);
 
         File saved = (File) next(Main3Activity.class).getIntent().getExtras().get("file");
         assertTrue(saved.getPath().matches(".*/DirName/newpdf\\d+\\.pdf"));
         assertEquals(1, pageCount(saved));
+
+        // opened again for another file it shows only that file's pages; an unreadable file shows none
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), Main16Activity.class).putExtra("file", beta);
+        grid = Robolectric.buildActivity(Main16Activity.class, again).setup().get().findViewById(R.id.gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        File junk = new File(beta.getParent(), "junk.pdf");
+        Files.write(junk.toPath(), "not a pdf".getBytes());
+        grid = Robolectric.buildActivity(Main16Activity.class, again.putExtra("file", junk)).setup().get().findViewById(R.id.gridview);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
