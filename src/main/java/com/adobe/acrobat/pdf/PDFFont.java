@@ -1847,7 +1847,7 @@ public class PDFFont extends FontADV {
             }
             return false;
         }
-        int w1 = widthFromArray(WArray, f, CRU, 1) ? values[0] : DW[0];
+        int w1 = widthFromArray(WArray, f, CRU, 1) ? values[0] : DW != null ? DW[0] : 880;
         if (DW2Array != null && widthFromArray(DW2Array, f, CRU, 3)) {
             int v2 = values[0];
             int h = values[1];
@@ -1870,7 +1870,7 @@ public class PDFFont extends FontADV {
 
     public void getType0Widths(Requester f, char id, double widths[], int pen) throws Exception {
         if (W != null) {
-            for (int i = DW.length - 1; i >= 0; i--) {
+            for (int i = W.length - 1; i >= 0; i--) {
                 if (findType0Width(f, id, W[i], (W2 != null) ? W2[i] : null)) {
                     getLogicalType0CharWidths(widths, pen);
                     return;
