@@ -1888,11 +1888,13 @@ public class PDFFont extends FontADV {
             }
         }
 
-        if (DW2 != null) {
-            mode1HPosVector = w1 / 2;
-            mode1VPosVector = DW2[0].integerValue(f);
-            hw = DW2[1].integerValue(f);
-            vw = DW2[2].integerValue(f);
+        if (DW2 != null && this.getwMode() != 0) {
+            // DW2 is [vy w1y]. As in the default below, the glyph is moved by minus the position
+            // vector (w1 / 2, vy), and the pen moves down by -w1y.
+            mode1HPosVector = -w1 / 2;
+            mode1VPosVector = -DW2[0].get(0).integerValue(f);
+            hw = 0;
+            vw = -DW2[0].get(1).integerValue(f);
         } else {
             if (this.getwMode() == 0) {
                 mode1HPosVector = mode1VPosVector = 0;
