@@ -27,6 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.adobe.acrobat.gui.FontsPanel;
+import com.adobe.acrobat.pdf.PDFFont;
+import com.adobe.acrobat.pdfobjstore.TestPDFs;
+import com.adobe.pe.notify.Requester;
 
 /** Text of simple fonts through the viewer: page text, /Differences, the Fonts tab of Document Information. */
 public class ViewerFontTextTest {
@@ -134,6 +137,18 @@ public class ViewerFontTextTest {
         String content = "BT /F1 24 Tf 72 700 Td (ABC) Tj 0 -40 Td /F2 24 Tf (ABC) Tj ET";
         // F2 shares the base encoding: the differences of F1 must not reach it.
         assertEquals("\u00c9\u0141C ABC", pageText(pdf(content, font("Helvetica", enc), font("Times-Roman", "WinAnsiEncoding"))));
+    }
+
+    /** The font of dictionary entries fontEntries, built by the viewer from object 2 of a file. */
+    private static PDFFont pdfFont(String fontEntries) throws Exception {
+        return new PDFFont(TestPDFs.open(TestPDFs.build("<< /Type /Catalog >>", "<< /Type /Font " + fontEntries + " >>"))
+                .getPDFIndirectObj(2, (short) 0), null, new Requester());
+    }
+
+    @Test
+    public void stringWidthAddsTheWidthsOfItsCharacters() throws Exception {
+        PDFFont f = pdfFont("/Subtype /Type1 /BaseFont /Custom /Encoding /WinAnsiEncoding /FirstChar 65 /LastChar 66 /Widths [500 700]");
+        assertEquals(1900, f.GetLogicalStringWidth("ABB"), 0);
     }
 
     @Test

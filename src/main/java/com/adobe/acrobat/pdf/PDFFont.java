@@ -1969,7 +1969,7 @@ public class PDFFont extends FontADV {
         }
         res = 0.0;
         for (int i = 0, len = aString.length(); i < len; i++) {
-            int an = aString.charAt(i) - firstChar;
+            int an = aString.charAt(i);
             res += charWidthTable.getFloat(an);
         }
         return res;
