@@ -152,6 +152,13 @@ public class ViewerFontTextTest {
     }
 
     @Test
+    public void plainHelveticaTakesTheRegularStemNotTheBold() throws Exception {
+        // Helvetica's StdVW: 88 units, Helvetica-Bold's 140
+        assertEquals(88, pdfFont("/Subtype /Type1 /BaseFont /Helvetica").getAwtOutlines().getLastVStem(), 0);
+        assertEquals(140, pdfFont("/Subtype /Type1 /BaseFont /Helvetica-Bold").getAwtOutlines().getLastVStem(), 0);
+    }
+
+    @Test
     public void fontsTabListsEachFontWithItsTypeAndEncoding() throws Exception {
         pageText(pdf("BT /F1 24 Tf 72 700 Td (Mac) Tj /F2 24 Tf (Win) Tj ET",
                 font("Courier", "MacRomanEncoding"), font("Times-Bold", "WinAnsiEncoding")));
