@@ -35,9 +35,11 @@ public class FastHash {
     // Number of objects.
     int count;
 
-    // Table sizes, in increasing order.
+    // Table sizes, in increasing order, each about twice the one before from 97151 on. The next
+    // after the last would overflow 4 * size in initNewHash.
     static int[] primes = { 11, 23, 47, 89, 181, 359, 701, 1409, 2803, 5659, 7919, 12491, 18617, 25933, 38069,
-            47381, 65647, 97151 };
+            47381, 65647, 97151, 194309, 388621, 777247, 1554521, 3109069, 6218143, 12436321, 24872647,
+            49745299, 99490607, 198981247, 397962497 };
 
     /**
      * One of the *_TYPE constants; each typed method asserts it.
