@@ -295,8 +295,8 @@ public class TPatch implements Cloneable {
     // Tests p1 against the one-third point of the chord p0-p3.
     if (dist2 > 2.0D)
       return false; 
-    double x2 = x1 + diffX;
-    double y2 = y1 + diffY;
+    double x2 = x1 + deltaX;
+    double y2 = y1 + deltaY;
     diffX = x2 - p2.x;
     diffY = y2 - p2.y;
     dist2 = diffX * diffX + diffY * diffY;
