@@ -311,16 +311,18 @@ public class PageGraphicsTest {
 
     /**
      * A Coons patch red at its bottom and blue at its top whose side edges have both inner control
-     * points a third of the way up: the colour follows the curve's parameter out to the side edges.
+     * points a third of the way up: the colour follows the curve's parameter out to the side edges,
+     * and each corner keeps its own colour.
      */
     @Test
-    public void patchColoursFollowTheCurvedEdges() throws Exception {
+    public void patchColoursFollowTheCurvedEdgesAndTheCorners() throws Exception {
         byte[] data = bytes(0, 10, 10, 10, 37, 10, 37, 10, 91, 37, 91, 63, 91, 90, 91, 90, 37, 90, 37, 90, 10, 63, 10, 37, 10,
                             255, 0, 0, 0, 0, 255, 0, 0, 255, 255, 0, 0);
         BufferedImage img = render("<< /Shading << /P 5 0 R >> >>", "/P sh\n",
             stream("/ShadingType 6 /ColorSpace /DeviceRGB /BitsPerCoordinate 8 /BitsPerComponent 8 /BitsPerFlag 8"
                    + " /Decode [0 255 0 255 0 1 0 1 0 1]", data));
         assertRGB(rgb(img, 30, 50), img, 10, 50, 6);
+        assertRGB(BLUE, img, 10, 90, 8);
     }
 
     @Test

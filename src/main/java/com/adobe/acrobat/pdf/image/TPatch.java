@@ -468,12 +468,12 @@ public class TPatch implements Cloneable {
       if (x == 0.0F)
         return this.color[0]; 
       if (x == 1.0F)
-        return this.color[1]; 
+        return this.color[3]; 
     } else if (y == 1.0F) {
       if (x == 1.0F)
         return this.color[2]; 
       if (x == 0.0F)
-        return this.color[3]; 
+        return this.color[1]; 
     } 
     float[] c0 = this.color[0].accessColor();
     float[] c1 = this.color[1].accessColor();
