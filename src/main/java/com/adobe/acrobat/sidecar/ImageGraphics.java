@@ -875,7 +875,6 @@ public class ImageGraphics extends Graphics implements Cloneable {
     @Override
     public void fillPolygon(int xps[], int yps[], int npoints) {
         PolygonADV poly = new PolygonADV(xps, yps, npoints);
-        poly.translate(origin.x, origin.y);
         MultiPath path = new MultiPath(poly, 2);
         path.fillPath(this, true);
     }
@@ -1563,11 +1562,10 @@ public class ImageGraphics extends Graphics implements Cloneable {
         path.fillPath(this, true);
     }
     /**
-     * Bounds are given as two corners, and the Bezier path gets half of each arc size.
+     * Bounds are given as two corners, and the Bezier path gets half of each arc size. The result
+     * stays in user coordinates: drawLine and fillRect, which draw it, add origin themselves.
      */
     private ComplexPolygon roundRectPoly(int x, int y, int width, int height, int arcWidth, int arcHeight){
-        x += origin.x;
-        y += origin.y;
         FloatRect bounds = new FloatRect(x, y, x + width, y + height);
         BezierPath botPath = new BezierPath(bounds, 0.5 * arcWidth, 0.5 * arcHeight);
         return botPath.flattenBezierPath();

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * Rules under the page jobs that no page in PageGraphicsTest reaches: quadratic glyph segments,
- * rounded rectangles, and the mask clip that text makes.
+ * rounded rectangles, the mask clip that text makes, and ImageGraphics drawing on its own.
  */
 public class PathAndClipRulesTest {
 
@@ -53,6 +53,22 @@ public class PathAndClipRulesTest {
             AffineTransform.getIdentityMatrix()).strokePath(false, true).fPolygons;
         assertTrue(out.size() > 0);
         assertEquals(new FloatRect(10, 10, 50, 40), out.getBoundingBox());
+    }
+
+    @Test
+    public void imageGraphicsShapesLandAtTheTranslatedOrigin() {
+        // a 20 x 20 ARGB image whose user (0, 0) is moved to pixel (3, 3)
+        int[] px = new int[400];
+        ImageGraphics g = (ImageGraphics) new SidecarImage(20, 20, px, 0, 20).getGraphics();
+        g.translate(3, 3);
+        // an oval over 3..11 reaches x 3 at mid height and leaves its middle empty; a filled round
+        // rect and a polygon begin at 13
+        g.drawOval(0, 0, 8, 8);
+        g.fillRoundRect(10, 0, 4, 4, 2, 2);
+        g.fillPolygon(new int[] {10, 14, 14, 10}, new int[] {10, 10, 14, 14}, 4);
+        assertTrue(px[7 * 20 + 3] != 0);
+        assertEquals(0, px[7 * 20 + 7]);
+        assertTrue(px[3 * 20 + 13] != 0 && px[13 * 20 + 13] != 0);
     }
 
     @Test
