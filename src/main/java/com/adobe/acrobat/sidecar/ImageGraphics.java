@@ -933,7 +933,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
             float opacity = (float)(foreColorRGB >>> 24) / 255.0f;
             c.setOpacity(opacity);
             ImageMonitor monitor = new ImageMonitor(img);
-            if (!drawImage(img, r.x, r.y, monitor)) {
+            if (!drawImage(img, r.x - origin.x, r.y - origin.y, monitor)) {
                 monitor.waitForFrame();
             }
         } else {

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adobe.util.ImageUtil;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import org.junit.Test;
@@ -69,6 +75,31 @@ public class PathAndClipRulesTest {
         assertTrue(px[7 * 20 + 3] != 0);
         assertEquals(0, px[7 * 20 + 7]);
         assertTrue(px[3 * 20 + 13] != 0 && px[13 * 20 + 13] != 0);
+
+        // text drawn as a glyph image is: white on a clip image, translated to the pen; its ink lies
+        // just right of the pen and above the baseline. AWT renders it through a registered window
+        Frame root = new Frame();
+        root.addNotify();
+        ImageUtil.registerRootComponent(root);
+        try {
+            SidecarImage glyph = (SidecarImage) GraphicsUtils.createClipImage(40, 30);
+            Graphics t = glyph.getGraphics();
+            t.setColor(Color.white);
+            t.setFont(new Font("Dialog", Font.PLAIN, 12));
+            t.translate(10, 20);
+            t.drawString("I", 0, 0);
+            byte[] p = (byte[]) glyph.getPixels();
+            int ink = 0;
+            for (int y = 10; y < 20; y++) {
+                for (int x = 10; x < 15; x++) {
+                    ink += p[y * 40 + x] != 0 ? 1 : 0;
+                }
+            }
+            assertTrue(ink > 0);
+        } finally {
+            ImageUtil.unregisterRootComponent(root);
+            root.dispose();
+        }
     }
 
     @Test
