@@ -463,10 +463,10 @@ public class ImageGraphics extends Graphics implements Cloneable {
         if (height == 0 || width == 0) {
             drawLine(x1, y1, x1 + width, y1 + height);
         } else {
-            drawLine(x1, y1, x1 + width - 1, y1, false);
-            drawLine(x1 + width, y1, x1 + width, y1 + height - 1, false);
-            drawLine(x1 + width, y1 + height, x1 + 1, y1 + height, false);
-            drawLine(x1, y1 + height, x1, y1 + 1, false);
+            drawLine(x1, y1, x1 + width, y1, false);
+            drawLine(x1 + width, y1, x1 + width, y1 + height, false);
+            drawLine(x1 + width, y1 + height, x1, y1 + height, false);
+            drawLine(x1, y1 + height, x1, y1, false);
         }
     }
     

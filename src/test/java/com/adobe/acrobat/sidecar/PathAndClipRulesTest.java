@@ -75,6 +75,15 @@ public class PathAndClipRulesTest {
         assertTrue(px[7 * 20 + 3] != 0);
         assertEquals(0, px[7 * 20 + 7]);
         assertTrue(px[3 * 20 + 13] != 0 && px[13 * 20 + 13] != 0);
+        // a 4 x 4 outline at 3, 13 sets all 16 pixels of its 5 x 5 border
+        g.drawRect(0, 10, 4, 4);
+        int border = 0;
+        for (int y = 13; y <= 17; y++) {
+            for (int x = 3; x <= 7; x++) {
+                border += px[y * 20 + x] != 0 ? 1 : 0;
+            }
+        }
+        assertEquals(16, border);
 
         // text drawn as a glyph image is: white on a clip image, translated to the pen; its ink lies
         // just right of the pen and above the baseline. AWT renders it through a registered window
