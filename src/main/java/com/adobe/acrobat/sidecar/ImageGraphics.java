@@ -1254,7 +1254,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                             // rescaled by ba2 / b2a. b2a is non-zero on this branch.
                             if (premultipliedAlpha) {
                                 r2 = (((b2>>8)&0xff00) * ba2) / b2a;
-                                g2 = ((b2&0xff) * ba2) / b2a;
+                                g2 = ((b2&0xff00) * ba2) / b2a;
                                 b2g = (((b2<<8)&0xff00) * ba2) / b2a;
                             } else {
                                 r2 = (((b2>>16)&0xff) * ba2);
@@ -1323,7 +1323,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                             int b2g;
                             if (premultipliedAlpha) {
                                 r2 = (((b2>>8)&0xff00) * ba2) / b2a;
-                                g2 = ((b2&0xff) * ba2) / b2a;
+                                g2 = ((b2&0xff00) * ba2) / b2a;
                                 b2g = (((b2<<8)&0xff00) * ba2) / b2a;
                             } else {
                                 r2 = (((b2>>16)&0xff) * ba2);
@@ -1442,7 +1442,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                             int r2, g2, b2g;
                             if (premultipliedAlpha) {
                                 r2 = (((b2>>8)&0xff00) * ba2) / b2a;
-                                g2 = ((b2&0xff) * ba2) / b2a;
+                                g2 = ((b2&0xff00) * ba2) / b2a;
                                 b2g = (((b2<<8)&0xff00) * ba2) / b2a;
                             } else {
                                 r2 = (((b2>>16)&0xff) * ba2);
@@ -1509,7 +1509,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                             int b2g;
                             if (premultipliedAlpha) {
                                 r2 = (((b2>>8)&0xff00) * ba2) / b2a;
-                                g2 = ((b2&0xff) * ba2) / b2a;
+                                g2 = ((b2&0xff00) * ba2) / b2a;
                                 b2g = (((b2<<8)&0xff00) * ba2) / b2a;
                             } else {
                                 r2 = (((b2>>16)&0xff) * ba2);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adobe.acrobat.pdf.image.DeviceRGBColorModel;
 import com.adobe.util.ImageUtil;
 
 import java.awt.Color;
@@ -109,6 +110,16 @@ public class PathAndClipRulesTest {
             ImageUtil.unregisterRootComponent(root);
             root.dispose();
         }
+    }
+
+    @Test
+    public void translucentImagesBlendOverPremultipliedPixels() {
+        // half-opaque red drawn over half-opaque green held premultiplied (0x80008000): the green
+        // keeps 127 / 255 of its weight, so alpha 191, red 128, green 63
+        int[] px = {0x80008000};
+        Graphics g = new SidecarImage(1, 1, DeviceRGBColorModel.AlphaPremultipliedColorModel, px, 0, 1).getGraphics();
+        g.drawImage(new SidecarImage(1, 1, new int[] {0x80ff0000}, 0, 1), 0, 0, null);
+        assertEquals("bf803f00", Integer.toHexString(px[0]));
     }
 
     @Test
