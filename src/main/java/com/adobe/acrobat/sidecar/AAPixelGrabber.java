@@ -187,7 +187,7 @@ class AAPixelGrabber implements ImageConsumer {
           }
           else {
                // Here index restarts from dataOffset on every row, so scan-line padding needs no
-               // skip. Source bytes are added as they are, without conversion to increments.
+               // skip. Each non-zero source byte, ink in the glyph image FontADV draws, adds inc.
                pix0 = pixArray[0];
                for (int row = 0; row < h; row++) {
                     index = row * scanSize + dataOffset;
@@ -196,7 +196,7 @@ class AAPixelGrabber implements ImageConsumer {
                     for (int x2 = 0; x2 < aaWidth; x2++, plane0Offset++) {
                          int val0 = pix0[plane0Offset] & 0xff;
                          for (int i = 0; i < xsampling; i++, index++) {
-                              val0 += (int) pixs[index];
+                              val0 += pixs[index] != 0 ? inc : 0;
                          }
                          pix0[plane0Offset] = (byte) (val0 == 256 ? 255 : val0);
                     }

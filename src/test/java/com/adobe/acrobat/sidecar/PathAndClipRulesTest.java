@@ -123,6 +123,18 @@ public class PathAndClipRulesTest {
     }
 
     @Test
+    public void glyphCoverageCountsTheInkedSamples() {
+        // a glyph image as FontADV draws it, ink 255 on 0, for two pixels of 2 x 2 samples plus a
+        // spare column of samples: the first pixel fully inked, the second in one sample
+        SidecarImage glyph = (SidecarImage) GraphicsUtils.createClipImage(6, 2);
+        System.arraycopy(new byte[] {-1, -1, -1, 0, 0, 0, -1, -1, 0, 0, 0, 0}, 0, glyph.getPixels(), 0, 12);
+        byte[] plane = new byte[2];
+        new AAPixelGrabber(glyph, 4, 2, new byte[][] {plane}, 2, 2, 0).grabPixels();
+        assertEquals(255, plane[0] & 0xff);
+        assertEquals(64, plane[1] & 0xff);
+    }
+
+    @Test
     public void maskClipIntersectsWithTheOtherParts() throws Exception {
         // a text-clip mask covering x 10..29, with coverage 255 on its left half and 128 on its right
         SidecarImage mask = (SidecarImage) GraphicsUtils.createClipImage(20, 10);
