@@ -1191,10 +1191,10 @@ public class ImageGraphics extends Graphics implements Cloneable {
                 for (int idx=0; idx < 256; idx++) {
                     rgb[idx] = model.getRGB(idx);
                 }
-                // This runs only when the delivered rectangle starts at source row 0 and the hint
-                // bit was seen. The first clipped row is handled here and then dropped from
-                // newRect, so the general loop does the rest.
-                if (y == yOrg && stitchBand) {
+                // This runs only when the delivered rectangle starts at source row 0, the hint
+                // bit was seen and some of it lies in the clip. The first clipped row is handled
+                // here and then dropped from newRect, so the general loop does the rest.
+                if (y == yOrg && stitchBand && newRect.height > 0) {
                     // First row of a band: opaque pixels are combined with the
                     // opaque pixels already there
                     for (int i = 0; i < newRect.width; i++) {
@@ -1390,7 +1390,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
                 }
             } else if (intPix != null) {
                 // Same first-row combining as in the indexed version.
-                if (y == yOrg && stitchBand) {
+                if (y == yOrg && stitchBand && newRect.height > 0) {
                     // First row of a band: opaque pixels are combined with the
                     // opaque pixels already there
                     for (int i = 0; i < newRect.width; i++) {

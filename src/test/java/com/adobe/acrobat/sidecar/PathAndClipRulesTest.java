@@ -113,13 +113,20 @@ public class PathAndClipRulesTest {
     }
 
     @Test
-    public void translucentImagesBlendOverPremultipliedPixels() {
+    public void translucentImagesBlendOverPremultipliedPixelsInsideTheClip() {
         // half-opaque red drawn over half-opaque green held premultiplied (0x80008000): the green
         // keeps 127 / 255 of its weight, so alpha 191, red 128, green 63
-        int[] px = {0x80008000};
-        Graphics g = new SidecarImage(1, 1, DeviceRGBColorModel.AlphaPremultipliedColorModel, px, 0, 1).getGraphics();
+        int[] px = {0x80008000, 0, 0, 0};
+        Graphics g = new SidecarImage(1, 4, DeviceRGBColorModel.AlphaPremultipliedColorModel, px, 0, 1).getGraphics();
         g.drawImage(new SidecarImage(1, 1, new int[] {0x80ff0000}, 0, 1), 0, 0, null);
         assertEquals("bf803f00", Integer.toHexString(px[0]));
+
+        // a band of a banded image that lies wholly below the clip leaves the pixels alone
+        SidecarImage band = new SidecarImage(1, 1, new int[] {0xffff0000}, 0, 1);
+        band.setStitchBand();
+        g.clipRect(0, 0, 1, 2);
+        g.drawImage(band, 0, 3, null);
+        assertEquals(0, px[3]);
     }
 
     @Test
