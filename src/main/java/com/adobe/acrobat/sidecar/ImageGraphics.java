@@ -39,8 +39,8 @@ public class ImageGraphics extends Graphics implements Cloneable {
     
     /**
      * Cached form of the current drawing color, rebuilt by setUseColor on every change of color or
-     * mode. The *p channel values are 8.8 fixed point (channel << 8), and useColorRGBp is the
-     * pixel stored when no blending is needed.
+     * mode. The *p channel values are 8.8 fixed point (channel << 8, scaled by alpha), and
+     * useColorRGBp is the pixel stored when no blending is needed.
      */
     int useColorRGB;
     int useColorAlpha;
@@ -187,19 +187,22 @@ public class ImageGraphics extends Graphics implements Cloneable {
             useColorBp = (useColorB << 8);
         }
         if (useColorAlpha != 0xFF) {
-            // scale the 16 bit channel values by alpha
-            useColorRp *= useColorAlpha;
+            // scale the 8 bit channel values by alpha into 8.8 fixed point
+            useColorRp = useColorR * useColorAlpha;
             // x * a + (x * a >>> 8) + 1 approximates x * a * 256 / 255, so a later >>> 8 gives x *
             // a / 255 and 255 * 255 maps exactly back to 255: 65025 + 254 + 1 = 65280 = 255 << 8.
             useColorRp += (useColorRp >>> 8) + 1;
-            useColorGp *= useColorAlpha;
+            useColorGp = useColorG * useColorAlpha;
             useColorGp += (useColorGp >>> 8) + 1;
-            useColorBp *= useColorAlpha;
+            useColorBp = useColorB * useColorAlpha;
             useColorBp += (useColorBp >>> 8) + 1;
             if (premultipliedAlpha) {
-                // Packs alpha and the scaled channels into one ARGB word for premultiplied
-                // buffers.
-                useColorRGBp = (useColorAlpha<<24) + (useColorRp<<8) + useColorGp + (useColorBp>>8);
+                // Packs alpha and the integer parts of the scaled channels into one ARGB word for
+                // premultiplied buffers.
+                useColorRGBp = (useColorAlpha<<24) +
+                        ((useColorRp & 0xff00)<<8) +
+                        (useColorGp & 0xff00) +
+                        ((useColorBp & 0xff00)>>8);
             }
         }
     }

@@ -113,13 +113,22 @@ public class PathAndClipRulesTest {
     }
 
     @Test
-    public void translucentImagesBlendOverPremultipliedPixelsInsideTheClip() {
+    public void translucentImagesAndColoursBlendOverPremultipliedPixelsInsideTheClip() {
         // half-opaque red drawn over half-opaque green held premultiplied (0x80008000): the green
         // keeps 127 / 255 of its weight, so alpha 191, red 128, green 63
         int[] px = {0x80008000, 0, 0, 0};
         Graphics g = new SidecarImage(1, 4, DeviceRGBColorModel.AlphaPremultipliedColorModel, px, 0, 1).getGraphics();
         g.drawImage(new SidecarImage(1, 1, new int[] {0x80ff0000}, 0, 1), 0, 0, null);
         assertEquals("bf803f00", Integer.toHexString(px[0]));
+
+        // a half-opaque red colour, set after an opaque one, is stored premultiplied on an empty
+        // pixel and blended over an opaque white one
+        px[2] = 0xffffffff;
+        g.setColor(Color.blue);
+        g.setColor(new Color(255, 0, 0, 128));
+        g.fillRect(0, 1, 1, 2);
+        assertEquals("80800000", Integer.toHexString(px[1]));
+        assertEquals("ffff7f7f", Integer.toHexString(px[2]));
 
         // a band of a banded image that lies wholly below the clip leaves the pixels alone
         SidecarImage band = new SidecarImage(1, 1, new int[] {0xffff0000}, 0, 1);
