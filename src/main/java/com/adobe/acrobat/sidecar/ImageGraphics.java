@@ -123,13 +123,15 @@ public class ImageGraphics extends Graphics implements Cloneable {
     }
     
     /**
-     * Returns a shallow field-by-field copy. The class implements Cloneable, so the catch branch
-     * is not reached.
+     * Returns a shallow field-by-field copy with an origin of its own, so translating the copy
+     * leaves this one in place. The class implements Cloneable, so the catch branch is not reached.
      */
     @Override
     public Graphics create() {
         try {
-            return (Graphics)clone();
+            ImageGraphics copy = (ImageGraphics)clone();
+            copy.origin = new Point(origin);
+            return copy;
         } catch (CloneNotSupportedException e) {
             return null;
         }

@@ -68,6 +68,8 @@ public class PathAndClipRulesTest {
         int[] px = new int[400];
         ImageGraphics g = (ImageGraphics) new SidecarImage(20, 20, px, 0, 20).getGraphics();
         g.translate(3, 3);
+        // a copy moved elsewhere leaves this origin where it is
+        g.create().translate(5, 5);
         // an oval over 3..11 reaches x 3 at mid height and leaves its middle empty; a filled round
         // rect and a polygon begin at 13
         g.drawOval(0, 0, 8, 8);
