@@ -56,7 +56,7 @@ public class ImageGraphics extends Graphics implements Cloneable {
     int foreColorRGB = foreColor.getRGB();
     int xorColorRGB = Color.white.getRGB();
     boolean doXOR = false;
-    Font font;
+    Font font = new Font("Serif", Font.PLAIN, 12);
     
     SidecarImage image;
     Rectangle imageRect;
@@ -86,9 +86,9 @@ public class ImageGraphics extends Graphics implements Cloneable {
             } else if (session.isNetscape()) {
                 PrivilegeManager.enablePrivilege("UniversalPropertyRead");
             }
-            // If the privilege call or the lookup throws, the exception is swallowed and font
-            // keeps its old value, which is null on a new instance.
-            font = Font.getFont("Serif");
+            // With no such property, or if the privilege call or the lookup throws (the exception
+            // is swallowed), font keeps the plain 12 point serif it starts with.
+            font = Font.getFont("Serif", font);
          } catch (Exception e) {
          }
         

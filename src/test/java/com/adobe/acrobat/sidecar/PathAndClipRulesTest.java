@@ -8,7 +8,6 @@ import com.adobe.acrobat.pdf.image.DeviceRGBColorModel;
 import com.adobe.util.ImageUtil;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -89,7 +88,8 @@ public class PathAndClipRulesTest {
         assertEquals(16, border);
 
         // text drawn as a glyph image is: white on a clip image, translated to the pen; its ink lies
-        // just right of the pen and above the baseline. AWT renders it through a registered window
+        // just right of the pen and above the baseline, in the font a new graphics has. AWT renders
+        // it through a registered window
         Frame root = new Frame();
         root.addNotify();
         ImageUtil.registerRootComponent(root);
@@ -97,7 +97,6 @@ public class PathAndClipRulesTest {
             SidecarImage glyph = (SidecarImage) GraphicsUtils.createClipImage(40, 30);
             Graphics t = glyph.getGraphics();
             t.setColor(Color.white);
-            t.setFont(new Font("Dialog", Font.PLAIN, 12));
             t.translate(10, 20);
             t.drawString("I", 0, 0);
             byte[] p = (byte[]) glyph.getPixels();
