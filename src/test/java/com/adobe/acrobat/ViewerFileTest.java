@@ -413,7 +413,9 @@ public class ViewerFileTest {
         press(err, OK);
         assertTrue(d.isShowing());
 
+        assertTrue(describe(), shows(d, dialogString("Zoom:MaxMagnification")));
         choose(d, dialogString("Units:Points"));
+        choose(d, dialogString("Text:Serif"));
         List<String> now = List.of("9", "file:/tmp/help.pdf", url("fonts/"));
         for (int i = 0; i < now.size(); i++)
             type(prefsFields(d).get(i), now.get(i));
@@ -422,11 +424,13 @@ public class ViewerFileTest {
             waitFor("applied", () -> !d.isShowing() && ReaderPrefs.fGreekTextLimit.intValue(null) == 9);
             assertEquals("file:/tmp/help.pdf", ReaderPrefs.fHelpFileURL);
             assertEquals(url("fonts/"), ReaderPrefs.getAcrobatFontsSource());
+            assertEquals("Serif", ReaderPrefs.fSubstitutionFont.stringValue(null));
             waitFor("points in the status bar", () -> shows(f, "612.0 x 792.0 pts."));
         } finally {
             PrefsDialog back = prefs();
             check(back, dialogString("Text:GreekText"), greekWas);
             choose(back, dialogString("Units:Inches"));
+            choose(back, dialogString("Text:Sans&Serif"));
             for (int i = 0; i < was.size(); i++)
                 type(prefsFields(back).get(i), was.get(i));
             press(back, OK);

@@ -532,6 +532,12 @@ public class PrefsDialog extends TransactionDialog
 		font.addItem (Util.getDialogString ("Text:Sans"));
 		font.addItem (Util.getDialogString ("Text:Serif"));
 
+		addRow (display,
+				gDisplay,
+				cDisplay,
+				Util.getDialogString ("Text:SubstitutionFonts"),
+				font);
+
 		// Panel holding the greek text checkbox and its
 		// limit field side by side:
 		Container c = new LightWeightPanel();
@@ -642,6 +648,11 @@ public class PrefsDialog extends TransactionDialog
 			if (spec == null) break;
 			maxZoom.addItem (addPercent (spec.getUIString (false)));
 		}
+		addRow (magnification,
+				gMagnification,
+				cMagnification,
+				Util.getDialogString ("Zoom:MaxMagnification"),
+				maxZoom);
 	}
 
 	private void createOptionsElements ()
