@@ -335,7 +335,7 @@ public class JobsTest {
     }
 
     @Test
-    public void convertToImagesShowsThePagesAndSavesOneImageEach() {
+    public void convertToImagesShowsThePagesAndSavesOneImageEach() throws IOException {
         tap(home(), R.id.images_tool);
         ActivtiyForExtractingImages start = next(ActivtiyForExtractingImages.class);
         tap(start, R.id.upload);
@@ -359,6 +359,13 @@ public class JobsTest {
         ImageOpenerEdit opener = next(ImageOpenerEdit.class);
         ImageView photo = opener.findViewById(R.id.photo_view);
         assertEquals(612, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        // an unreadable file shows no pages
+        File junk = new File(beta.getParent(), "junk.pdf");
+        Files.write(junk.toPath(), "not a pdf".getBytes());
+        Intent bad = new Intent(RuntimeEnvironment.getApplication(), Main15Activity.class).putExtra("file", junk);
+        grid = Robolectric.buildActivity(Main15Activity.class, bad).setup().get().findViewById(R.id.gridview);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
